@@ -1,0 +1,126 @@
+package com.ralmelio.iliad.newstandard.business;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ralmelio.iliad.newstandard.entity.MenuGroupListEntity;
+import com.ralmelio.iliad.newstandard.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Reads the MenuGroupListEntity stored in the app file named by MenuGroupListEntity.KEY, on a
+ * background thread. The optional Handler can transform the result.
+ */
+public class OfflineMenusLoader extends AsyncTaskLoader<Object> {
+    /**
+     * May be null. The entity is then delivered as read.
+     */
+    private Handler mHandler;
+
+    /**
+     * Handler to parse data.
+     */
+    public static interface Handler {
+        Object parse(MenuGroupListEntity entity);
+    }
+
+    /**
+     * Builder to create OfflineMenusLoader.  
+     */
+    public static class Builder {
+        
+        private Context mContext;
+        private Handler mHandler;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder setHandler(Handler handler) {
+            mHandler = handler;
+            return this;
+        }
+
+        public OfflineMenusLoader build() {
+            OfflineMenusLoader loader = new OfflineMenusLoader(mContext);
+            loader.setHandler(mHandler);
+            return loader;
+        }
+
+    }
+
+    private OfflineMenusLoader(Context context) {
+        super(context);
+    }
+
+    public void setHandler(Handler handler) {
+        this.mHandler = handler;
+
+    }
+
+    /** Handles a request to reset the Loader. */
+    @Override
+    protected void onReset() {
+        super.onReset();
+
+        // Ensure the loader is stopped
+        onStopLoading();
+    }
+
+    @Override
+    protected void onStopLoading() {
+        // Attempt to cancel the current load task if possible.
+        cancelLoad();
+    }
+
+    @Override
+    public void onCanceled(Object list) {
+        super.onCanceled(list);
+    }
+
+    @Override
+    public void deliverResult(Object list) {
+        // Results that arrive after stop are discarded.
+        if (isStarted()) {
+            // If the Loader has been started and has not been stopped, deliver
+            // the results to the client.
+            super.deliverResult(list);
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        super.onStartLoading();
+
+        // There is no cached result, so each start reads the file again.
+        forceLoad();
+    }
+
+    private boolean isContinuing() {
+        return isStarted();
+    }
+
+    @Override
+    public Object loadInBackground() {
+        Object data = null;
+        if (isStarted()) {
+            // if it is started(not started after stopped), then load
+            data = loadData();
+        }
+        return data;
+    }
+
+    private Object loadData() {
+        if (!isContinuing()) {
+            return null;
+        }
+        File file = getContext().getFileStreamPath(MenuGroupListEntity.KEY);
+        MenuGroupListEntity groupEntity = FileUtil.readParcelableFromFile(file,
+                MenuGroupListEntity.CREATOR);
+        // The handler receives the entity without a null check and runs on the loader's background
+        // thread.
+        return mHandler == null ? groupEntity : mHandler.parse(groupEntity);
+    }
+
+}
