@@ -1,0 +1,580 @@
+/*
+ * Part of the stand-in for the app's server (test scope, see StubServer): the screen definitions,
+ * menus and stored records from stubs/server/data, and every answer computed from them - lists,
+ * forms, tabs, windows, exams, submits and row actions, menu badges, home page and scores.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+class Screens {
+    /** Keys the app's LinkDefine needs (Type and Method are dereferenced unchecked). */
+    private static final String[][] LINK = {{"Text", "\"\""}, {"Method", "\"GET\""}, {"Type", "\"Json\""},
+            {"BranchProcessType", "0"}, {"LinkType", "0"}, {"Confirm", "null"}};
+    private static final String[][] COLLECTION = {{"CreateItemUrl", "null"}, {"Option", "\"DisplayItem\""}};
+    private static final String[][] FIELD = {{"Required", "false"}, {"Validate", "null"}, {"Option", "2"},
+            {"OfflineColumn", "false"}, {"IsRemark", "false"}};
+    private static final String[][] COLUMN = {{"Sortable", "false"}, {"DisplaySetting", "\"text\""}, {"Position", "2"}};
+
+    final JsonObject config;
+    final JsonObject menus;
+    private final JsonArray mUsers;
+    private final Map<String, JsonObject> mDefs = new HashMap<String, JsonObject>();
+    private final Map<String, LinkedHashMap<String, Map<String, String>>> mRecords =
+            new HashMap<String, LinkedHashMap<String, Map<String, String>>>();
+
+    static class View {
+        final String type;
+        final JsonElement body;
+
+        View(String type, JsonElement body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    Screens(File dir) throws IOException {
+        config = StubServer.read(new File(dir, "config.json")).getAsJsonObject();
+        menus = StubServer.read(new File(dir, "menus.json")).getAsJsonObject();
+        mUsers = StubServer.read(new File(dir, "users.json")).getAsJsonArray();
+        for (Map.Entry<String, JsonElement> e : StubServer.read(new File(dir, "screens.json")).getAsJsonObject().entrySet()) {
+            mDefs.put(StubServer.normalize(e.getKey()), e.getValue().getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> kind : StubServer.read(new File(dir, "records.json")).getAsJsonObject().entrySet()) {
+            for (JsonElement e : kind.getValue().getAsJsonArray()) {
+                Map<String, String> rec = newRecord();
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                    rec.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
+                }
+                table(kind.getKey()).put(rec.get("ID"), rec);
+            }
+        }
+    }
+
+    boolean has(String path) {
+        return mDefs.containsKey(path);
+    }
+
+    JsonObject user(String name) {
+        for (JsonElement u : mUsers) {
+            if (u.getAsJsonObject().get("UserName").getAsString().equalsIgnoreCase(name)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    View render(String path, Map<String, String> params, JsonObject user) {
+        JsonObject def = mDefs.get(path);
+        if (def == null) {
+            throw new IllegalStateException("no screen for " + path);
+        }
+        String type = str(def, "Type");
+        if ("list".equals(type)) {
+            return new View("list", list(def, params, user));
+        } else if ("detail".equals(type)) {
+            return new View("detail", detail(def, params, user));
+        } else if ("tab".equals(type)) {
+            return new View("tab", tab(def, user));
+        } else if ("window".equals(type)) {
+            JsonObject o = new JsonObject();
+            o.add("Title", def.get("Title"));
+            o.add("Links", fill(def.getAsJsonArray("Links"), LINK, null, false));
+            o.add("Linear", linear(def.getAsJsonObject("Linear"), user));
+            o.add("InitChain", def.has("InitChain") ? def.get("InitChain") : new JsonArray());
+            return new View("window", o);
+        } else if ("exam".equals(type)) {
+            JsonObject exam = def.getAsJsonObject("Exam").deepCopy();
+            exam.add("Links", fill(exam.getAsJsonArray("Links"), LINK, null, false));
+            return new View("exam", exam);
+        } else if ("count".equals(type)) {
+            JsonObject o = new JsonObject();
+            o.add("Text", def.get("Text"));
+            o.addProperty("Value", String.valueOf(select(str(def, "Kind"), obj(def, "Where"), null, user).size()));
+            return new View(null, o);
+        } else if ("save".equals(type)) {
+            save(def, params, user);
+        } else if ("update".equals(type)) {
+            Map<String, String> rec = found(str(def, "Kind"), idParam(params));
+            for (Map.Entry<String, JsonElement> e : def.getAsJsonObject("Set").entrySet()) {
+                rec.put(e.getKey(), resolve(e.getValue().getAsString(), user));
+            }
+        } else if ("delete".equals(type)) {
+            String id = idParam(params);
+            found(str(def, "Kind"), id);
+            table(str(def, "Kind")).remove(id);
+        } else if ("examSubmit".equals(type)) {
+            Map<String, String> rec = newRecord();
+            Map<String, String> answers = new TreeMap<String, String>(params);
+            rec.put("ID", nextId(str(def, "Kind")));
+            rec.put("ExamID", answers.remove("ID"));
+            rec.put("User", user.get("UserName").getAsString());
+            rec.put("Time", String.valueOf(System.currentTimeMillis()));
+            rec.put("Answers", StubServer.GSON.toJson(answers));
+            table(str(def, "Kind")).put(rec.get("ID"), rec);
+        } else {
+            throw new IllegalStateException("unknown screen type " + type);
+        }
+        JsonObject msg = new JsonObject();
+        msg.add("Message", def.get("Message"));
+        msg.add("Links", new JsonArray());
+        return new View("message", msg);
+    }
+
+    /** A screen named by an app URL ("~/path?query"), as embedded in tabs and windows. */
+    private View renderUrl(String url, JsonObject user) {
+        String u = url.startsWith("~/") ? url.substring(2) : url;
+        int q = u.indexOf('?');
+        Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        if (q >= 0) {
+            StubServer.parseQuery(u.substring(q + 1), params);
+        }
+        return render(StubServer.normalize(q < 0 ? u : u.substring(0, q)), params, user);
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    private JsonObject list(JsonObject def, Map<String, String> params, JsonObject user) {
+        List<Map<String, String>> rows = select(str(def, "Kind"), obj(def, "Where"), params, user);
+        int start = intParam(params, "Start", 0);
+        int size = intParam(params, "PageSize", def.get("PageSize").getAsInt());
+        JsonArray defColumns = def.getAsJsonArray("Columns");
+        JsonArray columns = fill(defColumns, COLUMN, null, false);
+        for (int i = 0; i < columns.size(); i++) {
+            columns.get(i).getAsJsonObject().addProperty("Index", i);
+        }
+        JsonArray datas = new JsonArray();
+        for (Map<String, String> r : rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()))) {
+            JsonArray row = new JsonArray();
+            row.add(r.get("ID"));
+            for (JsonElement c : defColumns) {
+                row.add(cell(r, c.getAsJsonObject()));
+            }
+            datas.add(row);
+        }
+        JsonObject define = new JsonObject();
+        define.add("Title", def.get("Title"));
+        define.add("Columns", columns);
+        JsonObject o = new JsonObject();
+        o.add("Define", define);
+        o.add("Links", fill(def.getAsJsonArray("Links"), LINK, null, false));
+        o.add("Datas", datas);
+        o.addProperty("Start", start);
+        o.addProperty("PageSize", size);
+        o.addProperty("RecordCount", rows.size());
+        return o;
+    }
+
+    /** A record's values in its fields' order; without a record, a new form with default values. */
+    private JsonObject detail(JsonObject def, Map<String, String> params, JsonObject user) {
+        String kind = str(def, "Kind");
+        JsonObject lookup = obj(def, "Lookup");
+        Map<String, String> rec = null;
+        if (kind != null && params.get("id") != null && !params.get("id").isEmpty()) {
+            rec = found(kind, params.get("id"));
+        } else if (kind != null && lookup != null && params.containsKey(str(lookup, "Param"))) {
+            String key = params.get(str(lookup, "Param"));
+            for (Map<String, String> r : table(kind).values()) {
+                rec = key.equalsIgnoreCase(r.get(str(lookup, "Field"))) ? r : rec;
+            }
+            if (rec == null) {
+                throw new StubServer.Fault("00010002", "未找到对应的记录：" + key);
+            }
+        }
+        JsonArray data = new JsonArray();
+        JsonArray groups = new JsonArray();
+        for (JsonElement g : def.getAsJsonArray("Groups")) {
+            JsonObject group = g.getAsJsonObject().deepCopy();
+            group.add("Setting", group.has("Setting") ? group.get("Setting") : JsonNull.INSTANCE);
+            group.add("Fields", fill(group.getAsJsonArray("Fields"), FIELD, null, false));
+            for (JsonElement f : group.getAsJsonArray("Fields")) {
+                JsonObject field = f.getAsJsonObject();
+                String name = str(field, "Name");
+                field.addProperty("Index", data.size());
+                String dflt = str(field, "Default");
+                field.remove("Default");
+                if (rec != null) {
+                    data.add(rec.getOrDefault(name, ""));
+                } else {
+                    data.add(params.containsKey(name) ? params.get(name) : dflt == null ? "" : resolve(dflt, user));
+                }
+            }
+            groups.add(group);
+        }
+        JsonObject define = new JsonObject();
+        define.add("Title", def.get("Title"));
+        define.add("Groups", groups);
+        String id = rec == null ? null : rec.get("ID");
+        JsonObject o = new JsonObject();
+        o.add("Define", define);
+        o.add("Links", fill(def.getAsJsonArray("Links"), LINK, id, true));
+        o.add("Data", data);
+        o.add("Collections", fill(def.getAsJsonArray("Collections"), COLLECTION, id, true));
+        return o;
+    }
+
+    private JsonObject tab(JsonObject def, JsonObject user) {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement t : def.getAsJsonArray("Tabs")) {
+            String url = str(t.getAsJsonObject(), "Url");
+            View v = renderUrl(url, user);
+            if (!"list".equals(v.type) && !"detail".equals(v.type)) {
+                throw new IllegalStateException("a tab must be a list or a detail: " + url);
+            }
+            JsonObject o = new JsonObject();
+            o.add("Title", t.getAsJsonObject().get("Title"));
+            o.addProperty("Url", url);
+            o.addProperty("Type", v.type);
+            o.add("Content", v.body);
+            tabs.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("Title", def.get("Title"));
+        o.add("Tabs", tabs);
+        o.add("Links", fill(def.getAsJsonArray("Links"), LINK, null, false));
+        return o;
+    }
+
+    /** A window pane: every key the app's LinearDefine parser reads is present; leaves hold their screen. */
+    private JsonObject linear(JsonObject d, JsonObject user) {
+        JsonObject o = new JsonObject();
+        o.add("Name", get(d, "Name"));
+        o.addProperty("Orientation", d.has("Orientation") ? d.get("Orientation").getAsInt() : 2);
+        o.addProperty("Weight", d.has("Weight") ? d.get("Weight").getAsInt() : 1);
+        o.add("Effectors", get(d, "Effectors"));
+        o.add("Url", get(d, "Url"));
+        View v = null;
+        if (d.has("Linears")) {
+            JsonArray children = new JsonArray();
+            for (JsonElement c : d.getAsJsonArray("Linears")) {
+                children.add(linear(c.getAsJsonObject(), user));
+            }
+            o.add("Linears", children);
+        } else {
+            o.add("Linears", JsonNull.INSTANCE);
+            v = d.has("Url") ? renderUrl(d.get("Url").getAsString(), user) : null;
+        }
+        o.add("Type", v == null ? JsonNull.INSTANCE : new JsonPrimitive(v.type));
+        o.add("Data", v == null || !v.body.isJsonObject() ? JsonNull.INSTANCE : v.body);
+        if (d.has("Width")) {
+            o.add("Width", d.get("Width"));
+        }
+        if (d.has("Height")) {
+            o.add("Height", d.get("Height"));
+        }
+        return o;
+    }
+
+    /** Checks the form's required fields (those shown and editable), then stores or updates the record. */
+    private void save(JsonObject def, Map<String, String> params, JsonObject user) {
+        String kind = str(def, "Kind");
+        String id = params.get("ID");
+        Map<String, String> rec = id == null || id.isEmpty() ? null : found(kind, id);
+        Map<String, JsonObject> fields = new LinkedHashMap<String, JsonObject>();
+        JsonArray errors = new JsonArray();
+        for (JsonElement g : mDefs.get(StubServer.normalize(str(def, "Form"))).getAsJsonArray("Groups")) {
+            for (JsonElement f : g.getAsJsonObject().getAsJsonArray("Fields")) {
+                JsonObject field = f.getAsJsonObject();
+                String name = str(field, "Name");
+                fields.put(name, field);
+                boolean editable = !field.has("Option") || field.get("Option").getAsInt() == 2;
+                String value = params.get(name);
+                if (editable && field.has("Required") && field.get("Required").getAsBoolean()
+                        && (value == null || value.trim().isEmpty()) && shown(field, params)) {
+                    JsonObject error = new JsonObject();
+                    error.add("Field", field.get("DisplayName"));
+                    error.addProperty("Message", "不能为空");
+                    errors.add(error);
+                }
+            }
+        }
+        if (errors.size() > 0) {
+            throw new StubServer.Fault("00010014", "数据验证失败", errors);
+        }
+        if (rec == null) {
+            rec = newRecord();
+            rec.put("ID", nextId(kind));
+            for (Map.Entry<String, JsonObject> f : fields.entrySet()) {
+                String dflt = str(f.getValue(), "Default");
+                if (!f.getKey().equalsIgnoreCase("ID")) {
+                    rec.put(f.getKey(), dflt == null ? "" : resolve(dflt, user));
+                }
+            }
+            table(kind).put(rec.get("ID"), rec);
+        }
+        for (String name : fields.keySet()) {
+            if (!name.equalsIgnoreCase("ID") && params.containsKey(name)) {
+                rec.put(name, params.get(name));
+            }
+        }
+    }
+
+    /** A field with Show rules is shown only when every named field has the given value. */
+    private static boolean shown(JsonObject field, Map<String, String> params) {
+        JsonObject setting = obj(field, "Setting");
+        if (setting == null || !setting.has("Show") || !setting.get("Show").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement s : setting.getAsJsonArray("Show")) {
+            if (!str(s.getAsJsonObject(), "Value").equals(params.get(str(s.getAsJsonObject(), "Field")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- start-up and home
+
+    JsonObject updateData(Map<String, String> params) {
+        JsonObject u = config.getAsJsonObject("Update");
+        long latest = u.get("AppVersion").getAsLong();
+        String asked = params.containsKey("AppVersion") ? params.get("AppVersion") : params.get("versionCode");
+        long current = latest;
+        try {
+            current = asked == null ? latest : Long.parseLong(asked.trim());
+        } catch (NumberFormatException e) {
+            current = latest;
+        }
+        JsonObject o = new JsonObject();
+        o.add("AppCode", u.get("AppCode"));
+        o.addProperty("AppVersion", latest);
+        o.add("ApkDownload", u.get("ApkDownload"));
+        o.add("ReleaseNotes", u.get("ReleaseNotes"));
+        o.addProperty("IsNeedUpdate", current < latest);
+        o.addProperty("IsMustUpdate", current < u.get("MinVersion").getAsLong());
+        return o;
+    }
+
+    /** Menus?groupid= gives a group's items, ?Parent= a menu's children; neither gives every group's items. */
+    JsonObject menus(String groupId, String parent) {
+        JsonArray items = new JsonArray();
+        for (JsonElement g : menus.getAsJsonArray("MenuGroups")) {
+            JsonObject group = g.getAsJsonObject();
+            if (groupId != null) {
+                items = groupId.equals(str(group, "ID")) ? group.getAsJsonArray("MenuLists") : items;
+            } else if (parent != null) {
+                JsonObject menu = findMenu(group.getAsJsonArray("MenuLists"), parent);
+                items = menu != null && menu.has("MenuItemList") ? menu.getAsJsonArray("MenuItemList") : items;
+            } else {
+                items.addAll(group.getAsJsonArray("MenuLists"));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("Menus", items);
+        return o;
+    }
+
+    private static JsonObject findMenu(JsonArray items, String id) {
+        for (JsonElement e : items == null ? new JsonArray() : items) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject found = id.equals(str(m, "ID")) ? m : findMenu(m.getAsJsonArray("MenuItemList"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    JsonArray home(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : config.getAsJsonArray("Home")) {
+            JsonObject h = e.getAsJsonObject();
+            List<Map<String, String>> rows = select(str(h, "Kind"), obj(h, "Where"), null, user);
+            JsonArray data = new JsonArray();
+            for (Map<String, String> r : rows.subList(0, Math.min(rows.size(), h.get("Max").getAsInt()))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("Title", r.getOrDefault(str(h, "TitleField"), ""));
+                item.addProperty("Content", r.getOrDefault(str(h, "ContentField"), ""));
+                item.addProperty("Url", str(h, "Url").replace("{0}", r.get("ID")));
+                item.addProperty("Time", date(r.getOrDefault(str(h, "TimeField"), ""), "yyyy-MM-dd HH:mm"));
+                data.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("Title", h.get("Title"));
+            o.addProperty("Count", String.valueOf(rows.size()));
+            o.add("Icon", h.get("Icon"));
+            o.add("Data", data);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Each item scores the share of its kind's records matching Where; the total is their mean. */
+    JsonObject evaluate(JsonObject user) {
+        JsonObject ev = config.getAsJsonObject("Evaluate");
+        JsonArray items = new JsonArray();
+        int sum = 0;
+        for (JsonElement e : ev.getAsJsonArray("Items")) {
+            JsonObject it = e.getAsJsonObject();
+            int all = select(str(it, "Kind"), null, null, user).size();
+            int hit = select(str(it, "Kind"), obj(it, "Where"), null, user).size();
+            int score = all == 0 ? 100 : Math.round(100f * hit / all);
+            sum += score;
+            JsonObject o = new JsonObject();
+            o.add("Name", it.get("Name"));
+            o.addProperty("Socre", score);
+            items.add(o);
+        }
+        JsonObject big = new JsonObject();
+        big.add("Name", ev.get("Name"));
+        big.addProperty("Socre", items.size() == 0 ? 100 : sum / items.size());
+        big.add("Title", ev.get("Title"));
+        JsonObject o = new JsonObject();
+        o.add("EvaluateBig", big);
+        o.add("Evaluateitem", items);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- records
+
+    private static Map<String, String> newRecord() {
+        return new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    }
+
+    private LinkedHashMap<String, Map<String, String>> table(String kind) {
+        if (!mRecords.containsKey(kind)) {
+            mRecords.put(kind, new LinkedHashMap<String, Map<String, String>>());
+        }
+        return mRecords.get(kind);
+    }
+
+    private Map<String, String> found(String kind, String id) {
+        Map<String, String> rec = table(kind).get(id);
+        if (rec == null) {
+            throw new StubServer.Fault("00010002", "记录不存在：" + id);
+        }
+        return rec;
+    }
+
+    private String nextId(String kind) {
+        int max = 0;
+        for (String id : table(kind).keySet()) {
+            max = Math.max(max, Integer.parseInt(id));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** Newest first; Where from the definition, plus equality on request params named like record fields ("/..."). */
+    private List<Map<String, String>> select(String kind, JsonObject where, Map<String, String> params, JsonObject user) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : table(kind).values()) {
+            boolean ok = true;
+            for (Map.Entry<String, JsonElement> w : where == null ? new JsonObject().entrySet() : where.entrySet()) {
+                ok &= resolve(w.getValue().getAsString(), user).equals(r.getOrDefault(w.getKey(), ""));
+            }
+            for (Map.Entry<String, String> p : params == null ? new HashMap<String, String>().entrySet() : params.entrySet()) {
+                ok &= !p.getKey().startsWith("/") || p.getValue().equals(r.getOrDefault(p.getKey(), ""));
+            }
+            if (ok) {
+                out.add(r);
+            }
+        }
+        Collections.reverse(out);
+        return out;
+    }
+
+    private String cell(Map<String, String> r, JsonObject column) {
+        String v = r.getOrDefault(str(column, "Name"), "");
+        JsonObject ref = obj(column, "Ref");
+        if (ref != null && table(str(ref, "Kind")).containsKey(v)) {
+            v = table(str(ref, "Kind")).get(v).getOrDefault(str(ref, "Field"), "");
+        }
+        JsonObject values = obj(column, "Values");
+        if (values != null && values.has(v)) {
+            v = values.get(v).getAsString();
+        }
+        return column.has("Format") ? date(v, str(column, "Format")) : v;
+    }
+
+    private static String date(String millis, String pattern) {
+        return millis.matches("\\d{9,}") ? new SimpleDateFormat(pattern).format(new Date(Long.parseLong(millis))) : millis;
+    }
+
+    private static String resolve(String value, JsonObject user) {
+        if ("@user".equals(value)) {
+            return user.get("UserName").getAsString();
+        } else if ("@realname".equals(value)) {
+            return user.get("RealName").getAsString();
+        } else if ("@now".equals(value)) {
+            return String.valueOf(System.currentTimeMillis());
+        }
+        return value;
+    }
+
+    // ---------------------------------------------------------------- JSON helpers
+
+    /**
+     * Copies of the definitions with missing keys set to defaults. For a record's screen "{0}"
+     * becomes the record's id, and entries naming "{0}" are left out when there is no record.
+     */
+    private static JsonArray fill(JsonArray defs, String[][] defaults, String id, boolean forRecord) {
+        JsonArray out = new JsonArray();
+        next:
+        for (JsonElement e : defs == null ? new JsonArray() : defs) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            for (String[] d : defaults) {
+                if (!o.has(d[0])) {
+                    o.add(d[0], JsonParser.parseString(d[1]));
+                }
+            }
+            for (String key : forRecord ? new ArrayList<String>(o.keySet()) : new ArrayList<String>()) {
+                JsonElement v = o.get(key);
+                if (v.isJsonPrimitive() && v.getAsString().contains("{0}")) {
+                    if (id == null) {
+                        continue next;
+                    }
+                    o.addProperty(key, v.getAsString().replace("{0}", id));
+                }
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static String idParam(Map<String, String> params) {
+        String id = params.get("id");
+        if (id == null || id.isEmpty()) {
+            throw new StubServer.Fault("00010013", "缺少参数 id");
+        }
+        return id;
+    }
+
+    private static int intParam(Map<String, String> params, String key, int dflt) {
+        try {
+            return params.containsKey(key) ? Integer.parseInt(params.get(key).trim()) : dflt;
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonObject() ? null : e.getAsJsonObject();
+    }
+
+    private static JsonElement get(JsonObject o, String key) {
+        return o.has(key) ? o.get(key) : JsonNull.INSTANCE;
+    }
+}
