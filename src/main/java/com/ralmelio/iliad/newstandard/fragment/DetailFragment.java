@@ -1055,7 +1055,7 @@ public class DetailFragment extends InitFragment {
                 lde.shiddengerID = detailEntity.datas.get(0);
             }
         } else {
-            lde = new LocalDataEntity("", bundle.getString("url"),
+            lde = new LocalDataEntity(mApp.getUser_2() == null ? "" : mApp.getUser_2().id, bundle.getString("url"),
                     content, params,
                     GSONParser.getInstance().toJSON(detailEntity),
                     bundle.getString(LINK_URL));

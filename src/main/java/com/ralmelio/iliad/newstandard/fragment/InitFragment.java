@@ -105,7 +105,7 @@ public abstract class InitFragment extends Fragment implements
 	protected int LOADER_MENU_ID = 201;
 	protected int LOADER_QUERY_LIST = 202;
 	protected int LOADER_DETAIL = 203;
-	protected int LOADER_LINK = 204;
+	protected final int LOADER_LINK = 204;
 	protected int LOADER_RELOGIN = 205;
 	protected int LOADER_LINK_REFRESH = 206;
 

@@ -608,7 +608,7 @@ public class ListFragment extends InitFragment {
 			} else if (loader.getId() == LOADER_FILE_INFO) {
 				handleFileInfo(loader, entity);
 				@SuppressWarnings("unchecked")
-				BusinessAsyncLoader<Object> bLoader = (BusinessAsyncLoader<Object>) ObjectUtil
+				BusinessAsyncLoader bLoader = (BusinessAsyncLoader) ObjectUtil
 						.convertTo(loader);
 				LinkDefine link = (LinkDefine) ObjectUtil.convertTo(bLoader
 						.getTag());
@@ -652,7 +652,7 @@ public class ListFragment extends InitFragment {
 				realImageIDSB.deleteCharAt(realImageIDSB.length() - 1);
 			}
 			@SuppressWarnings("rawtypes")
-			BusinessAsyncLoader bLoader = (BusinessAsyncLoader<List<FileInfoEntity>>) ObjectUtil
+			BusinessAsyncLoader bLoader = (BusinessAsyncLoader) ObjectUtil
 					.convertTo(loader);
 			Bundle savedBundle = bLoader.getSavedBundle();
 			ListEntity le = savedBundle.getParcelable("entity");

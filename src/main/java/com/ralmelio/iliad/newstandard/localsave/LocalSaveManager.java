@@ -40,6 +40,7 @@ public class LocalSaveManager {
 	 * @param context
 	 */
 	private LocalSaveManager(Context context) {
+		mDao = new LocalDatabaseHelper(context);
 	}
 
 	public static interface OnLocalDataListener {
@@ -64,8 +65,7 @@ public class LocalSaveManager {
      */
     @Deprecated
 	public void save(LocalDataEntity entity) {
-		// The table is created lazily; mDao is never assigned in this class, so every deprecated
-		// DAO method depends on it being set elsewhere.
+		// The table is created lazily.
 		if (!mDao.checkTableAvailable()) {
 			mDao.createTable();
         }

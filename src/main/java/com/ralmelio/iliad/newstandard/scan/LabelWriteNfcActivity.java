@@ -104,7 +104,7 @@ public class LabelWriteNfcActivity extends InitActivity {
                         // through onNewIntent instead of starting a new activity.
                         pendingIntent = PendingIntent.getActivity(this,
                                 0, new Intent(this, getClass())
-                                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
                         // Only ACTION_TECH_DISCOVERED is filtered, and it is the only action
                         // onNewIntent acts on.
                         intentFiltersArray = new IntentFilter[]{new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED),};

@@ -66,7 +66,7 @@ public class NfcReadCardActivity extends InitActivity {
 					pendingIntent = PendingIntent.getActivity(this, 0,
 							new Intent(this, getClass())
 									.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-							0);
+							PendingIntent.FLAG_MUTABLE);
 					// 过滤Intent
 					intentFiltersArray = new IntentFilter[] { new IntentFilter( NfcAdapter.ACTION_TECH_DISCOVERED) };
 				}

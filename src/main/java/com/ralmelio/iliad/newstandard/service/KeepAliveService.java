@@ -95,7 +95,7 @@ public class KeepAliveService extends IntentService {
                                     itt.putExtra(SESSION_ID, this.sessionId);
 
                                     PendingIntent pi = PendingIntent.getService(this, 0, itt,
-                                            PendingIntent.FLAG_UPDATE_CURRENT);
+                                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                                     if (Build.VERSION.SDK_INT >= 19) {
                                         alarmManager.setExact(AlarmManager.RTC_WAKEUP,

@@ -112,7 +112,7 @@ public class PushSmsService extends IntentService {
 		intent.putExtra(from, from);
 		Log.e("url", intent.getStringExtra("url"));
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(this.getApplicationContext(),
 				datas.get(2) + "代办信息", datas.get(1), pi);
 		String id = saveNotification.getString("noID", "12");
@@ -325,7 +325,7 @@ public class PushSmsService extends IntentService {
 		}
 
 		PendingIntent offlineDataIntent = PendingIntent.getService(this, 0,
-				workingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				workingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		long timeToPost = SystemClock.elapsedRealtime();
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.artifex.mupdfdemo.ScreenUtil;
+import com.ralmelio.iliad.newstandard.util.ScreenUtil;
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.InitActivity;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;

@@ -73,6 +73,8 @@ public class FileReadActivity extends Activity
 		view.getSettings().setUseWideViewPort(true);
 		// 支持缩放
 		view.getSettings().setSupportZoom(true);
+		// FR's page is a local file, which WebView loads only when allowed (off by default since API 30).
+		view.getSettings().setAllowFileAccess(true);
 
 		// Ten pixels narrower than the display; for example, a 1080 wide screen gives 1070.
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth() - 10;

@@ -28,7 +28,7 @@ public class VideoThumbnail {
                 // Releases the retriever on every path; an error while releasing is logged so the
                 // bitmap can still be returned.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 L.d(TAG, "createVideoThumbnail - RuntimeException:" + ex);
             }
         }

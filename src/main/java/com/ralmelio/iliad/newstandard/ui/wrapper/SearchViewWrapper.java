@@ -453,7 +453,7 @@ public class SearchViewWrapper extends LinearLayout implements
             String type = mFieldDefine.setting.type;
             String arg = mFieldDefine.setting.typeArgument;
             try {
-                Where<LocalSupportData, Long> where = DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where()
+                Where<LocalSupportData, Long> where = (Where) DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where()
                         .eq("type", type).and().eq("name", arg);
                 // An empty keyword lists every local entry of this type. Otherwise Text is matched
                 // as a substring anywhere.

@@ -152,7 +152,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 // handler under the local loader id. This shows the same dialog that a finished
                 // local loader would show.
                 if (app.isOfflineMode()) {
-                    List data = ChangeJsonArrayToObject.findEntity(TreeEntity.class.getSimpleName(), mAct, mFieldDefine.setting.typeArgument, "");
+                    List data = (List) ChangeJsonArrayToObject.findEntity(TreeEntity.class.getSimpleName(), mAct, mFieldDefine.setting.typeArgument, "");
                     // A null result shows nothing at all. An empty list shows a toast instead of
                     // an empty dialog.
                     if(data != null){
@@ -335,8 +335,8 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 Pattern pattern = Pattern.compile(regx);
                 FieldDefine.Setting.FilterSetting fs;
                 ViewWrapper fsWrapper;
-                for (int i = 0; i < define.setting.filter.length; ++i) {
-                    fs = define.setting.filter[i];
+                for (int i = 0; i < define.setting.filter.size(); ++i) {
+                    fs = define.setting.filter.get(i);
 
                     matcher = pattern.matcher(fs.expression);
                     if (matcher.find()) {
@@ -346,7 +346,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                         if (fsWrapper != null) {
                             pb.setParam(fs.key, fsWrapper.getValue(), false);
                         } else {
-                            pb.setParam(fs.key, null, false);
+                            pb.setParam(fs.key, (String) null, false);
                         }
                     }
                 }
@@ -361,7 +361,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
             String type = mFieldDefine.setting.type;
             String arg = mFieldDefine.setting.typeArgument;
             try {
-                Where<LocalSupportData, Long> where = DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where().eq("type", type).and().eq("name", arg);
+                Where<LocalSupportData, Long> where = (Where) DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where().eq("type", type).and().eq("name", arg);
 
                 loader = new OfflineSupportDataLoader.Builder(mAct).setWhere(where).setHandler(new OfflineSupportDataLoader.Handler() {
                     @SuppressWarnings("unchecked")

@@ -728,7 +728,7 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
             String arg = mFieldDefine.setting.typeArgument;
 
             try {
-                Where<LocalSupportData,Long> where = DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where();
+                Where<LocalSupportData,Long> where = (Where) DBFactory.getDBHelper(mAct).getDao(LocalSupportData.class).queryBuilder().where();
                 where.eq("type", type).and().eq("name", arg);
                 loader = new OfflineSupportDataLoader.Builder(mAct).setWhere(where).setHandler(new OfflineSupportDataLoader.Handler() {
                     @Override
