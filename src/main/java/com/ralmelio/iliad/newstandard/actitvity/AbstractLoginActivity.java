@@ -215,8 +215,10 @@ public abstract class AbstractLoginActivity extends InitActivity {
                 System.currentTimeMillis() + ALARM_INTERVAL, ALARM_INTERVAL, pi);
     }
 
+    /** Some paths (ScoreEntity.URL) start with '/', which would give the server a '//' URI. */
     private String generateUrl(String path) {
-        return ConnectionUtil.generateUrl(mApp.getServerIp(), mApp.getServerPort(), path);
+        return ConnectionUtil.generateUrl(mApp.getServerIp(), mApp.getServerPort(),
+                path.replaceFirst("^/+", ""));
     }
 
     private int getVersionCode() {

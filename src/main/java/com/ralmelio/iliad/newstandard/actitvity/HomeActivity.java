@@ -53,7 +53,9 @@ public class HomeActivity extends InitActivity {
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mOfflineService = ((NewTotialOfflineService.DownLoadBinder) service).getService();
+            if (service instanceof NewTotialOfflineService.DownLoadBinder) {
+                mOfflineService = ((NewTotialOfflineService.DownLoadBinder) service).getService();
+            }
         }
 
         @Override
@@ -140,6 +142,7 @@ public class HomeActivity extends InitActivity {
                 ? new ArrayList<MenuGroupListEntity.MenuGroup>() : groups.data;
         mViewPager.setAdapter(new GroupPageAdapter(getSupportFragmentManager(), list));
         mIndicator.setViewPager(mViewPager, 0);
+        mIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override

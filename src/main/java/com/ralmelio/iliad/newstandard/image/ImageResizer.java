@@ -32,7 +32,7 @@ public abstract class ImageResizer {
 
     protected int mImageWidth;
     protected int mImageHeight;
-    protected Resources mResources;
+    private Resources mResources;
 
     private ImageCache mImageCache;
     private Bitmap mLoadingBitmap;
