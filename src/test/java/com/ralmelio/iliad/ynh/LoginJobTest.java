@@ -1,0 +1,51 @@
+package com.ralmelio.iliad.ynh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J1 start screen, J3 login: from the launcher to the home screen, and a refused password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void startScreenLeadsToLoginAndLoginToHome() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        assertTrue(com.ralmelio.iliad.newstandard.net.HttpFactory.getInstance().getSessionId() != null && !com.ralmelio.iliad.newstandard.net.HttpFactory.getInstance().getSessionId().isEmpty());
+        assertEquals("admin", home.getSharedPreferences("ralmelio.zt", 0).getString("username", null));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheUserOnTheLoginScreen() throws Exception {
+        run.loginAs("admin", "wrong");
+        AppRun.waitFor("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertNull(run.app.getUser_2());
+    }
+}
