@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,18 +55,34 @@ class Screens {
         config = StubServer.read(new File(dir, "config.json")).getAsJsonObject();
         menus = StubServer.read(new File(dir, "menus.json")).getAsJsonObject();
         mUsers = StubServer.read(new File(dir, "users.json")).getAsJsonArray();
-        for (Map.Entry<String, JsonElement> e : StubServer.read(new File(dir, "screens.json")).getAsJsonObject().entrySet()) {
-            mDefs.put(StubServer.normalize(e.getKey()), e.getValue().getAsJsonObject());
-        }
-        for (Map.Entry<String, JsonElement> kind : StubServer.read(new File(dir, "records.json")).getAsJsonObject().entrySet()) {
-            for (JsonElement e : kind.getValue().getAsJsonArray()) {
-                Map<String, String> rec = newRecord();
-                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                    rec.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
-                }
-                table(kind.getKey()).put(rec.get("ID"), rec);
+        // screens*.json and records*.json: one file per part of the app, read in name order
+        for (File file : dataFiles(dir, "screens")) {
+            for (Map.Entry<String, JsonElement> e : StubServer.read(file).getAsJsonObject().entrySet()) {
+                mDefs.put(StubServer.normalize(e.getKey()), e.getValue().getAsJsonObject());
             }
         }
+        for (File file : dataFiles(dir, "records")) {
+            for (Map.Entry<String, JsonElement> kind : StubServer.read(file).getAsJsonObject().entrySet()) {
+                for (JsonElement e : kind.getValue().getAsJsonArray()) {
+                    Map<String, String> rec = newRecord();
+                    for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                        rec.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
+                    }
+                    table(kind.getKey()).put(rec.get("ID"), rec);
+                }
+            }
+        }
+    }
+
+    private static File[] dataFiles(File dir, final String prefix) {
+        File[] files = dir.listFiles(new java.io.FilenameFilter() {
+            @Override
+            public boolean accept(File d, String name) {
+                return name.startsWith(prefix) && name.endsWith(".json");
+            }
+        });
+        Arrays.sort(files);
+        return files;
     }
 
     boolean has(String path) {
