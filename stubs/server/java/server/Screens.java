@@ -145,7 +145,45 @@ class Screens {
             rec.put("User", user.get("UserName").getAsString());
             rec.put("Time", String.valueOf(System.currentTimeMillis()));
             rec.put("Answers", StubServer.GSON.toJson(answers));
+            int[] marks = examScore(rec.get("ExamID"), answers);
+            rec.put("Correct", String.valueOf(marks[0]));
+            rec.put("Score", String.valueOf(marks[1]));
             table(str(def, "Kind")).put(rec.get("ID"), rec);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("Message", str(def, "Message") + "，答对 " + marks[0] + " 题，得分 " + marks[1]);
+            msg.add("Links", new JsonArray());
+            return new View("message", msg);
+        } else if ("html".equals(type)) {
+            // a page of a record: {Field} in Page becomes the record's value
+            String page = str(def, "Page");
+            for (Map.Entry<String, String> f : found(str(def, "Kind"), idParam(params)).entrySet()) {
+                page = page.replace("{" + f.getKey() + "}", f.getValue());
+            }
+            return new View("html", new JsonPrimitive(page));
+        } else if ("inbox".equals(type)) {
+            // the user's to-dos, newest first; the links name the newest ({0} is its id), as a push opens it without a row
+            JsonObject o = list(def, params, user);
+            JsonArray datas = o.getAsJsonArray("Datas");
+            String id = datas.size() == 0 ? null : datas.get(0).getAsJsonArray().get(0).getAsString();
+            o.add("Links", fill(def.getAsJsonArray("Links"), LINK, id, true));
+            return new View("list", o);
+        } else if ("module".equals(type)) {
+            return new View("module", def);
+        } else if (Arrays.asList("writeList", "textValues", "bind", "calendar").contains(type)) {
+            return devices(path, def, params);
+        } else if ("lookup".equals(type)) {
+            return FieldLookups.answer(def, params, table(str(def, "Kind")).values());
+        } else if ("offlineTypes".equals(type)) {
+            JsonArray types = new JsonArray();
+            for (JsonElement t : def.getAsJsonArray("Types")) {
+                JsonObject o = new JsonObject();
+                o.add("Type", t.getAsJsonObject().get("Type"));
+                o.add("Description", t.getAsJsonObject().get("Description"));
+                types.add(o);
+            }
+            return new View(null, types);
+        } else if ("offlineRows".equals(type)) {
+            return new View(null, offlineRows(mDefs.get(StubServer.normalize(str(def, "Types"))), params.get("type")));
         } else {
             throw new IllegalStateException("unknown screen type " + type);
         }
@@ -299,7 +337,7 @@ class Screens {
         return o;
     }
 
-    /** Checks the form's required fields (those shown and editable), then stores or updates the record. */
+    /** Checks the form's required fields (those shown and editable) and Validate patterns, then stores or updates the record. */
     private void save(JsonObject def, Map<String, String> params, JsonObject user) {
         String kind = str(def, "Kind");
         String id = params.get("ID");
@@ -318,6 +356,13 @@ class Screens {
                     JsonObject error = new JsonObject();
                     error.add("Field", field.get("DisplayName"));
                     error.addProperty("Message", "不能为空");
+                    errors.add(error);
+                } else if (editable && value != null && !value.isEmpty() && str(field, "Validate") != null
+                        && !value.matches(str(field, "Validate"))) {
+                    // the format rule the form hands out in Validate is checked here only
+                    JsonObject error = new JsonObject();
+                    error.add("Field", field.get("DisplayName"));
+                    error.addProperty("Message", "格式不正确");
                     errors.add(error);
                 }
             }
@@ -355,6 +400,161 @@ class Screens {
             }
         }
         return true;
+    }
+
+    // ---------------------------------------------------------------- tags, labels and sign-in calendar
+
+    /**
+     * writeList: the records to bind a tag to ({"WriteList": [{ID, Name}]}); textValues: the
+     * screen's Items (Text/Value pairs); calendar: the days of Year/Month (1-12) on which UserID
+     * has a record, as a JSON string "3,15"; bind: puts the tag ValueParam on the record IdParam
+     * (of Kind, or of the kind named by KindParam) and takes it off any other record - when the
+     * screen has Confirm and the tag is on another record, it first asks (two links: rebind with
+     * force=true, or close) unless force is sent. A bind answers a message without links.
+     */
+    private View devices(String path, JsonObject def, Map<String, String> params) {
+        String type = str(def, "Type");
+        String kind = def.has("KindParam") ? params.get(str(def, "KindParam")) : str(def, "Kind");
+        if ("textValues".equals(type)) {
+            return new View(null, def.get("Items"));
+        } else if ("writeList".equals(type)) {
+            JsonArray list = new JsonArray();
+            for (Map<String, String> r : table(kind).values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ID", r.get("ID"));
+                o.addProperty("Name", r.get(str(def, "NameField")));
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("WriteList", list);
+            return new View(null, o);
+        } else if ("calendar".equals(type)) {
+            String month = String.format("%s-%02d-", params.get("Year"), Integer.parseInt(params.get("Month").trim()));
+            List<String> days = new ArrayList<String>();
+            for (Map<String, String> r : table(kind).values()) {
+                String date = r.getOrDefault(str(def, "DateField"), "");
+                if (r.getOrDefault(str(def, "UserField"), "").equals(params.get("UserID")) && date.startsWith(month)) {
+                    days.add(String.valueOf(Integer.parseInt(date.substring(month.length()))));
+                }
+            }
+            return new View(null, new JsonPrimitive(String.join(",", days)));
+        }
+        String field = str(def, "Field");
+        String tag = params.get(str(def, "ValueParam"));
+        Map<String, String> rec = found(kind, params.get(str(def, "IdParam")));
+        if (tag == null || tag.isEmpty()) {
+            throw new StubServer.Fault("00010013", "缺少参数 " + str(def, "ValueParam"));
+        }
+        JsonObject msg = new JsonObject();
+        for (Map<String, String> other : table(kind).values()) {
+            if (other != rec && tag.equalsIgnoreCase(other.get(field))) {
+                if (def.has("Confirm") && !params.containsKey("force")) {
+                    String again = path + "?" + str(def, "IdParam") + "=" + rec.get("ID") + "&" + str(def, "ValueParam")
+                            + "=" + tag + (def.has("KindParam") ? "&" + str(def, "KindParam") + "=" + kind : "") + "&force=true";
+                    JsonArray links = new JsonArray();
+                    links.add(JsonParser.parseString("{\"Text\": \"改绑\", \"Confirm\": \"改绑\", \"Method\": \"POST\"}"));
+                    links.get(0).getAsJsonObject().addProperty("Url", again);
+                    links.add(JsonParser.parseString("{\"Text\": \"取消\", \"Confirm\": \"取消\", \"Url\": \"\", \"BranchProcessType\": 2}"));
+                    msg.addProperty("Message", str(def, "Confirm").replace("{0}", other.get(str(def, "NameField"))));
+                    msg.add("Links", fill(links, LINK, null, false));
+                    return new View("message", msg);
+                }
+                other.put(field, "");
+            }
+        }
+        rec.put(field, tag);
+        msg.addProperty("Message", str(def, "Message").replace("{0}", rec.get(str(def, "NameField"))));
+        return new View("message", msg);
+    }
+
+    /** A stored record's field, or null when there is no such record. */
+    String field(String kind, String id, String name) {
+        Map<String, String> rec = table(kind).get(id);
+        return rec == null ? null : rec.get(name);
+    }
+
+    String put(String kind, Map<String, String> fields) {
+        Map<String, String> rec = newRecord();
+        rec.putAll(fields);
+        rec.put("ID", nextId(kind));
+        table(kind).put(rec.get("ID"), rec);
+        return rec.get("ID");
+    }
+
+    /**
+     * The answer sheet marked against the exam screen with that exam ID: a choice question is
+     * right when the chosen answer IDs (comma-separated) are exactly those with IsAnswer, and
+     * earns its question type's Score; questions without answers to choose are not marked here.
+     * Gives {correct answers, score}.
+     */
+    private int[] examScore(String examId, Map<String, String> answers) {
+        int[] marks = new int[2];
+        for (JsonObject def : mDefs.values()) {
+            JsonObject exam = obj(def, "Exam");
+            if (!"exam".equals(str(def, "Type")) || exam == null || !str(exam, "ID").equals(examId)) {
+                continue;
+            }
+            for (JsonElement t : exam.getAsJsonArray("QuestionTypes")) {
+                for (JsonElement q : t.getAsJsonObject().getAsJsonArray("Questions")) {
+                    List<String> right = new ArrayList<String>();
+                    for (JsonElement a : q.getAsJsonObject().getAsJsonArray("Answers")) {
+                        if (a.getAsJsonObject().get("IsAnswer").getAsBoolean()) {
+                            right.add(str(a.getAsJsonObject(), "ID"));
+                        }
+                    }
+                    String given = answers.get(str(q.getAsJsonObject(), "ID"));
+                    List<String> chosen = given == null ? new ArrayList<String>()
+                            : new ArrayList<String>(Arrays.asList(given.split(",")));
+                    Collections.sort(right);
+                    Collections.sort(chosen);
+                    if (!right.isEmpty() && right.equals(chosen)) {
+                        marks[0]++;
+                        marks[1] += t.getAsJsonObject().get("Score").getAsInt();
+                    }
+                }
+            }
+        }
+        return marks;
+    }
+
+    /**
+     * The offline package's rows of one type (a bare array): each record of the type's Kind
+     * ("@users" = the users) with its fields renamed as Fields says; rows whose first field
+     * repeats are left out.
+     */
+    private JsonArray offlineRows(JsonObject typesDef, String type) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : typesDef.getAsJsonArray("Types")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!str(t, "Type").equalsIgnoreCase(type)) {
+                continue;
+            }
+            List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+            if ("@users".equals(str(t, "Kind"))) {
+                for (JsonElement u : mUsers) {
+                    Map<String, String> rec = newRecord();
+                    for (Map.Entry<String, JsonElement> f : u.getAsJsonObject().entrySet()) {
+                        rec.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
+                    }
+                    records.add(rec);
+                }
+            } else {
+                records.addAll(table(str(t, "Kind")).values());
+            }
+            List<String> keys = new ArrayList<String>();
+            for (Map<String, String> r : records) {
+                JsonObject row = new JsonObject();
+                for (Map.Entry<String, JsonElement> f : t.getAsJsonObject("Fields").entrySet()) {
+                    row.addProperty(f.getKey(), r.getOrDefault(f.getValue().getAsString(), ""));
+                }
+                String key = row.entrySet().iterator().next().getValue().getAsString();
+                if (!keys.contains(key)) {
+                    keys.add(key);
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
     }
 
     // ---------------------------------------------------------------- start-up and home

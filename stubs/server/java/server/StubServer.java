@@ -62,6 +62,7 @@ public class StubServer {
     private final Map<String, Attachment> mFiles = new LinkedHashMap<String, Attachment>();
     private final long mSessionMillis;
     private final String mLoginPath;
+    private final List<JsonObject> mReports = new ArrayList<JsonObject>();
     private int mNextFileId = 1;
     private HttpServer mHttp;
     private ServerSocket mFront;
@@ -72,9 +73,16 @@ public class StubServer {
         JsonObject config = mScreens.config;
         mSessionMillis = config.get("SessionMinutes").getAsLong() * 60000L;
         mLoginPath = normalize(config.get("LoginUrl").getAsString());
-        for (JsonElement e : read(new File(dataDir, "attachments.json")).getAsJsonArray()) {
-            JsonObject a = e.getAsJsonObject();
-            putFile(a.get("ID").getAsString(), a.get("Name").getAsString(), a.get("Text").getAsString().getBytes(UTF8));
+        // attachments*.json: one file per part of the app; a binary file (picture, document, media) is given as Base64
+        File[] attachmentFiles = dataDir.listFiles((d, n) -> n.startsWith("attachments") && n.endsWith(".json"));
+        Arrays.sort(attachmentFiles);
+        for (File file : attachmentFiles) {
+            for (JsonElement e : read(file).getAsJsonArray()) {
+                JsonObject a = e.getAsJsonObject();
+                byte[] data = a.has("Base64") ? java.util.Base64.getDecoder().decode(a.get("Base64").getAsString())
+                        : a.get("Text").getAsString().getBytes(UTF8);
+                putFile(a.get("ID").getAsString(), a.get("Name").getAsString(), data);
+            }
         }
     }
 
@@ -189,6 +197,25 @@ public class StubServer {
     /** Ends every live session, so the next request answers SessionInvalidated (00010005). */
     public synchronized void dropSessions() {
         mSessions.clear();
+    }
+
+    /** For tests: the bytes of the last stored attachment of that file name (an upload arrived), or null. */
+    public synchronized byte[] uploaded(String fileName) {
+        byte[] data = null;
+        for (Attachment a : mFiles.values()) {
+            data = a.name.equals(fileName) ? a.data : data;
+        }
+        return data;
+    }
+
+    /** For tests: a stored record's field (e.g. the tag a bind put on a patrol point), or null. */
+    public synchronized String recordField(String kind, String id, String field) {
+        return mScreens.field(kind, id, field);
+    }
+
+    /** For tests: stores a record of that kind (e.g. a sign-in on a date relative to today) and returns its id. */
+    public synchronized String putRecord(String kind, Map<String, String> fields) {
+        return mScreens.put(kind, fields);
     }
 
     public static void main(String[] args) throws IOException {
@@ -318,6 +345,16 @@ public class StubServer {
             // Video URLs are handed to the media player without the session cookie.
             String id = path.length() > 27 ? path.substring(27) : params.get("id");
             return download(id);
+        } else if (path.equals("mobile/update/sendlog")) {
+            // a crash report (the app's send_log_path), also sent before login: kept with its zipped log
+            JsonObject report = new JsonObject();
+            report.addProperty("Title", params.get("title"));
+            report.addProperty("Content", params.get("content"));
+            for (Part p : files) {
+                report.addProperty("LogID", putFile(null, p.fileName, p.data));
+            }
+            mReports.add(report);
+            return Reply.json("empty", new JsonObject());
         }
         boolean known = path.startsWith("mobile/attachment/") || mScreens.has(path)
                 || Arrays.asList("mobile/update/keepalive", "mobile/home/menugroups", "mobile/update/getallmobilemenu",
@@ -351,7 +388,28 @@ public class StubServer {
         }
         storeFiles(params, files);
         Screens.View v = mScreens.render(path, params, user);
+        if ("html".equals(v.type)) {
+            return Reply.bytes(200, "text/html; charset=utf-8", v.body.getAsString().getBytes(UTF8));
+        } else if ("module".equals(v.type)) {
+            return modulePackage(v.body.getAsJsonObject());
+        } else if ("png".equals(v.type)) {
+            return Reply.bytes(200, "image/png", java.util.Base64.getDecoder().decode(v.body.getAsString()));
+        }
         return Reply.json(v.type, v.body);
+    }
+
+    /** A plug-in module's package: a zip whose manifest entry names the module's package and version. */
+    private static Reply modulePackage(JsonObject module) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + module.get("Package").getAsString() + "\" android:versionCode=\""
+                    + module.get("Version").getAsInt() + "\"/>").getBytes(UTF8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Reply.bytes(200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     private Reply login(Map<String, String> params) {
@@ -439,6 +497,9 @@ public class StubServer {
             return "audio";
         } else if (Arrays.asList("mp4", "3gp", "avi", "mov").contains(ext)) {
             return "video";
+        } else if (Arrays.asList("pdf", "doc", "docx", "ppt", "pptx", "xls", "xlsx").contains(ext)) {
+            // documents: the app shows its own icon for "pdf" and "doc", the server's icon for the others
+            return ext.startsWith("doc") ? "doc" : ext;
         }
         return "unknow";
     }

@@ -20,7 +20,9 @@ import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.business.BusinessAsyncLoader;
 import com.ralmelio.iliad.newstandard.business.OfflineMenusLoader;
+import com.ralmelio.iliad.newstandard.business.PlainEnumItemListHandler;
 import com.ralmelio.iliad.newstandard.business.PlainHandler;
+import com.ralmelio.iliad.newstandard.entity.EnumItemEntity;
 import com.ralmelio.iliad.newstandard.entity.ExceptionDetail;
 import com.ralmelio.iliad.newstandard.entity.MenuGroupListEntity;
 import com.ralmelio.iliad.newstandard.fragment.HomeFragment;
@@ -42,6 +44,7 @@ import java.util.List;
 public class HomeActivity extends InitActivity {
     private final int LOADER_MENU_GROUPS = BaseApplication.getLoaderId();
     private final int LOADER_OFFLINE_MENU_GROUPS = BaseApplication.getLoaderId();
+    private final int LOADER_ENUMS = BaseApplication.getLoaderId();
     private static final int PROGRESS_POLL_MS = 500;
 
     private ViewPager mViewPager;
@@ -93,6 +96,10 @@ public class HomeActivity extends InitActivity {
         mIndicator = (TabPageIndicator) findViewById(R.id.home_indicator);
         bindService(new Intent(this, NewTotialOfflineService.class), mConnection, Context.BIND_AUTO_CREATE);
         startLoader(mApp.isOfflineMode() ? LOADER_OFFLINE_MENU_GROUPS : LOADER_MENU_GROUPS, null, this);
+        if (!mApp.isOfflineMode()) {
+            // The enum dictionary of the forms' enum fields; kept in a file for offline logins.
+            startLoader(LOADER_ENUMS, null, this);
+        }
     }
 
     @Override
@@ -109,6 +116,9 @@ public class HomeActivity extends InitActivity {
                     MenuGroupListEntity.PATH);
             return new BusinessAsyncLoader.Builder(this).setUrl(url).setMethod("GET")
                     .setHandler(new PlainHandler(MenuGroupListEntity.class)).build();
+        } else if (id == LOADER_ENUMS) {
+            return new BusinessAsyncLoader.Builder(this).setMethod("GET").setHandler(new PlainEnumItemListHandler())
+                    .setUrl(ConnectionUtil.generateUrl(mApp.getServerIp(), mApp.getServerPort(), EnumItemEntity.PATH)).build();
         } else if (id == LOADER_OFFLINE_MENU_GROUPS) {
             return new OfflineMenusLoader.Builder(this).build();
         }
@@ -132,6 +142,12 @@ public class HomeActivity extends InitActivity {
                 // The server could not be asked: the groups of the last login are shown.
                 startLoader(LOADER_OFFLINE_MENU_GROUPS, null, this);
             }
+        } else if (id == LOADER_ENUMS && entity instanceof List) {
+            ArrayList<EnumItemEntity> enums = new ArrayList<EnumItemEntity>((List<EnumItemEntity>) entity);
+            mApp.saveToCacheMap(EnumItemEntity.KEY, enums);
+            Bundle saved = new Bundle();
+            saved.putParcelableArrayList(EnumItemEntity.KEY, enums);
+            FileUtil.saveBundleToFile(this, saved, "saved_data");
         } else if (id == LOADER_OFFLINE_MENU_GROUPS) {
             showGroups((MenuGroupListEntity) entity);
         }

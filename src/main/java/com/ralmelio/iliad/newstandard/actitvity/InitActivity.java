@@ -235,6 +235,12 @@ public abstract class InitActivity extends ActionBarActivity implements
             while (matcher.find()) {
                 pb.setParam(matcher.group(1), matcher.group(2), false);
             }
+            // Lists and the search dialog pass theirs as a query instead: "a=1&b=2&".
+            for (String pair : paramStr.contains("<%") ? new String[0] : paramStr.split("&")) {
+                if (pair.indexOf('=') > 0) {
+                    pb.setParam(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1), false);
+                }
+            }
         }
         String method = bundle.getString("method");
         if (TextUtils.isEmpty(method)) {

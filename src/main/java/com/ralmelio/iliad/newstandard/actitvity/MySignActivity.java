@@ -279,7 +279,7 @@ public class MySignActivity extends InitActivity implements View.OnClickListener
 		}
 		// The loader is destroyed again for every id, so the same id can be restarted with fresh
 		// parameters on the next request.
-		getLoaderManager().destroyLoader(loader.getId());
+		getSupportLoaderManager().destroyLoader(loader.getId());
 		setProgressBarGone();
 	}
 	

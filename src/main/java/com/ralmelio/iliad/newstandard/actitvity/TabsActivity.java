@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import com.ralmelio.iliad.newstandard.fragment.DetailFragment;
 import com.ralmelio.iliad.newstandard.fragment.ExamFragment;
 import com.ralmelio.iliad.newstandard.fragment.InitFragment;
 import com.ralmelio.iliad.newstandard.fragment.ListFragment;
+import com.ralmelio.iliad.newstandard.fragment.SearchDialogFragment;
 import com.ralmelio.iliad.newstandard.fragment.TabsFragment;
 import com.ralmelio.iliad.newstandard.offline.utils.ChangeJsonArrayToObject;
 import com.ralmelio.iliad.newstandard.util.ObjectUtil;
@@ -236,10 +238,12 @@ public class TabsActivity extends InitActivity {
         return fragment;
     }
 
-    /** "a=1&b=2" from "<%a=1%><%b=2%>", for the list's later page requests. */
+    /** "a=1&b=2" from "<%a=1%><%b=2%>" (or from "a=1&b=2&"), for the list's later page requests. */
     private static String toQuery(String param) {
         if (TextUtils.isEmpty(param)) {
             return null;
+        } else if (!param.contains("<%")) {
+            return param.endsWith("&") ? param.substring(0, param.length() - 1) : param;
         }
         StringBuilder sb = new StringBuilder();
         Matcher m = Pattern.compile("<%([\\w\\W]+?)=([\\w\\W]+?)%>").matcher(param);
@@ -494,6 +498,24 @@ public class TabsActivity extends InitActivity {
                 }
             }
         }
+    }
+
+    /**
+     * A list's "搜索" item carries only the URL of a query form, no link, so the list leaves it to
+     * this screen: the form opens in the search dialog, whose query opens its result.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent itt = item.getIntent();
+        if (itt != null && itt.hasExtra(URL) && !itt.hasExtra(LinkDefine.KEY_NAME)) {
+            SearchDialogFragment search = new SearchDialogFragment();
+            Bundle b = new Bundle();
+            b.putString(SearchDialogFragment.URL, itt.getStringExtra(URL));
+            search.setArguments(b);
+            search.show(getSupportFragmentManager(), SearchDialogFragment.FLAG);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Whether lists shown as the screen's content run their links into a pane of this screen. */

@@ -630,12 +630,11 @@ public class BaseApplication extends Application implements UncaughtExceptionHan
     }
 
     /**
-     * This records the mode and builds a fresh option for it. 0 means high accuracy, 1 battery
-     * saving and 2 device sensors. Any other value leaves the mode at its default.
+     * This records the mode and hands it to the location client. 0 means high accuracy, 1 battery
+     * saving and 2 device sensors. Any other value leaves the mode as it was.
      */
     public void setGpsLocationType(int gpsLocationType) {
         this.gpsLocationType = gpsLocationType;
-        option = new LocationClientOption();
         switch (gpsLocationType) {
             case 0:
                 option.setLocationMode(LocationMode.Hight_Accuracy);
@@ -650,6 +649,7 @@ public class BaseApplication extends Application implements UncaughtExceptionHan
             default:
                 break;
         }
+        mLocationClient.setLocOption(option);
     }
 
     @SuppressWarnings("unchecked")

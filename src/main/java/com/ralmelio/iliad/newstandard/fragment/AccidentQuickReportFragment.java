@@ -25,10 +25,10 @@ public class AccidentQuickReportFragment extends DetailFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The two-argument inflate attaches the layout to container when container is non-null, so
-		// the returned view is the container, not the inflated root.
+		// The base's views (rootLayout, progress bar) that DetailFragment's set-up works on.
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.ancient_qucik_report_fragment,
-				container);
+				container, false);
 		initView(view);
 		initEnvent();
 		return view;

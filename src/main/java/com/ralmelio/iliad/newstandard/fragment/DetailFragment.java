@@ -1844,8 +1844,8 @@ public class DetailFragment extends InitFragment {
                                             // Audio and image values are added to the params only
                                             // when their text is not already there. This keeps a
                                             // value shared by several child wrappers from being
-                                            // sent twice. Video values are appended without this
-                                            // check.
+                                            // sent twice. Video values are appended (as a pair
+                                            // too) without this check.
                                             params.append("<%").append(field.name)
                                                     .append("=").append(string).append("%>");
                                             Log.e("wrapperData", (field.name) + string);
@@ -1855,7 +1855,7 @@ public class DetailFragment extends InitFragment {
                                         && childWraper.getTag().equals("video")) {
                                     if (string != null) {
                                         Log.e("LinearValue--VIDEO", string);
-                                        params.append(string);
+                                        params.append("<%").append(field.name).append("=").append(string).append("%>");
                                     }
                                 } else if (childWraper != null && childWraper.getTag() != null
                                         && childWraper.getTag().equals("img")) {

@@ -497,8 +497,8 @@ public class ListFragment extends InitFragment {
 		String url;
 		Loader<Object> loader = null;
 		// List loaders fetch with GET. The fragment's params and zjkyparams are appended with '&'
-		// or '?', depending on whether the URL already has a query. The "Start" offset goes
-		// through the param builder.
+		// or '?', depending on whether the URL already has a query. The "Start" offset and the
+		// page size (at least the list's own) go through the param builder.
 		if (id == LOADER_LIST_REFRESH || id == LOADER_LIST_MORE) {
 			int start = bundle.getInt("Start", 0);
 			int pageSize = bundle.getInt("PageSize", listEntity.pageSize);
@@ -525,7 +525,8 @@ public class ListFragment extends InitFragment {
 				}
 			}
 
-			ParamBuilder pb = new ParamBuilder().setParam("Start", start, true);
+			ParamBuilder pb = new ParamBuilder().setParam("Start", start, true)
+					.setParam("PageSize", Math.max(pageSize, listEntity.pageSize), true);
 			Builder builder = new BusinessAsyncLoader.Builder(getActivity())
 					.setUrl(url).setHandler(new IliadHandler())
 					.setParamBuilder(pb).setMethod("GET");

@@ -108,10 +108,9 @@ public class DateTimeButtonWrapper extends LinearLayout implements ViewWrapper {
 			int lastDIndex = lPattern.lastIndexOf('d');
 			int firstHIndex = lPattern.indexOf('h');
 
-			// The splitter starts at the last 'd' itself, so it includes that 'd'. For "yyyy-MM-dd
-			// HH:mm" it is "d ", and the split gives "yyyy-MM-" and "HH:mm", which drops the
-			// trailing "d" from the date format.
-			String splitter = lPattern.substring(lastDIndex, firstHIndex);
+			// The splitter is what lies between the last 'd' and the first 'h'. For "yyyy-MM-dd
+			// HH:mm" it is " ", and the split gives "yyyy-MM-dd" and "HH:mm".
+			String splitter = lPattern.substring(lastDIndex + 1, firstHIndex);
 			// split() treats the splitter as a regular expression, and the splitter is lower-cased
 			// while the split runs on the original pattern. A splitter that matches nowhere leaves
 			// one piece and triggers the exception below.

@@ -514,7 +514,7 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
 
         /**
          * Builds a fresh full-screen dialog each tap with one item per CheckButton cell of the
-         * row. The Pair tag (row, column) is set through setTag.
+         * row. The Pair tag (row, column) is set through setPair, where onStateChanged reads it.
          */
         private void showPhoneCheckButtonDialog(int position, final Context context) {
             phoneCheckButtonDialog = new Dialog(context, R.style.DialogTheme_White_FullScreen);
@@ -568,7 +568,7 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
                     threeStateButton.setLayoutParams(lp);
 
                     final Pair<Integer, Integer> tag = new Pair<Integer, Integer>(position, i);
-                    threeStateButton.setTag(tag);
+                    threeStateButton.setPair(tag);
                     threeStateButton.setDefaultState(defaultState);
                     threeStateButton.setSettings(settings);
 

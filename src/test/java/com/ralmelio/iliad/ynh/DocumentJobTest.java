@@ -1,0 +1,104 @@
+package com.ralmelio.iliad.ynh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ralmelio.iliad.newstandard.R;
+import com.ralmelio.iliad.newstandard.actitvity.ImageMultiSelectActivity.WrappedItem;
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryAttachmentWrapper;
+import com.ralmelio.iliad.newstandard.wps.FileReadActivity;
+import com.ralmelio.iliad.newstandard.wps.ReadPPTX;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** J17: a record's attachments are downloaded and opened by type: PDF, Word and PowerPoint in the app, others by choice. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void attachmentsOpenByTheirType() throws Exception {
+        // the device's SD card is there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabsActivity view = JmediaSteps.openMenu(run, "取证资料");
+        final GalleryAttachmentWrapper files = JmediaSteps.waitForView(view, GalleryAttachmentWrapper.class);
+        AppRun.waitFor("the record's files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return files.getCount() == 5;
+            }
+        });
+
+        Intent pdf = tap(view, files, "检查报告.pdf", MuPDFActivity.class);
+        assertEquals("%PDF", new String(Files.readAllBytes(new File(pdf.getData().getPath()).toPath()), "UTF-8").substring(0, 4));
+
+        FileReadActivity word = AppRun.open(FileReadActivity.class, tap(view, files, "整改通知.docx", FileReadActivity.class));
+        String page = shadowOf((WebView) word.findViewById(R.id.wv_view)).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8").contains("<p>整改通知：配电房门锁损坏</p>"));
+
+        ReadPPTX slides = AppRun.open(ReadPPTX.class, tap(view, files, "培训课件.pptx", ReadPPTX.class));
+        String html = shadowOf((WebView) slides.findViewById(R.id.wv_view))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.indexOf("安全培训第一讲") < html.indexOf("灭火器的使用"));
+
+        // the screen's file link: the ledger is downloaded into RiskManage and offered to the apps that open it
+        AppRun.waitForText(view, "导出台账").performClick();
+        Intent chooser = next(view);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent other = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.ms-excel", other.getType());
+        assertEquals("RiskManage", new File(other.getData().getPath()).getParentFile().getName());
+    }
+
+    /** Taps the named attachment and waits for the activity of the class it opens. */
+    private static Intent tap(final Activity from, GalleryAttachmentWrapper files, String name, Class<?> opens)
+            throws Exception {
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(((WrappedItem) files.getItemAtPosition(i)).description)) {
+                files.performItemClick(files.getChildAt(i - files.getFirstVisiblePosition()), i, i);
+            }
+        }
+        return AppRun.waitForStart(from, opens);
+    }
+
+    /** Waits for the next activity the given one starts. */
+    private static Intent next(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        AppRun.waitFor("an intent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+}
+

@@ -1,0 +1,62 @@
+package com.ralmelio.iliad.ynh;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J27: the exam menu opens the paper; the answers are handed in and marked by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void answeredPaperIsHandedInAndMarked() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        JmiscSteps.click(home, "安全考试");
+        final TabsActivity exam = AppRun.open(TabsActivity.class, AppRun.waitForStart(home, TabsActivity.class));
+        // right: 119, 动火证, 安全帽+防护眼镜 (20+20+30); wrong: 正确
+        AppRun.waitForText(exam, "119");
+        ListView questions = (ListView) exam.findViewById(R.id.ex_list);
+        for (String answer : new String[] {"119", "动火证", "安全帽", "防护眼镜", "正确"}) {
+            // scrolled down the paper until the answer shows
+            for (int row = 0; AppRun.findText(questions, answer) == null && row < questions.getCount(); row++) {
+                questions.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AppRun.findText(questions, answer).performClick();
+        }
+        AppRun.waitForText(exam, "交卷").performClick();
+        JmiscSteps.dialog(exam, "allDialogFragment").findViewById(R.id.sureBtn).performClick();
+        AppRun.waitFor("the marks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("得分");
+            }
+        });
+        assertEquals("试卷已提交，答对 3 题，得分 70", ShadowToast.getTextOfLatestToast());
+    }
+}

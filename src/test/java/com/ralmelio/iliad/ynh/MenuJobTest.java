@@ -1,0 +1,81 @@
+package com.ralmelio.iliad.ynh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
+import com.ralmelio.iliad.newstandard.actitvity.NewMenuActivity;
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+import com.ralmelio.iliad.newstandard.net.HttpFactory;
+import com.ralmelio.iliad.newstandard.scan.ReadCardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
+
+/** J6 sub-menus and J7 plug-in modules, from the home screen's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void menuGroupOpensItsSubMenuFromTheServer() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        JlistsSteps.tap(home, "检查管理");
+        NewMenuActivity sub = AppRun.open(NewMenuActivity.class, AppRun.waitForStart(home, NewMenuActivity.class));
+        JlistsSteps.tap(sub, "检查工作台");
+        assertEquals("~/Mobile/Check/Window", AppRun.waitForStart(sub, TabsActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void customMenuStartsItsModuleInTheUsersSession() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        JlistsSteps.tap(home, "巡检读卡");
+        Intent module = JlistsSteps.waitForAction(home, Intent.ACTION_VIEW);
+        assertEquals("iliad://localhost/rfid_read_card", module.getDataString());
+        assertEquals("~/Mobile/Patrol/Point", module.getStringExtra("url"));
+        assertEquals(HttpFactory.getInstance().getSessionId(), module.getStringExtra("session_id"));
+        ResolveInfo target = home.getPackageManager().resolveActivity(module, 0);
+        assertEquals(ReadCardActivity.class.getName(), target.activityInfo.name);
+    }
+
+    /** A module that no installed app answers is downloaded and handed to the package installer. */
+    @Test
+    public void missingModuleIsDownloadedAndOfferedForInstall() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        View item = AppRun.waitForText(home, "设备台账");
+        // as on a device: an intent that no activity answers fails
+        shadowOf(run.app).checkActivities(true);
+        JlistsSteps.tap(item);
+        shadowOf(run.app).checkActivities(false);
+        Intent install = JlistsSteps.waitForAction(home, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        try (ZipFile zip = new ZipFile(apk)) {
+            byte[] manifest = new byte[200];
+            int n = zip.getInputStream(zip.getEntry("AndroidManifest.xml")).read(manifest);
+            assertTrue(new String(manifest, 0, n, StandardCharsets.UTF_8).contains("com.ralmelio.iliad.deviceledger"));
+        }
+    }
+}

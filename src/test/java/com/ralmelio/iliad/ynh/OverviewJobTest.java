@@ -1,0 +1,64 @@
+package com.ralmelio.iliad.ynh;
+
+import static com.ralmelio.iliad.ynh.JfieldsSteps.find;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+import com.ralmelio.iliad.newstandard.ui.wrapper.ChartFieldWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.ChartMultipleWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.ChartSingleWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import uk.co.senab.photoview.PhotoView;
+
+/** J31: a detail's read-only widgets show their data: title, text line, card, comic, and charts drawn by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OverviewJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void readOnlyWidgetsShowTheirData() throws Exception {
+        TabsActivity detail = JfieldsSteps.openMenu(run, "统计概览");
+        for (String text : new String[]{"本月安全概况", "隐患统计", "一号配电室", "一车间", "配电室整改前后", "按等级", "按紧急"}) {
+            AppRun.waitForText(detail, text);
+        }
+        View root = detail.getWindow().getDecorView();
+        waitForChart(find(root, ChartSingleWrapper.class));
+        waitForChart(find(root, ChartFieldWrapper.class));
+        ChartMultipleWrapper tabs = find(root, ChartMultipleWrapper.class);
+        AppRun.waitFor("the first tab's chart", () -> find(tabs, PhotoView.class) != null);
+        waitForChart(find(tabs, PhotoView.class));
+    }
+
+    /** Waits until the image view shows the server's chart: a picture with a white background. */
+    private static void waitForChart(final ImageView chart) throws Exception {
+        AppRun.waitFor("a chart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDrawable() != null && chart.getDrawable().getClass() == BitmapDrawable.class
+                        && ((BitmapDrawable) chart.getDrawable()).getBitmap().getPixel(0, 0) == Color.WHITE;
+            }
+        });
+    }
+}

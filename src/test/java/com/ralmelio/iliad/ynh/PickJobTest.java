@@ -1,0 +1,128 @@
+package com.ralmelio.iliad.ynh;
+
+import static com.ralmelio.iliad.ynh.JfieldsSteps.field;
+import static com.ralmelio.iliad.ynh.JfieldsSteps.pick;
+import static com.ralmelio.iliad.ynh.JfieldsSteps.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralmelio.iliad.newstandard.actitvity.EntityChooseActivity;
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+import com.ralmelio.iliad.newstandard.actitvity.TreeSelectorActivity;
+import com.ralmelio.iliad.newstandard.ui.wrapper.DateTimeButtonWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.LinkEditButton;
+import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEntityButtonWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEnumWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.SearchViewWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.TreeButton;
+import com.ralmelio.iliad.newstandard.ui.wrapper.TreeSelectorButton;
+import com.ralmelio.iliad.newstandard.widget.ListDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/** J25: values picked in a form (entity, entities, enum, tree, tree selector, date, linked edit) are what it submits. */
+@RunWith(RobolectricTestRunner.class)
+public class PickJobTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void pickedValuesAreSubmitted() throws Exception {
+        final TabsActivity form = JfieldsSteps.openMenu(run, "隐患派发");
+
+        // entity: search by keyword, choose in the list
+        SearchViewWrapper staff = field(form, "负责人", SearchViewWrapper.class);
+        ((EditText) staff.findViewById(R.id.keyword)).setText("张");
+        staff.findViewById(R.id.search).performClick();
+        pick(JfieldsSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "张三");
+
+        // entities: chosen on their own screen
+        tap(field(form, "参与人员", SearchEntityButtonWrapper.class));
+        ShadowActivity.IntentForResult toChooser = JfieldsSteps.waitForResultStart(form);
+        EntityChooseActivity chooser = AppRun.open(EntityChooseActivity.class, toChooser.intent);
+        pick(chooser.getWindow().getDecorView(), ListView.class, "李四");
+        pick(chooser.getWindow().getDecorView(), ListView.class, "王五");
+        chooser.findViewById(R.id.action_option_tv).performClick();
+        JfieldsSteps.returnResult(form, toChooser, chooser);
+
+        // enum: from the dictionary loaded at login
+        AppRun.waitFor("the enum dictionary", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return run.app.getFromCacheMap("enum") != null;
+            }
+        });
+        field(form, "隐患等级", SearchEnumWrapper.class).findViewById(R.id.search_enum_textview).performClick();
+        pick(JfieldsSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "较大");
+
+        // tree: open the root's branch, choose a leaf
+        tap(field(form, "责任部门", TreeButton.class));
+        View root = JfieldsSteps.waitForDialogText("总公司");
+        ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
+        pick(root, ListView.class, "一车间");
+
+        // tree selector: area, sub-area, then a value
+        tap(field(form, "所在区域", TreeSelectorButton.class));
+        ShadowActivity.IntentForResult toSelector = JfieldsSteps.waitForResultStart(form);
+        TreeSelectorActivity selector = AppRun.open(TreeSelectorActivity.class, toSelector.intent);
+        pick(selector.getWindow().getDecorView(), ListView.class, "华东");
+        pick(selector.getWindow().getDecorView(), ListView.class, "上海");
+        pick(selector.getWindow().getDecorView(), ListView.class, "浦东厂区");
+        JfieldsSteps.returnResult(form, toSelector, selector);
+
+        // date and time
+        DateTimeButtonWrapper deadline = field(form, "完成日期", DateTimeButtonWrapper.class);
+        deadline.getChildAt(0).performClick();
+        DatePickerDialog date = JfieldsSteps.waitForDialog(DatePickerDialog.class);
+        date.updateDate(2030, 5, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deadline.getChildAt(1).performClick();
+        TimePickerDialog time = JfieldsSteps.waitForDialog(TimePickerDialog.class);
+        time.updateTime(8, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2030-06-05", ((TextView) deadline.getChildAt(0).findViewById(R.id.date_textview)).getText().toString());
+
+        // linked edit: a flow step, then one of its users
+        field(form, "下一步", LinkEditButton.class).performClick();
+        root = JfieldsSteps.waitForDialogText("张三");
+        ((CheckBox) ((View) AppRun.findText(root, "张三").getParent()).findViewById(R.id.id_treenode_checkbox)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submint).performClick();
+
+        form.findViewById(R.id.action_option_tv).performClick();
+        assertEquals("s1", JfieldsSteps.stored(run, "pick", "1", "/Staff"));
+        assertEquals("s2,s3", run.server.recordField("pick", "1", "/Members"));
+        assertEquals("2", run.server.recordField("pick", "1", "/Level"));
+        assertEquals("o2", run.server.recordField("pick", "1", "/Dept"));
+        assertEquals("p1", run.server.recordField("pick", "1", "/Region"));
+        assertEquals("2030-06-05 08:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+                new Date(Long.parseLong(run.server.recordField("pick", "1", "/Deadline")))));
+        assertEquals("部门审核:zhangsan", run.server.recordField("pick", "1", "/Next"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.ralmelio.iliad.ynh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
+import com.ralmelio.iliad.newstandard.application.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import server.StubServer;
+
+/** J2: the server address set on the login screen, and the Wi-Fi/3G switch offered at start. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerSettingsJobTest {
+    private AppRun run;
+    private StubServer moved;
+    private int movedPort;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        moved = new StubServer(new File("stubs/server/data"));
+        movedPort = moved.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+        moved.stop();
+    }
+
+    private void login(SVLoginActivity login) throws Exception {
+        ((EditText) login.findViewById(R.id.username)).setText("admin");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        AppRun.waitForStart(login, HomeActivity.class);
+    }
+
+    @Test
+    public void addressSetOnTheLoginScreenTakesTheNextLogin() throws Exception {
+        SVLoginActivity login = JmiscSteps.openLogin();
+        login.findViewById(R.id.set_server_ip).performClick();
+        View dialog = JmiscSteps.dialog(login, "server_setting");
+        ((EditText) dialog.findViewById(R.id.server_settingIp)).setText("127.0.0.1");
+        ((EditText) dialog.findViewById(R.id.server_settingPort)).setText(String.valueOf(movedPort));
+        dialog.findViewById(R.id.server_settingBtn).performClick();
+        run.server.stop();
+        login(login);
+        assertEquals(movedPort, login.getSharedPreferences("ralmelio.zt", 0).getInt("server_port", -1));
+    }
+
+    @Test
+    public void onWifiTheStartOffersTheWifiServer() throws Exception {
+        // As built with support_net_switch_status=true; the Wi-Fi pair is the moved server.
+        Field f = BaseApplication.class.getDeclaredField("mSupportNetSwitchState");
+        f.setAccessible(true);
+        f.setBoolean(run.app, true);
+        run.app.setServerWifiIp("127.0.0.1");
+        run.app.setServerWifiPort(movedPort);
+        run.server.stop();
+        ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        SVLoginActivity login = JmiscSteps.startLogin();
+        JmiscSteps.dialog(login, "wifito3g").findViewById(R.id.common_dialog_sure).performClick();
+        login(JmiscSteps.waitForForm(login));
+        assertTrue(login.getSharedPreferences("ralmelio.zt", 0).getBoolean("wifi", false));
+    }
+}
