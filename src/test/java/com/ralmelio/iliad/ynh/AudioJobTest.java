@@ -24,7 +24,7 @@ import com.ralmelio.iliad.newstandard.util.FloatWindowManager;
 import com.ralmelio.iliad.newstandard.widget.AudioCaptureView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +45,18 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobTest {
     private static final byte[] AMR = {'#', '!', 'A', 'M', 'R', '\n', 0x3C, 1, 2, 3};
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @After
     public void tearDown() {
-        run.stop();
         RecordGenerator.RECORDING = false;
         BaseApplication.VOICE_CHANNEL_USING = false;
     }
 
     @Test
     public void voiceNoteHeldToRecordIsUploadedWithTheForm() throws Exception {
-        final TabsActivity form = JmediaSteps.openMenu(run, "现场取证");
+        final TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
         AppRun.waitForText(form, "取证事项");
         form.findViewById(R.id.record_btn).performClick();
         final AudioCaptureView recorder = (AudioCaptureView) form.findViewById(R.id.audio_btn);
@@ -89,7 +84,7 @@ public class AudioJobTest {
                 return notes.isShown();
             }
         });
-        ((EditText) JmediaSteps.find(notes.getRootView(), EditText.class)).setText("配电房噪声");
+        ((EditText) AppRun.findShown(notes.getRootView(), EditText.class)).setText("配电房噪声");
         AppRun.waitForText(form, "保存").performClick();
         AppRun.waitFor("the note at the server", new Callable<Boolean>() {
             @Override
@@ -102,13 +97,13 @@ public class AudioJobTest {
 
     @Test
     public void recordingOfARecordIsDownloadedAndPlayed() throws Exception {
-        TabsActivity view = JmediaSteps.openMenu(run, "取证资料");
-        AudioPlayerView player = JmediaSteps.waitForView(view, AudioPlayerView.class);
+        TabsActivity view = AppRun.openMenu(run.home("admin", "123456"), "取证资料");
+        AudioPlayerView player = AppRun.waitForView(view, AudioPlayerView.class);
         // the device can decode what the app downloads to its audio cache
         File cached = new File(new File(run.app.getCacheFolder(), "audio_file"), "hd_audio_905.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        JmediaSteps.find(player, ImageButton.class).performClick();
-        final SeekBar progress = JmediaSteps.find(player, SeekBar.class);
+        AppRun.findShown(player, ImageButton.class).performClick();
+        final SeekBar progress = AppRun.findShown(player, SeekBar.class);
         AppRun.waitFor("the recording playing", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -122,8 +117,8 @@ public class AudioJobTest {
     @Test
     public void meetingRecordedInTheFloatingWindowIsUploadedOnceStopped() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TabsActivity form = JmediaSteps.openMenu(run, "现场取证");
-        JmediaSteps.tap(AppRun.waitForText(form, "开始录音"));
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
+        AppRun.tap(form, "开始录音");
         Intent start = shadowOf(run.app).getNextStartedService();
         while (!FloatWindowService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(run.app).getNextStartedService();
@@ -135,7 +130,7 @@ public class AudioJobTest {
         try (FileOutputStream out = new FileOutputStream(meeting)) {
             out.write(AMR);
         }
-        ((EditText) JmediaSteps.find(form.getWindow().getDecorView(), EditText.class)).setText("安全例会");
+        ((EditText) AppRun.findShown(form.getWindow().getDecorView(), EditText.class)).setText("安全例会");
         AppRun.waitForText(form, "保存").performClick();
         assertEquals(form.getString(R.string.close_recording), ShadowToast.getTextOfLatestToast());
         FloatWindowManager.bigWindow.findViewById(R.id.button).performClick();

@@ -20,6 +20,7 @@ import com.ralmelio.iliad.newstandard.scan.WriteListActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +35,24 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindJobTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         home = run.home("admin", "123456");
     }
 
     @After
     public void tearDown() {
         reader.presentTag(null);
-        run.stop();
     }
 
     private WriteListActivity pointList(int mode) throws Exception {
-        JdevicesSteps.chooseScanType(home, mode);
-        JdevicesSteps.tapMenu(home, "移动绑卡");
-        return JdevicesSteps.openModule(home, "write_list", WriteListActivity.class).get();
+        DeviceSteps.chooseScanType(home, mode);
+        AppRun.tap(home, "移动绑卡");
+        return DeviceSteps.openModule(home, "write_list", WriteListActivity.class).get();
     }
 
     private static void waitForClose(final android.app.Activity screen) throws Exception {
@@ -61,11 +61,11 @@ public class BindJobTest {
 
     @Test
     public void nfcTagIsBoundToThePoint() throws Exception {
-        JdevicesSteps.enableNfc(home);
+        DeviceSteps.enableNfc(home);
         WriteListActivity list = pointList(R.id.rb_nfc);
-        JdevicesSteps.tapItem((ListView) list.findViewById(R.id.listView), "一号配电室");
-        ActivityController<NfcWriteCardActivity> write = JdevicesSteps.follow(list, NfcWriteCardActivity.class);
-        JdevicesSteps.touchNfcTag(write, new byte[]{0x04, 0x11, 0x22, 0x33});
+        AppRun.tapListItem((ListView) list.findViewById(R.id.listView), "一号配电室");
+        ActivityController<NfcWriteCardActivity> write = DeviceSteps.follow(list, NfcWriteCardActivity.class);
+        DeviceSteps.touchNfcTag(write, new byte[]{0x04, 0x11, 0x22, 0x33});
         waitForClose(write.get());
         assertEquals("标签已绑定到一号配电室", ShadowToast.getTextOfLatestToast());
         assertEquals("04112233", run.server.recordField("point", "1", "/CardNo"));
@@ -76,9 +76,9 @@ public class BindJobTest {
         // What the vendor's reader set-up (not in the tree) reports once the UHF reader is open.
         run.app.setRFIDDeviceStatus(true);
         WriteListActivity list = pointList(R.id.rb_rfid);
-        JdevicesSteps.tapItem((ListView) list.findViewById(R.id.listView), "仓库消防泵");
+        AppRun.tapListItem((ListView) list.findViewById(R.id.listView), "仓库消防泵");
         reader.presentTag("E2000017221101441890AAAA");
-        waitForClose(JdevicesSteps.follow(list, RFIDWriteCardActivity.class).get());
+        waitForClose(DeviceSteps.follow(list, RFIDWriteCardActivity.class).get());
         assertEquals("E2000017221101441890AAAA", run.server.recordField("point", "2", "/CardNo"));
     }
 
@@ -92,10 +92,10 @@ public class BindJobTest {
 
     @Test
     public void nfcLabelOfAnotherEntityIsReboundAfterConfirming() throws Exception {
-        JdevicesSteps.enableNfc(home);
+        DeviceSteps.enableNfc(home);
         ActivityController<LabelWriteNfcActivity> label = Robolectric.buildActivity(LabelWriteNfcActivity.class,
                 labelScreen(LabelWriteNfcActivity.class, "2", "2号空压机")).setup();
-        JdevicesSteps.touchNfcTag(label, new byte[]{0x04, (byte) 0xC0, (byte) 0xFF, (byte) 0xEE});
+        DeviceSteps.touchNfcTag(label, new byte[]{0x04, (byte) 0xC0, (byte) 0xFF, (byte) 0xEE});
         AppRun.waitFor("the question", () -> shadowOf(run.app).getLatestPopupWindow() != null);
         View ask = shadowOf(run.app).getLatestPopupWindow().getContentView();
         assertEquals("该标签已绑定到1号空压机，是否改绑？", ((TextView) ask.findViewById(R.id.pop_tv)).getText().toString());

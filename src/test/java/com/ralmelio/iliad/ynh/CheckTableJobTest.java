@@ -1,10 +1,9 @@
 package com.ralmelio.iliad.ynh;
 
-import static com.ralmelio.iliad.ynh.JfieldsSteps.find;
+import static com.ralmelio.iliad.ynh.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +16,7 @@ import com.ralmelio.iliad.newstandard.ui.wrapper.CheckTableLinearLayoutWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SignTableLinearLayoutWrapper;
 import com.ralmelio.iliad.newstandard.widget.MultimodeButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,28 +30,19 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTableJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void markedCellsAndTheirPopupDataAreSubmitted() throws Exception {
-        TabsActivity form = JfieldsSteps.openMenu(run, "安全检查表");
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "安全检查表");
         AppRun.waitForText(form, "灭火器压力正常");
 
         // check table: the row's cell goes Gray -> Green -> Red, and Red asks for the problem
         MultimodeButton cell = tapRow(find(form.getWindow().getDecorView(), CheckTableLinearLayoutWrapper.class), "结果");
         cell.performClick();
         cell.performClick();
-        View popup = JfieldsSteps.waitForDialogText("问题描述");
+        View popup = FieldSteps.waitForDialogText("问题描述");
         find(popup, EditText.class).setText("压力不足");
         AppRun.findText(popup, "确定").performClick();
         ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).onBackPressed();
@@ -63,7 +52,7 @@ public class CheckTableJobTest {
         ShadowDialog.getLatestDialog().onBackPressed();
 
         form.findViewById(R.id.action_option_tv).performClick();
-        JsonArray items = JsonParser.parseString(JfieldsSteps.stored(run, "checkSheet", "1", "/Items")).getAsJsonArray();
+        JsonArray items = JsonParser.parseString(FieldSteps.stored(run, "checkSheet", "1", "/Items")).getAsJsonArray();
         JsonObject checked = items.get(0).getAsJsonObject().getAsJsonArray("Datas").get(2).getAsJsonObject();
         assertEquals("c1", items.get(0).getAsJsonObject().get("ID").getAsString());
         assertEquals("Red", checked.get("Value").getAsString());
@@ -85,7 +74,7 @@ public class CheckTableJobTest {
             }
         });
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        View row = JfieldsSteps.waitForDialogText(column);
+        View row = FieldSteps.waitForDialogText(column);
         return find((View) AppRun.findText(row, column).getParent(), MultimodeButton.class);
     }
 }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,33 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 /** J9: a list row opens the record's detail, its fields built by the generators from the server's define and data. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void rowOpensTheRecordWithEditableAndReadOnlyFields() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        TabsActivity list = JformsSteps.openMenu(home, "隐患列表");
-        JformsSteps.tapRow(list, "配电箱未上锁");
+        TabsActivity list = AppRun.openMenu(home, "隐患列表");
+        AppRun.tapListItem(list.getWindow().getDecorView(), "配电箱未上锁");
         Intent open = AppRun.waitForStart(list, TabsActivity.class);
         TabsActivity detail = AppRun.open(TabsActivity.class, open);
         // editable: an input box holding the record's value
-        EditText title = JformsSteps.in(JformsSteps.row(detail, "隐患名称"), EditText.class);
+        EditText title = AppRun.field(detail, "隐患名称", EditText.class);
         assertEquals("配电箱未上锁", title.getText().toString());
-        assertEquals("一车间东侧", JformsSteps.in(JformsSteps.row(detail, "地点"), EditText.class).getText().toString());
+        assertEquals("一车间东侧", AppRun.field(detail, "地点", EditText.class).getText().toString());
         // read-only (Option 1): the value as text, no input box
-        TextView reporter = AppRun.findText(JformsSteps.row(detail, "上报人"), "张三");
+        TextView reporter = AppRun.findText(AppRun.row(detail, "上报人"), "张三");
         assertEquals("张三", reporter.getText().toString());
-        assertNull(JformsSteps.in(JformsSteps.row(detail, "上报人"), EditText.class));
+        assertNull(AppRun.field(detail, "上报人", EditText.class));
         // the record's collection becomes a button, and its own links the top buttons
         AppRun.waitForText(detail, "检查记录");
         AppRun.waitForText(detail, "整改完成");

@@ -17,8 +17,7 @@ import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryAttachmentWrapper;
 import com.ralmelio.iliad.newstandard.wps.FileReadActivity;
 import com.ralmelio.iliad.newstandard.wps.ReadPPTX;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,15 @@ import java.util.concurrent.Callable;
 /** J17: a record's attachments are downloaded and opened by type: PDF, Word and PowerPoint in the app, others by choice. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void attachmentsOpenByTheirType() throws Exception {
         // the device's SD card is there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TabsActivity view = JmediaSteps.openMenu(run, "取证资料");
-        final GalleryAttachmentWrapper files = JmediaSteps.waitForView(view, GalleryAttachmentWrapper.class);
+        TabsActivity view = AppRun.openMenu(run.home("admin", "123456"), "取证资料");
+        final GalleryAttachmentWrapper files = AppRun.waitForView(view, GalleryAttachmentWrapper.class);
         AppRun.waitFor("the record's files", new Callable<Boolean>() {
             @Override
             public Boolean call() {

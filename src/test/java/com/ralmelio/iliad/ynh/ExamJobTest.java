@@ -9,8 +9,7 @@ import android.widget.ListView;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +20,13 @@ import java.util.concurrent.Callable;
 /** J27: the exam menu opens the paper; the answers are handed in and marked by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void answeredPaperIsHandedInAndMarked() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        JmiscSteps.click(home, "安全考试");
-        final TabsActivity exam = AppRun.open(TabsActivity.class, AppRun.waitForStart(home, TabsActivity.class));
+        final TabsActivity exam = AppRun.openMenu(home, "安全考试");
         // right: 119, 动火证, 安全帽+防护眼镜 (20+20+30); wrong: 正确
         AppRun.waitForText(exam, "119");
         ListView questions = (ListView) exam.findViewById(R.id.ex_list);
@@ -50,7 +39,7 @@ public class ExamJobTest {
             AppRun.findText(questions, answer).performClick();
         }
         AppRun.waitForText(exam, "交卷").performClick();
-        JmiscSteps.dialog(exam, "allDialogFragment").findViewById(R.id.sureBtn).performClick();
+        DialogAndServiceSteps.dialog(exam, "allDialogFragment").findViewById(R.id.sureBtn).performClick();
         AppRun.waitFor("the marks", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -11,8 +11,7 @@ import android.widget.EditText;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,40 +20,31 @@ import org.robolectric.shadows.ShadowToast;
 /** J10: fill in a form and submit it; the client's required-field rule and the server's field errors. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSubmitJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void submittedFormIsStoredAndShowsInTheList() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        final TabsActivity form = JformsSteps.openMenu(home, "隐患上报");
-        JformsSteps.fill(form, "隐患名称", "楼梯扶手松动");
-        JformsSteps.fill(form, "地点", "二号楼");
-        JformsSteps.tapLink(form, "保存");
+        final TabsActivity form = AppRun.openMenu(home, "隐患上报");
+        AppRun.fill(form, "隐患名称", "楼梯扶手松动");
+        AppRun.fill(form, "地点", "二号楼");
+        AppRun.tap(form, "保存");
         AppRun.waitFor("the form to close", form::isFinishing);
         assertEquals("隐患已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("update_data", false));
 
-        TabsActivity list = JformsSteps.openMenu(home, "隐患列表");
+        TabsActivity list = AppRun.openMenu(home, "隐患列表");
         AppRun.waitForText(list, "楼梯扶手松动");
     }
 
     @Test
     public void emptyRequiredFieldStopsTheSubmit() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        TabsActivity form = JformsSteps.openMenu(home, "隐患上报");
-        JformsSteps.fill(form, "隐患名称", "楼梯扶手松动");
-        JformsSteps.tapLink(form, "保存");
+        TabsActivity form = AppRun.openMenu(home, "隐患上报");
+        AppRun.fill(form, "隐患名称", "楼梯扶手松动");
+        AppRun.tap(form, "保存");
         assertEquals("地点是必填项", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
@@ -62,14 +52,14 @@ public class FormSubmitJobTest {
     @Test
     public void serverFieldErrorsAreShownOnTheForm() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        final TabsActivity form = JformsSteps.openMenu(home, "作业申请");
-        JformsSteps.fill(form, "作业内容", "管道焊接");
-        JformsSteps.fill(form, "联系电话", "12345");
-        JformsSteps.tapLink(form, "提交");
+        final TabsActivity form = AppRun.openMenu(home, "作业申请");
+        AppRun.fill(form, "作业内容", "管道焊接");
+        AppRun.fill(form, "联系电话", "12345");
+        AppRun.tap(form, "提交");
         AppRun.waitFor("the field errors", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("数据验证失败"));
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.contains("联系电话格式不正确") && toast.contains("数据验证失败"));
-        EditText phone = JformsSteps.in(JformsSteps.row(form, "联系电话"), EditText.class);
+        EditText phone = AppRun.field(form, "联系电话", EditText.class);
         assertTrue(phone.isFocused());
         assertFalse(form.isFinishing());
     }

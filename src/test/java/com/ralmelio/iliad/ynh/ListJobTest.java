@@ -16,8 +16,7 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.WebViewActivity;
 import com.ralmelio.iliad.newstandard.widget.LoadMoreListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,28 +29,19 @@ import java.util.concurrent.Callable;
 /** J8 lists (pages, refresh, row actions) and J32 Html links, on the patrol task list (14 tasks, 10 a page). */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     private static LoadMoreListView listOf(TabsActivity screen) throws Exception {
         AppRun.waitForText(screen, "仓库货架巡查");
-        return JmediaSteps.find(screen.getWindow().getDecorView(), LoadMoreListView.class);
+        return AppRun.findShown(screen.getWindow().getDecorView(), LoadMoreListView.class);
     }
 
     private static void waitForRows(final ListView list, final int rows) throws Exception {
         AppRun.waitFor(rows + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return JlistsSteps.rows(list) == rows;
+                return ListSteps.rows(list) == rows;
             }
         });
     }
@@ -76,12 +66,12 @@ public class ListJobTest {
 
     @Test
     public void listPagesOnAndItsRowsOpenAndCloseTasks() throws Exception {
-        TabsActivity screen = JmediaSteps.openMenu(run, "巡检任务");
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");
         LoadMoreListView list = listOf(screen);
-        assertEquals(10, JlistsSteps.rows(list));
+        assertEquals(10, ListSteps.rows(list));
         // the finger pushes the list up to its end: the next page comes
-        JlistsSteps.drag(list, list.getHeight() - 20, -(list.getHeight() - 60));
-        JlistsSteps.drag(list, list.getHeight() - 20, -(list.getHeight() - 60));
+        ListSteps.drag(list, list.getHeight() - 20, -(list.getHeight() - 60));
+        ListSteps.drag(list, list.getHeight() - 20, -(list.getHeight() - 60));
         waitForRows(list, 14);
 
         // long press on the last task, "关闭任务", confirmed: the server closes it and the list reloads
@@ -89,7 +79,7 @@ public class ListJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitForText(screen, "已关闭");
         assertEquals("任务已关闭", ShadowToast.getTextOfLatestToast());
-        assertEquals(14, JlistsSteps.rows(list));
+        assertEquals(14, ListSteps.rows(list));
 
         // a tap on a task opens its detail
         list.performItemClick(row(list, 13), 14, 0);
@@ -100,23 +90,23 @@ public class ListJobTest {
 
     @Test
     public void pullingTheListDownShowsOtherUsersChanges() throws Exception {
-        TabsActivity screen = JmediaSteps.openMenu(run, "巡检任务");
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");
         LoadMoreListView list = listOf(screen);
-        JlistsSteps.asOtherUser(run, "zhangsan", "abc123", "Mobile/PatrolTask/Close?id=14");
-        JlistsSteps.drag(list, 30, 300);
+        ListSteps.asOtherUser(run, "zhangsan", "abc123", "Mobile/PatrolTask/Close?id=14");
+        ListSteps.drag(list, 30, 300);
         AppRun.waitForText(screen, "已关闭");
-        assertEquals(10, JlistsSteps.rows(list));
+        assertEquals(10, ListSteps.rows(list));
     }
 
     /** J32: an Html link opens the server's page in a web view, in the user's session. */
     @Test
     public void htmlLinkOpensTheServersPageInTheSession() throws Exception {
-        TabsActivity screen = JmediaSteps.openMenu(run, "巡检任务");
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");
         LoadMoreListView list = listOf(screen);
         longPress(row(list, 0), "作业指导");
         WebViewActivity web = AppRun.open(WebViewActivity.class, AppRun.waitForStart(screen, WebViewActivity.class));
         String url = shadowOf((WebView) web.findViewById(com.ralmelio.iliad.newstandard.R.id.wv_view)).getLastLoadedUrl();
-        String page = JlistsSteps.get(url, CookieManager.getInstance().getCookie(url), "GET");
+        String page = ListSteps.get(url, CookieManager.getInstance().getCookie(url), "GET");
         assertTrue(page, page.contains("<h1>仓库货架巡查</h1>"));
     }
 }

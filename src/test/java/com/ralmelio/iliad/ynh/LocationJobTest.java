@@ -20,8 +20,8 @@ import com.ralmelio.iliad.newstandard.actitvity.MapActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.gps.GPSLocationTypeSettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +34,15 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         shadowOf(run.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         home = run.home("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** The phone's fix from this provider. */
@@ -65,10 +60,10 @@ public class LocationJobTest {
     @Test
     public void locationAndMapPointAreSaved() throws Exception {
         fix(LocationManager.GPS_PROVIDER, 31.2304, 121.4737);
-        final TabsActivity form = JformsSteps.openMenu(home, "位置登记");
+        final TabsActivity form = AppRun.openMenu(home, "位置登记");
         AppRun.waitForText(form, "31.2304,121.4737");
 
-        Button map = JformsSteps.in(JformsSteps.row(form, "厂区图标注"), Button.class);
+        Button map = AppRun.field(form, "厂区图标注", Button.class);
         map.performClick();
         Intent toMap = AppRun.waitForStart(form, MapActivity.class);
         assertEquals("plant", toMap.getStringExtra("url"));
@@ -80,7 +75,7 @@ public class LocationJobTest {
         shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("已选位置（120, 200）", map.getText().toString());
 
-        JformsSteps.tapLink(form, "保存");
+        AppRun.tap(form, "保存");
         AppRun.waitFor("the form to close", form::isFinishing);
         assertEquals("位置已登记", ShadowToast.getTextOfLatestToast());
         assertEquals("120,200", run.server.recordField("location", "1", "/MapPoint"));
@@ -90,11 +85,11 @@ public class LocationJobTest {
     @Test
     public void batterySavingModeLocatesByNetwork() throws Exception {
         fix(LocationManager.NETWORK_PROVIDER, 39.9042, 116.4074);
-        JdevicesSteps.tapMenu(home, "GPS模式设置");
-        GPSLocationTypeSettingActivity settings = JdevicesSteps.openModule(home, "gps_location_type_setting",
+        AppRun.tap(home, "GPS模式设置");
+        GPSLocationTypeSettingActivity settings = DeviceSteps.openModule(home, "gps_location_type_setting",
                 GPSLocationTypeSettingActivity.class).get();
         settings.findViewById(R.id.rb_battery).performClick();
         settings.finish();
-        AppRun.waitForText(JformsSteps.openMenu(home, "位置登记"), "39.9042,116.4074");
+        AppRun.waitForText(AppRun.openMenu(home, "位置登记"), "39.9042,116.4074");
     }
 }

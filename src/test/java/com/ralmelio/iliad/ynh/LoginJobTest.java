@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import java.util.concurrent.Callable;
 /** J1 start screen, J3 login: from the launcher to the home screen, and a refused password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void startScreenLeadsToLoginAndLoginToHome() throws Exception {

@@ -14,8 +14,7 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.scan.ReadCardActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,32 +26,23 @@ import java.util.zip.ZipFile;
 /** J6 sub-menus and J7 plug-in modules, from the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void menuGroupOpensItsSubMenuFromTheServer() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        JlistsSteps.tap(home, "检查管理");
+        AppRun.tap(home, "检查管理");
         NewMenuActivity sub = AppRun.open(NewMenuActivity.class, AppRun.waitForStart(home, NewMenuActivity.class));
-        JlistsSteps.tap(sub, "检查工作台");
+        AppRun.tap(sub, "检查工作台");
         assertEquals("~/Mobile/Check/Window", AppRun.waitForStart(sub, TabsActivity.class).getStringExtra("url"));
     }
 
     @Test
     public void customMenuStartsItsModuleInTheUsersSession() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        JlistsSteps.tap(home, "巡检读卡");
-        Intent module = JlistsSteps.waitForAction(home, Intent.ACTION_VIEW);
+        AppRun.tap(home, "巡检读卡");
+        Intent module = ListSteps.waitForAction(home, Intent.ACTION_VIEW);
         assertEquals("iliad://localhost/rfid_read_card", module.getDataString());
         assertEquals("~/Mobile/Patrol/Point", module.getStringExtra("url"));
         assertEquals(HttpFactory.getInstance().getSessionId(), module.getStringExtra("session_id"));
@@ -67,9 +57,9 @@ public class MenuJobTest {
         View item = AppRun.waitForText(home, "设备台账");
         // as on a device: an intent that no activity answers fails
         shadowOf(run.app).checkActivities(true);
-        JlistsSteps.tap(item);
+        AppRun.tap(item);
         shadowOf(run.app).checkActivities(false);
-        Intent install = JlistsSteps.waitForAction(home, Intent.ACTION_VIEW);
+        Intent install = ListSteps.waitForAction(home, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         try (ZipFile zip = new ZipFile(apk)) {

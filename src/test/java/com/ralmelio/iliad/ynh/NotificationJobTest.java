@@ -14,8 +14,8 @@ import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.service.AppSmsNumberService;
 import com.ralmelio.iliad.newstandard.service.PushSmsService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J29: the services login starts: the to-do push (a notification that opens the to-do) and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         run.home("admin", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** Runs the service as the system would run the start that login asked for. */

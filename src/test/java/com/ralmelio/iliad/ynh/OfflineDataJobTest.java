@@ -17,8 +17,7 @@ import com.ralmelio.iliad.newstandard.net.HttpSessionUCManager;
 import com.ralmelio.iliad.newstandard.offline.service.NewTotialOfflineService;
 import com.ralmelio.iliad.newstandard.service.KeepAliveService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import java.util.concurrent.Callable;
 /** J13: the home screen's "下载离线数据" fills the local tables from the server's offline package. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void downloadFillsTheLocalTables() throws Exception {
@@ -53,7 +43,7 @@ public class OfflineDataJobTest {
         HomeActivity home = run.home("admin", "123456");
         AppRun.waitForText(home, "隐患列表");
         // The keep-alive started at login shares the session with the download service.
-        JmiscSteps.runStarted(run.app, KeepAliveService.class);
+        DialogAndServiceSteps.runStarted(run.app, KeepAliveService.class);
         AppRun.waitFor("the shared session", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,6 +1,6 @@
 package com.ralmelio.iliad.ynh;
 
-import static com.ralmelio.iliad.ynh.JfieldsSteps.find;
+import static com.ralmelio.iliad.ynh.AppRun.find;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,8 +12,7 @@ import com.ralmelio.iliad.newstandard.ui.wrapper.ChartFieldWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ChartMultipleWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ChartSingleWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +24,12 @@ import uk.co.senab.photoview.PhotoView;
 /** J31: a detail's read-only widgets show their data: title, text line, card, comic, and charts drawn by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void readOnlyWidgetsShowTheirData() throws Exception {
-        TabsActivity detail = JfieldsSteps.openMenu(run, "统计概览");
+        TabsActivity detail = AppRun.openMenu(run.home("admin", "123456"), "统计概览");
         for (String text : new String[]{"本月安全概况", "隐患统计", "一号配电室", "一车间", "配电室整改前后", "按等级", "按紧急"}) {
             AppRun.waitForText(detail, text);
         }

@@ -24,8 +24,7 @@ import com.ralmelio.iliad.newstandard.actitvity.ImageViewerActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryImageWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import uk.co.senab.photoview.PhotoView;
 /** J14: photos taken or picked for a form are uploaded with it; a record's pictures show as thumbnails and open in the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** The device's media store as the picker reads it: one image file. */
     public static class MediaStoreStub extends ContentProvider {
@@ -92,9 +82,9 @@ public class PhotoJobTest {
 
     @Test
     public void photosFromCameraAndGalleryAreUploadedWithTheForm() throws Exception {
-        TabsActivity form = JmediaSteps.openMenu(run, "现场取证");
-        JmediaSteps.tap(AppRun.waitForText(form, "选择相机"));
-        ShadowActivity.IntentForResult camera = JmediaSteps.waitForResultStart(form);
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
+        AppRun.tap(form, "选择相机");
+        ShadowActivity.IntentForResult camera = AppRun.waitForResultStart(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera app writes the picture where the app asked, then answers OK
         final File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -111,8 +101,8 @@ public class PhotoJobTest {
         MediaStoreStub.image = picked;
         Robolectric.buildContentProvider(MediaStoreStub.class).create(MediaStore.AUTHORITY);
         shadowOf(run.app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        JmediaSteps.tap(AppRun.waitForText(form, "选择相册"));
-        ShadowActivity.IntentForResult gallery = JmediaSteps.waitForResultStart(form);
+        AppRun.tap(form, "选择相册");
+        ShadowActivity.IntentForResult gallery = AppRun.waitForResultStart(form);
         ImageMultiSelectActivity picker = AppRun.open(ImageMultiSelectActivity.class, gallery.intent);
         final GridView grid = (GridView) picker.findViewById(R.id.image_grid);
         AppRun.waitFor("the media store images", new Callable<Boolean>() {
@@ -124,7 +114,7 @@ public class PhotoJobTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppRun.waitForText(picker, picker.getString(R.string.leaf_ok_count, 1)).performClick();
         shadowOf(form).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ((EditText) JmediaSteps.find(AppRun.waitForText(form, "取证事项").getRootView(), EditText.class)).setText("门锁损坏");
+        ((EditText) AppRun.findShown(AppRun.waitForText(form, "取证事项").getRootView(), EditText.class)).setText("门锁损坏");
         AppRun.waitForText(form, "保存").performClick();
         AppRun.waitFor("the photo at the server", new Callable<Boolean>() {
             @Override
@@ -138,12 +128,12 @@ public class PhotoJobTest {
 
     @Test
     public void recordPicturesShowAsThumbnailsAndOpenInTheViewer() throws Exception {
-        TabsActivity view = JmediaSteps.openMenu(run, "取证资料");
-        final GalleryImageWrapper gallery = JmediaSteps.waitForView(view, GalleryImageWrapper.class);
+        TabsActivity view = AppRun.openMenu(run.home("admin", "123456"), "取证资料");
+        final GalleryImageWrapper gallery = AppRun.waitForView(view, GalleryImageWrapper.class);
         AppRun.waitFor("the thumbnail from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return gallery.getChildCount() == 1 && isPicture(JmediaSteps.find(gallery, ImageView.class));
+                return gallery.getChildCount() == 1 && isPicture(AppRun.findShown(gallery, ImageView.class));
             }
         });
         gallery.performItemClick(gallery.getChildAt(0), 0, 0);
@@ -152,7 +142,7 @@ public class PhotoJobTest {
         AppRun.waitFor("the picture in the viewer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return isPicture(JmediaSteps.find(viewer.getWindow().getDecorView(), PhotoView.class));
+                return isPicture(AppRun.findShown(viewer.getWindow().getDecorView(), PhotoView.class));
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.ralmelio.iliad.ynh;
 
-import static com.ralmelio.iliad.ynh.JfieldsSteps.field;
-import static com.ralmelio.iliad.ynh.JfieldsSteps.pick;
-import static com.ralmelio.iliad.ynh.JfieldsSteps.tap;
+import static com.ralmelio.iliad.ynh.AppRun.field;
+import static com.ralmelio.iliad.ynh.FieldSteps.pick;
+import static com.ralmelio.iliad.ynh.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
@@ -26,8 +26,7 @@ import com.ralmelio.iliad.newstandard.ui.wrapper.TreeButton;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeSelectorButton;
 import com.ralmelio.iliad.newstandard.widget.ListDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,36 +40,27 @@ import java.util.concurrent.Callable;
 /** J25: values picked in a form (entity, entities, enum, tree, tree selector, date, linked edit) are what it submits. */
 @RunWith(RobolectricTestRunner.class)
 public class PickJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void pickedValuesAreSubmitted() throws Exception {
-        final TabsActivity form = JfieldsSteps.openMenu(run, "隐患派发");
+        final TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患派发");
 
         // entity: search by keyword, choose in the list
         SearchViewWrapper staff = field(form, "负责人", SearchViewWrapper.class);
         ((EditText) staff.findViewById(R.id.keyword)).setText("张");
         staff.findViewById(R.id.search).performClick();
-        pick(JfieldsSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "张三");
+        pick(FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "张三");
 
         // entities: chosen on their own screen
         tap(field(form, "参与人员", SearchEntityButtonWrapper.class));
-        ShadowActivity.IntentForResult toChooser = JfieldsSteps.waitForResultStart(form);
+        ShadowActivity.IntentForResult toChooser = AppRun.waitForResultStart(form);
         EntityChooseActivity chooser = AppRun.open(EntityChooseActivity.class, toChooser.intent);
         pick(chooser.getWindow().getDecorView(), ListView.class, "李四");
         pick(chooser.getWindow().getDecorView(), ListView.class, "王五");
         chooser.findViewById(R.id.action_option_tv).performClick();
-        JfieldsSteps.returnResult(form, toChooser, chooser);
+        FieldSteps.returnResult(form, toChooser, chooser);
 
         // enum: from the dictionary loaded at login
         AppRun.waitFor("the enum dictionary", new Callable<Boolean>() {
@@ -80,43 +70,43 @@ public class PickJobTest {
             }
         });
         field(form, "隐患等级", SearchEnumWrapper.class).findViewById(R.id.search_enum_textview).performClick();
-        pick(JfieldsSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "较大");
+        pick(FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "较大");
 
         // tree: open the root's branch, choose a leaf
         tap(field(form, "责任部门", TreeButton.class));
-        View root = JfieldsSteps.waitForDialogText("总公司");
+        View root = FieldSteps.waitForDialogText("总公司");
         ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
         pick(root, ListView.class, "一车间");
 
         // tree selector: area, sub-area, then a value
         tap(field(form, "所在区域", TreeSelectorButton.class));
-        ShadowActivity.IntentForResult toSelector = JfieldsSteps.waitForResultStart(form);
+        ShadowActivity.IntentForResult toSelector = AppRun.waitForResultStart(form);
         TreeSelectorActivity selector = AppRun.open(TreeSelectorActivity.class, toSelector.intent);
         pick(selector.getWindow().getDecorView(), ListView.class, "华东");
         pick(selector.getWindow().getDecorView(), ListView.class, "上海");
         pick(selector.getWindow().getDecorView(), ListView.class, "浦东厂区");
-        JfieldsSteps.returnResult(form, toSelector, selector);
+        FieldSteps.returnResult(form, toSelector, selector);
 
         // date and time
         DateTimeButtonWrapper deadline = field(form, "完成日期", DateTimeButtonWrapper.class);
         deadline.getChildAt(0).performClick();
-        DatePickerDialog date = JfieldsSteps.waitForDialog(DatePickerDialog.class);
+        DatePickerDialog date = FieldSteps.waitForDialog(DatePickerDialog.class);
         date.updateDate(2030, 5, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         deadline.getChildAt(1).performClick();
-        TimePickerDialog time = JfieldsSteps.waitForDialog(TimePickerDialog.class);
+        TimePickerDialog time = FieldSteps.waitForDialog(TimePickerDialog.class);
         time.updateTime(8, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("2030-06-05", ((TextView) deadline.getChildAt(0).findViewById(R.id.date_textview)).getText().toString());
 
         // linked edit: a flow step, then one of its users
         field(form, "下一步", LinkEditButton.class).performClick();
-        root = JfieldsSteps.waitForDialogText("张三");
+        root = FieldSteps.waitForDialogText("张三");
         ((CheckBox) ((View) AppRun.findText(root, "张三").getParent()).findViewById(R.id.id_treenode_checkbox)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.submint).performClick();
 
         form.findViewById(R.id.action_option_tv).performClick();
-        assertEquals("s1", JfieldsSteps.stored(run, "pick", "1", "/Staff"));
+        assertEquals("s1", FieldSteps.stored(run, "pick", "1", "/Staff"));
         assertEquals("s2,s3", run.server.recordField("pick", "1", "/Members"));
         assertEquals("2", run.server.recordField("pick", "1", "/Level"));
         assertEquals("o2", run.server.recordField("pick", "1", "/Dept"));

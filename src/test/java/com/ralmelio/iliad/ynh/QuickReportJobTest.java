@@ -20,8 +20,7 @@ import com.ralmelio.iliad.newstandard.adapter.ImageAdapter;
 import com.ralmelio.iliad.newstandard.fragment.NewQuickReportFragment;
 import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +36,13 @@ import java.util.ArrayList;
 /** J11: the quick hazard report (a URL the layout mapping gives its own screen) with text, a photo and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReportJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** Taps the button and returns what it started for a result once its click animation has ended. */
     private static IntentForResult tapAndTakeStart(final Activity a, int button) throws Exception {
         a.findViewById(button).performClick();
-        final IntentForResult[] started = new IntentForResult[1];
-        AppRun.waitFor("a start for result", () -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
-        return started[0];
+        return AppRun.waitForResultStart(a);
     }
 
     @Test
@@ -62,7 +50,7 @@ public class QuickReportJobTest {
         // as on a device, shared storage is mounted: the report copies picked photos there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeActivity home = run.home("admin", "123456");
-        final TabsActivity report = JformsSteps.openMenu(home, "隐患快报");
+        final TabsActivity report = AppRun.openMenu(home, "隐患快报");
         AppRun.waitFor("the quick report", () -> report.getSupportFragmentManager()
                 .findFragmentByTag(NewQuickReportFragment.class.getSimpleName()) != null);
         ((EditText) report.findViewById(R.id.edittext)).setText("脚手架未设护栏");
@@ -91,7 +79,7 @@ public class QuickReportJobTest {
         shadowOf(report).receiveResult(film.intent, ViedioActivity.RESULT_VIEDIO_CODE,
                 new Intent().putExtra("viedio_path", video.getAbsolutePath()));
 
-        JformsSteps.tapLink(report, "上报");
+        AppRun.tap(report, "上报");
         AppRun.waitFor("the report to close", report::isFinishing);
         assertEquals("隐患已上报", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), run.server.uploaded(copied));
@@ -101,7 +89,7 @@ public class QuickReportJobTest {
     @Test
     public void accidentReportOpensWithTheReporterFilledIn() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        final TabsActivity report = JformsSteps.openMenu(home, "事故快报");
+        final TabsActivity report = AppRun.openMenu(home, "事故快报");
         AppRun.waitFor("the accident report", () -> report.findViewById(R.id.defaultUser) != null);
         assertEquals("admin", ((EditText) report.findViewById(R.id.defaultUser)).getText().toString());
     }

@@ -21,6 +21,7 @@ import com.ralmelio.iliad.newstandard.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,43 +36,42 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         home = run.home("admin", "123456");
     }
 
     @After
     public void tearDown() {
         reader.presentTag(null);
-        run.stop();
     }
 
     /** From home: the scan mode setting, then "巡检读卡", which forwards to the chosen reader. */
     private <T extends android.app.Activity> ActivityController<T> readCardWith(int mode, Class<T> screen)
             throws Exception {
-        JdevicesSteps.chooseScanType(home, mode);
-        JdevicesSteps.tapMenu(home, "巡检读卡");
-        ReadCardActivity read = JdevicesSteps.openModule(home, "rfid_read_card", ReadCardActivity.class).get();
-        return JdevicesSteps.follow(read, screen);
+        DeviceSteps.chooseScanType(home, mode);
+        AppRun.tap(home, "巡检读卡");
+        ReadCardActivity read = DeviceSteps.openModule(home, "rfid_read_card", ReadCardActivity.class).get();
+        return DeviceSteps.follow(read, screen);
     }
 
     @Test
     public void rfidTagOpensItsPatrolPoint() throws Exception {
         RFIDReadCardActivity rfid = readCardWith(R.id.rb_rfid, RFIDReadCardActivity.class).get();
         reader.presentTag("E20000172211014418905B7C");
-        AppRun.waitForText(JdevicesSteps.follow(rfid, TabsActivity.class).get(), "三号水泵房");
+        AppRun.waitForText(DeviceSteps.follow(rfid, TabsActivity.class).get(), "三号水泵房");
     }
 
     @Test
     public void nfcTagOpensItsPatrolPoint() throws Exception {
-        JdevicesSteps.enableNfc(home);
+        DeviceSteps.enableNfc(home);
         ActivityController<NfcReadCardActivity> nfc = readCardWith(R.id.rb_nfc, NfcReadCardActivity.class);
-        JdevicesSteps.touchNfcTag(nfc, new byte[]{0x04, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6});
-        AppRun.waitForText(JdevicesSteps.follow(nfc.get(), TabsActivity.class).get(), "仓库消防泵");
+        DeviceSteps.touchNfcTag(nfc, new byte[]{0x04, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6});
+        AppRun.waitForText(DeviceSteps.follow(nfc.get(), TabsActivity.class).get(), "仓库消防泵");
     }
 
     @Test
@@ -94,6 +94,6 @@ public class ScanJobTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        AppRun.waitForText(JdevicesSteps.follow(capture, TabsActivity.class).get(), "一号配电室");
+        AppRun.waitForText(DeviceSteps.follow(capture, TabsActivity.class).get(), "一号配电室");
     }
 }

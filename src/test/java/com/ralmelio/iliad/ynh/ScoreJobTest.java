@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,22 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 /** J30: the "辅助决策" group shows the scores loaded at login as tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void decisionGroupShowsTheScoresOfLogin() throws Exception {
         HomeActivity home = run.home("admin", "123456");
-        JmiscSteps.click(home, "辅助决策");
+        AppRun.tap(home, "辅助决策");
         // records: 1 of 3 hazards closed, 1 of 2 checks passed; the total is their mean
         View tile = (View) AppRun.waitForText(home, "隐患整改率").getParent();
         assertEquals("33", ((TextView) tile.findViewById(R.id.score_number)).getText().toString());

@@ -13,8 +13,7 @@ import android.widget.ListView;
 
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +23,19 @@ import java.util.concurrent.Callable;
 /** J24: the search dialog, opened by a list's "查询" link or its "搜索" item; its query opens the filtered list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** Fills the search dialog's field, runs its query and returns the screen of the result. */
     private static TabsActivity query(final TabsActivity screen, String value) throws Exception {
         AppRun.waitFor("the search form", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return form(screen) != null && JmediaSteps.find(form(screen), EditText.class) != null;
+                return form(screen) != null && AppRun.findShown(form(screen), EditText.class) != null;
             }
         });
-        JmediaSteps.find(form(screen), EditText.class).setText(value);
-        JlistsSteps.tap(AppRun.findText(form(screen), "查询"));
+        AppRun.findShown(form(screen), EditText.class).setText(value);
+        AppRun.tap(AppRun.findText(form(screen), "查询"));
         return AppRun.open(TabsActivity.class, AppRun.waitForStart(screen, TabsActivity.class));
     }
 
@@ -56,21 +46,21 @@ public class SearchJobTest {
 
     @Test
     public void searchLinkQueryOpensTheFilteredList() throws Exception {
-        TabsActivity screen = JmediaSteps.openMenu(run, "巡检任务");
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");
         AppRun.waitForText(screen, "仓库货架巡查");
         // as on a device: the search module is no activity, so its intent fails and the dialog opens instead
         shadowOf(run.app).checkActivities(true);
-        JlistsSteps.tap(screen, "查询");
+        AppRun.tap(screen, "查询");
         shadowOf(run.app).checkActivities(false);
         TabsActivity found = query(screen, "仓库");
         AppRun.waitForText(found, "仓库货架巡查");
-        assertEquals(3, JlistsSteps.rows(JmediaSteps.find(found.getWindow().getDecorView(), ListView.class)));
+        assertEquals(3, ListSteps.rows(AppRun.findShown(found.getWindow().getDecorView(), ListView.class)));
         assertNull(AppRun.findText(found.getWindow().getDecorView(), "配电室巡检"));
     }
 
     @Test
     public void searchItemOfAListOpensTheHazardQuery() throws Exception {
-        TabsActivity screen = JmediaSteps.openMenu(run, "隐患列表");
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "隐患列表");
         AppRun.waitForText(screen, "灭火器过期");
         Menu options = shadowOf(screen).getOptionsMenu();
         for (int i = 0; i < options.size(); i++) {
@@ -80,6 +70,6 @@ public class SearchJobTest {
         }
         TabsActivity found = query(screen, "仓库北门");
         AppRun.waitForText(found, "消防通道堆放杂物");
-        assertEquals(1, JlistsSteps.rows(JmediaSteps.find(found.getWindow().getDecorView(), ListView.class)));
+        assertEquals(1, ListSteps.rows(AppRun.findShown(found.getWindow().getDecorView(), ListView.class)));
     }
 }

@@ -15,6 +15,7 @@ import com.ralmelio.iliad.newstandard.application.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,35 +29,32 @@ import server.StubServer;
 /** J2: the server address set on the login screen, and the Wi-Fi/3G switch offered at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsJobTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private StubServer moved;
     private int movedPort;
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun();
         moved = new StubServer(new File("stubs/server/data"));
         movedPort = moved.start(0);
     }
 
     @After
     public void tearDown() {
-        run.stop();
         moved.stop();
     }
 
     private void login(SVLoginActivity login) throws Exception {
-        ((EditText) login.findViewById(R.id.username)).setText("admin");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
+        AppRun.submitLogin(login, "admin", "123456");
         AppRun.waitForStart(login, HomeActivity.class);
     }
 
     @Test
     public void addressSetOnTheLoginScreenTakesTheNextLogin() throws Exception {
-        SVLoginActivity login = JmiscSteps.openLogin();
+        SVLoginActivity login = AppRun.openLogin();
         login.findViewById(R.id.set_server_ip).performClick();
-        View dialog = JmiscSteps.dialog(login, "server_setting");
+        View dialog = DialogAndServiceSteps.dialog(login, "server_setting");
         ((EditText) dialog.findViewById(R.id.server_settingIp)).setText("127.0.0.1");
         ((EditText) dialog.findViewById(R.id.server_settingPort)).setText(String.valueOf(movedPort));
         dialog.findViewById(R.id.server_settingBtn).performClick();
@@ -78,9 +76,9 @@ public class ServerSettingsJobTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        SVLoginActivity login = JmiscSteps.startLogin();
-        JmiscSteps.dialog(login, "wifito3g").findViewById(R.id.common_dialog_sure).performClick();
-        login(JmiscSteps.waitForForm(login));
+        SVLoginActivity login = AppRun.startLogin();
+        DialogAndServiceSteps.dialog(login, "wifito3g").findViewById(R.id.common_dialog_sure).performClick();
+        login(AppRun.waitForLoginForm(login));
         assertTrue(login.getSharedPreferences("ralmelio.zt", 0).getBoolean("wifi", false));
     }
 }

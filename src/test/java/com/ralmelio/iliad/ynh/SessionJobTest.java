@@ -16,8 +16,7 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.service.KeepAliveService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +27,15 @@ import java.util.concurrent.Callable;
 /** J3 auto-login, offline login and re-login on an ended session; J4 keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void endedSessionLeadsThroughLoginWithTheSavedPasswordBackHome() throws Exception {
         HomeActivity home = run.home("admin", "123456");
         String firstSession = HttpFactory.getInstance().getSessionId();
         run.server.dropSessions();
-        JmiscSteps.click(home, "隐患列表");
-        TabsActivity tabs = AppRun.open(TabsActivity.class, AppRun.waitForStart(home, TabsActivity.class));
+        TabsActivity tabs = AppRun.openMenu(home, "隐患列表");
         SVLoginActivity login = AppRun.open(SVLoginActivity.class, AppRun.waitForStart(tabs, SVLoginActivity.class));
         // Nothing typed: the saved user logs in by itself.
         AppRun.waitForStart(login, HomeActivity.class);
@@ -59,7 +48,7 @@ public class SessionJobTest {
         run.server.stop();
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SVLoginActivity login = JmiscSteps.openLogin();
+        SVLoginActivity login = AppRun.openLogin();
         login.findViewById(R.id.login).performClick();
         HomeActivity home = AppRun.open(HomeActivity.class, AppRun.waitForStart(login, HomeActivity.class));
         assertNull(run.app.getUser_2());
@@ -72,7 +61,7 @@ public class SessionJobTest {
         AppRun.waitForStart(login, HomeActivity.class);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) run.app.getSystemService(Context.ALARM_SERVICE));
         final int before = alarms.getScheduledAlarms().size();
-        Intent started = JmiscSteps.runStarted(run.app, KeepAliveService.class);
+        Intent started = DialogAndServiceSteps.runStarted(run.app, KeepAliveService.class);
         assertEquals(HttpFactory.getInstance().getSessionId(), started.getStringExtra(KeepAliveService.SESSION_ID));
         AppRun.waitFor("the next keep-alive", new Callable<Boolean>() {
             @Override

@@ -11,8 +11,7 @@ import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.MySignActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import java.util.Map;
 /** J28: "签到管理" shows a month calendar with the days the user signed in marked; the arrow goes a month back. */
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarJobTest {
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** The server's record of a sign-in of that user on that day of the month, months back from now. */
     private void signedIn(String userId, int monthsBack, int day) {
@@ -70,8 +60,8 @@ public class SignCalendarJobTest {
         signedIn("2", 0, 20);
         signedIn("1", 1, 4);
         HomeActivity home = run.home("admin", "123456");
-        JdevicesSteps.tapMenu(home, "签到管理");
-        MySignActivity sign = JdevicesSteps.openModule(home, "my_sign", MySignActivity.class).get();
+        AppRun.tap(home, "签到管理");
+        MySignActivity sign = DeviceSteps.openModule(home, "my_sign", MySignActivity.class).get();
         final GridView grid = (GridView) sign.findViewById(R.id.gridview_day);
         AppRun.waitFor("this month's calendar", () -> grid.getAdapter() != null);
         assertEquals(Arrays.asList("3", "15"), marked(grid));

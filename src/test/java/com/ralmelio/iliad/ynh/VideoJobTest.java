@@ -19,8 +19,7 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.ViedioActivity;
 import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryAttachmentWrapper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,34 +39,25 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'};
-    private AppRun run;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void videoRecordedOnAFormPlaysAndIsUploaded() throws Exception {
-        TabsActivity form = JmediaSteps.openMenu(run, "现场取证");
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
         AppRun.waitForText(form, "取证事项");
         form.findViewById(R.id.quick_viedioButton).performClick();
-        ShadowActivity.IntentForResult camera = JmediaSteps.waitForResultStart(form);
+        ShadowActivity.IntentForResult camera = AppRun.waitForResultStart(form);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
         // the camera app records into the file the app named, then answers OK
         final File video = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(video.toPath(), MP4);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        JmediaSteps.tap(AppRun.waitForText(form, form.getString(R.string.fields_play)));
+        AppRun.tap(form, form.getString(R.string.fields_play));
         Intent play = AppRun.waitForStart(form, PlayerViedioActivity.class);
         assertEquals(video.getAbsolutePath(), play.getStringExtra("viedio_path"));
 
-        ((EditText) JmediaSteps.find(form.getWindow().getDecorView(), EditText.class)).setText("配电房巡检");
+        ((EditText) AppRun.findShown(form.getWindow().getDecorView(), EditText.class)).setText("配电房巡检");
         AppRun.waitForText(form, "保存").performClick();
         AppRun.waitFor("the video at the server", new Callable<Boolean>() {
             @Override
@@ -80,9 +70,9 @@ public class VideoJobTest {
 
     @Test
     public void reportVideoIsKeptByTheAppsRecorderAndPlays() throws Exception {
-        TabsActivity report = JmediaSteps.openMenu(run, "隐患快报");
-        JmediaSteps.tap(AppRun.waitForText(report, report.getString(R.string.fields_video)));
-        ShadowActivity.IntentForResult film = JmediaSteps.waitForResultStart(report);
+        TabsActivity report = AppRun.openMenu(run.home("admin", "123456"), "隐患快报");
+        AppRun.tap(report, report.getString(R.string.fields_video));
+        ShadowActivity.IntentForResult film = AppRun.waitForResultStart(report);
         ActivityController<ViedioActivity> recorder = Robolectric.buildActivity(ViedioActivity.class, film.intent).setup();
         ShadowActivity.IntentForResult camera = shadowOf(recorder.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
@@ -109,8 +99,8 @@ public class VideoJobTest {
     @Test
     public void recordVideoStreamsFromTheServer() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TabsActivity view = JmediaSteps.openMenu(run, "取证资料");
-        final GalleryAttachmentWrapper files = JmediaSteps.waitForView(view, GalleryAttachmentWrapper.class);
+        TabsActivity view = AppRun.openMenu(run.home("admin", "123456"), "取证资料");
+        final GalleryAttachmentWrapper files = AppRun.waitForView(view, GalleryAttachmentWrapper.class);
         AppRun.waitFor("the record's files", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -14,29 +14,8 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** Steps shared by jmisc's job tests (server settings, sessions, offline data, exam, scores). */
-public class JmiscSteps {
-
-    /** From the launcher to the login screen, as it starts. */
-    public static SVLoginActivity startLogin() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return AppRun.open(SVLoginActivity.class, AppRun.waitForStart(welcome, SVLoginActivity.class));
-    }
-
-    /** From the launcher to the login screen with its form shown, nothing typed yet. */
-    public static SVLoginActivity openLogin() throws Exception {
-        return waitForForm(startLogin());
-    }
-
-    public static SVLoginActivity waitForForm(final SVLoginActivity login) throws Exception {
-        AppRun.waitFor("the login form", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.findViewById(R.id.login_layout).getVisibility() == View.VISIBLE;
-            }
-        });
-        return login;
-    }
+/** Steps of the server settings, session, offline data and exam job tests: dialog fragments, services the app started. */
+public class DialogAndServiceSteps {
 
     /** The view of the dialog fragment with the tag (shown by the activity or one of its fragments). */
     public static View dialog(final FragmentActivity activity, final String tag) throws Exception {
@@ -67,14 +46,5 @@ public class JmiscSteps {
         }
         Robolectric.buildService(type, started).create().startCommand(0, 1);
         return started;
-    }
-
-    /** Clicks the view showing the text (or the clickable view holding it). */
-    public static void click(FragmentActivity activity, String text) throws Exception {
-        View v = AppRun.waitForText(activity, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

@@ -17,20 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /** Steps of the menu, list, search and notification job tests (J6-J8, J24, J29, J32). */
-public class JlistsSteps {
-    /** Clicks the view or its nearest clickable parent, as a finger on it would. */
-    public static void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** Waits for the text in the activity and taps it. */
-    public static void tap(Activity activity, String text) throws Exception {
-        tap(AppRun.waitForText(activity, text));
-    }
-
+public class ListSteps {
     /** Waits until the activity starts an intent with the given action (any component), and returns it. */
     public static Intent waitForAction(final Activity from, final String action) throws Exception {
         final Intent[] started = new Intent[1];

@@ -1,16 +1,12 @@
 package com.ralmelio.iliad.ynh;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
-import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.entity.TextValueEntity;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -18,42 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Steps of the form field job tests (J25, J26, J31): open a menu's form, find views, pick in lists and dialogs. */
-public class JfieldsSteps {
-    /** Logs in as admin and opens the screen of the home menu with the given text. */
-    public static TabsActivity openMenu(AppRun run, String text) throws Exception {
-        HomeActivity home = run.home("admin", "123456");
-        tap(AppRun.waitForText(home, text));
-        return AppRun.open(TabsActivity.class, AppRun.waitForStart(home, TabsActivity.class));
-    }
-
-    /** Clicks the view or the nearest clickable parent. */
-    public static void tap(View v) {
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The first view of the given type under root (the root itself included), or null. */
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the given type in the form row titled with the label. */
-    public static <T extends View> T field(Activity a, String label, Class<T> type) throws Exception {
-        return find((View) AppRun.waitForText(a, label).getParent(), type);
-    }
-
+/** Steps of the form field job tests (J25, J26, J31): pick in lists and dialogs, take results, read what was stored. */
+public class FieldSteps {
     /** Waits until the shown dialog is of the given type, and returns it. */
     public static <T extends Dialog> T waitForDialog(final Class<T> type) throws Exception {
         AppRun.waitFor(type.getSimpleName(), new Callable<Boolean>() {
@@ -84,7 +46,7 @@ public class JfieldsSteps {
         AppRun.waitFor("\"" + text + "\" to choose", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AdapterView<?> list = find(root, type);
+                AdapterView<?> list = AppRun.find(root, type);
                 for (int i = 0; list != null && i < list.getCount(); i++) {
                     Object item = list.getItemAtPosition(i);
                     at[0] = item instanceof TextValueEntity && text.equals(((TextValueEntity) item).Text) ? i : at[0];
@@ -92,21 +54,8 @@ public class JfieldsSteps {
                 return at[0] >= 0;
             }
         });
-        AdapterView<?> list = find(root, type);
+        AdapterView<?> list = AppRun.find(root, type);
         list.performItemClick(list.getChildAt(at[0] - list.getFirstVisiblePosition()), at[0], list.getItemIdAtPosition(at[0]));
-    }
-
-    /** Waits until the activity starts one for a result, and returns it. */
-    public static ShadowActivity.IntentForResult waitForResultStart(final Activity a) throws Exception {
-        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        AppRun.waitFor("a start for result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(a).getNextStartedActivityForResult();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 
     /** Hands what the started activity set as its result back to the activity that started it. */

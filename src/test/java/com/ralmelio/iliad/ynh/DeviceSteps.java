@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
 
 import com.ralmelio.iliad.newstandard.scan.ScanTypeSettingActivity;
 
@@ -23,17 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Steps of the device jobs' tests: home menu items, custom modules, NFC tags. */
-public class JdevicesSteps {
-
-    /** Taps the home screen's menu item with this text. */
-    public static void tapMenu(Activity home, String text) throws Exception {
-        View menu = AppRun.waitForText(home, text);
-        while (!menu.isClickable()) {
-            menu = (View) menu.getParent();
-        }
-        menu.performClick();
-    }
+/** Steps of the device jobs' tests: custom modules, the scan mode, NFC tags. */
+public class DeviceSteps {
 
     /**
      * Waits for the custom-module intent (iliad://localhost/module) the activity fires, checks that
@@ -64,18 +53,10 @@ public class JdevicesSteps {
 
     /** From home: "巡检巡查设置", where the radio button of a scan mode is tapped, and back. */
     public static void chooseScanType(Activity home, int mode) throws Exception {
-        tapMenu(home, "巡检巡查设置");
+        AppRun.tap(home, "巡检巡查设置");
         ScanTypeSettingActivity settings = openModule(home, "scan_type_setting", ScanTypeSettingActivity.class).get();
         settings.findViewById(mode).performClick();
         settings.finish();
-    }
-
-    /** Waits for the list to show the item with this text and taps it. */
-    public static void tapItem(final ListView list, final String text) throws Exception {
-        AppRun.waitFor("\"" + text + "\" in the list", () -> AppRun.findText(list, text) != null);
-        View item = AppRun.findText(list, text);
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 
     /** The phone has NFC, switched on. */
