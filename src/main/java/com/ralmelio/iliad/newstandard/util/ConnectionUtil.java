@@ -21,8 +21,8 @@ public final class ConnectionUtil {
     }
 
     /**
-     * The server's URL for a path relative to its root, e.g. ("10.0.0.5", 8080, "Mobile/Home/Menus")
-     * gives "http://10.0.0.5:8080/Mobile/Home/Menus". The path is appended as it is.
+     * The server's URL for a path relative to its root, e.g. ("127.0.0.1", 8080, "Mobile/Home/Menus")
+     * gives "http://127.0.0.1:8080/Mobile/Home/Menus". The path is appended as it is.
      */
     public static String generateUrl(String ip, int port, String path) {
         return "http://" + ip + ":" + port + "/" + path;
