@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -44,7 +43,6 @@ import com.ralmelio.iliad.newstandard.offline.utils.ChangeJsonArrayToObject;
 import com.ralmelio.iliad.newstandard.util.ObjectUtil;
 import com.ralmelio.iliad.newstandard.util.SystemUtil;
 import com.viewpagerindicator.IconPagerAdapter;
-import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -184,8 +182,7 @@ public class TabsActivity extends InitActivity {
                 setOtionName(links.get(0).text);
             }
         } else if (entity instanceof TabEntity) {
-            showTabs((TabEntity) entity);
-            return;
+            setTitleBar(((TabEntity) entity).title);
         } else if (entity instanceof WindowEntity) {
             showWindow((WindowEntity) entity);
             return;
@@ -254,23 +251,6 @@ public class TabsActivity extends InitActivity {
             sb.deleteCharAt(sb.length() - 1);
         }
         return sb.toString();
-    }
-
-    /** The tab pages fill the screen under an indicator with their titles. */
-    private void showTabs(TabEntity tabEntity) {
-        setTitleBar(tabEntity.title);
-        rootLayout.removeAllViews();
-        rootLayout.setGravity(android.view.Gravity.NO_GRAVITY);
-        ViewPager viewPager = new ViewPager(this);
-        viewPager.setId(R.id.viewPager_id);
-        viewPager.setAdapter(new TabPageAdapter(getSupportFragmentManager(), tabEntity.tabs));
-        viewPager.setOffscreenPageLimit(3);
-        TabPageIndicator indicator = new TabPageIndicator(this);
-        indicator.setViewPager(viewPager, 0);
-        rootLayout.addView(indicator, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        rootLayout.addView(viewPager, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

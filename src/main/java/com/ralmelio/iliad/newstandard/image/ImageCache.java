@@ -245,7 +245,8 @@ public class ImageCache {
     }
 
     /**
-     * Keeps an ImageCache across configuration changes.
+     * Keeps an ImageCache across configuration changes; one added to a nested fragment's manager
+     * (a list inside a tab page) can't be retained and lives as long as that fragment.
      */
     public static class RetainFragment extends Fragment {
         private ImageCache mImageCache;
@@ -253,7 +254,7 @@ public class ImageCache {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setRetainInstance(true);
+            setRetainInstance(getParentFragment() == null);
         }
     }
 }
