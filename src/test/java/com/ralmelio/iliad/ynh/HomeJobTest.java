@@ -1,6 +1,7 @@
 package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the home screen shows the server's menu groups and menus, and a menu opens its screen. */
+/** J5: the home screen shows the server's menu groups and menus, and a menu opens its screen below the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     @Rule
@@ -24,5 +25,11 @@ public class HomeJobTest {
         AppRun.tap(home, "隐患列表");
         Intent open = AppRun.waitForStart(home, TabsActivity.class);
         assertEquals("~/Mobile/Hazard/List", open.getStringExtra("url"));
+
+        // the screen's own title bar, and so its content, stand below the action bar
+        TabsActivity list = AppRun.open(TabsActivity.class, open);
+        int[] at = new int[2];
+        AppRun.waitForText(list, "隐患列表").getLocationOnScreen(at);
+        assertTrue(at[1] >= list.getActionBar().getHeight());
     }
 }
