@@ -596,7 +596,7 @@ public class StubServer {
         return Reply.bytes(200, "image/png", body);
     }
 
-    private static byte[] png(BufferedImage img) {
+    static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

@@ -23,7 +23,6 @@ import com.ralmelio.iliad.newstandard.fragment.InitFragment;
 import com.ralmelio.iliad.newstandard.fragment.OfflineDetailFragment;
 import com.ralmelio.iliad.newstandard.json.JSONParserFactory;
 import com.ralmelio.iliad.newstandard.localsave.LocalDataEntity;
-import com.ralmelio.iliad.newstandard.util.ObjectUtil;
 import com.ralmelio.iliad.newstandard.util.SystemUtil;
 
 import java.sql.SQLException;
@@ -140,16 +139,8 @@ public class OfflineListActivity extends InitActivity {
         args.putParcelable(OfflineDetailFragment.DATA, data);
         args.putBoolean("editable", true);
         args.putBoolean(InitFragment.IS_TABLET_DATA, true);
-        Fragment fragment;
-        String className = mApp.getLayoutName(data.type);
-        if (className != null) {
-            try {
-                Class<Fragment> clazz = ObjectUtil.convertTo(Class.forName(className));
-                fragment = clazz.newInstance();
-            } catch (Exception e) {
-                throw new RuntimeException("can not load custom fragment: " + className);
-            }
-        } else {
+        Fragment fragment = TabsActivity.customFragment(mApp, data.type);
+        if (fragment == null) {
             fragment = new OfflineDetailFragment();
         }
         fragment.setArguments(args);

@@ -204,22 +204,14 @@ public class TabsActivity extends InitActivity {
      * The fragment that shows a list, detail, exam or tab entity, with its arguments; null for
      * anything else.
      */
-    @SuppressWarnings("unchecked")
     protected Fragment createFragment(Object entity, String url, Bundle args) {
         Fragment fragment = null;
         if (entity instanceof ListEntity) {
             fragment = new ListFragment();
             args.putString(ListFragment.PARAMS, toQuery(args.getString(PARAM)));
         } else if (entity instanceof DetailEntity) {
-            String className = url == null ? null : mApp.getLayoutName(url);
-            if (className != null) {
-                try {
-                    Class<Fragment> clazz = ObjectUtil.convertTo(Class.forName(className));
-                    fragment = clazz.newInstance();
-                } catch (Exception e) {
-                    throw new RuntimeException("can not load custom fragment: " + className);
-                }
-            } else {
+            fragment = customFragment(mApp, url);
+            if (fragment == null) {
                 fragment = new DetailFragment();
             }
         } else if (entity instanceof ExaminationEntity) {
@@ -233,6 +225,21 @@ public class TabsActivity extends InitActivity {
             fragment.setArguments(args);
         }
         return fragment;
+    }
+
+    /** The custom fragment that the layout mapping names for the URL, or null when it names none. */
+    @SuppressWarnings("unchecked")
+    static Fragment customFragment(BaseApplication app, String url) {
+        String className = url == null ? null : app.getLayoutName(url);
+        if (className == null) {
+            return null;
+        }
+        try {
+            Class<Fragment> clazz = ObjectUtil.convertTo(Class.forName(className));
+            return clazz.newInstance();
+        } catch (Exception e) {
+            throw new RuntimeException("can not load custom fragment: " + className);
+        }
     }
 
     /** "a=1&b=2" from "<%a=1%><%b=2%>" (or from "a=1&b=2&"), for the list's later page requests. */
