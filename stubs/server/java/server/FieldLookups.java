@@ -68,9 +68,10 @@ class FieldLookups {
         } else if ("options".equals(answer)) {
             return options(params, rows);
         } else if ("tree".equals(answer) || "areas".equals(answer)) {
-            // the tree's nodes (areas: only the children of SelectedAreaValue, "" = the roots)
+            // the tree's nodes (areas: only the children of SelectedAreaValue, "" = the roots);
+            // without a name asked, the screen's own Tree (the organisation tree asks none)
             boolean areas = "areas".equals(answer);
-            String tree = params.get(areas ? "AreaName" : "treeName");
+            String tree = params.getOrDefault(areas ? "AreaName" : "treeName", Screens.str(def, "Tree"));
             JsonArray out = new JsonArray();
             for (Map<String, String> r : rows) {
                 if (r.get("Tree").equals(tree)

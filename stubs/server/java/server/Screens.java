@@ -40,6 +40,7 @@ class Screens {
     private final Map<String, JsonObject> mDefs = new HashMap<String, JsonObject>();
     private final Map<String, LinkedHashMap<String, Map<String, String>>> mRecords =
             new HashMap<String, LinkedHashMap<String, Map<String, String>>>();
+    private final Map<String, Integer> mIssued = new HashMap<String, Integer>();
 
     static class View {
         final String type;
@@ -169,7 +170,7 @@ class Screens {
             return new View("list", o);
         } else if ("module".equals(type)) {
             return new View("module", def);
-        } else if (Arrays.asList("writeList", "textValues", "bind", "calendar").contains(type)) {
+        } else if (Arrays.asList("writeList", "labelList", "textValues", "bind", "calendar").contains(type)) {
             return devices(path, def, params);
         } else if ("lookup".equals(type)) {
             return FieldLookups.answer(def, params, table(str(def, "Kind")).values());
@@ -184,6 +185,17 @@ class Screens {
             return new View(null, types);
         } else if ("offlineRows".equals(type)) {
             return new View(null, offlineRows(mDefs.get(StubServer.normalize(str(def, "Types"))), params.get("type")));
+        } else if ("offlineData".equals(type)) {
+            JsonObject o = new JsonObject();
+            o.add("Menus", new JsonArray());
+            o.add("Forms", new JsonArray());
+            Map<String, JsonObject> support = new LinkedHashMap<String, JsonObject>();
+            for (JsonElement g : menus.getAsJsonArray("MenuGroups")) {
+                offlineForms(g.getAsJsonObject().getAsJsonArray("MenuLists"), o, support, user);
+            }
+            o.add("SupportData", StubServer.GSON.toJsonTree(support.values()));
+            o.add("Version", user.get("OfflineVersion"));
+            return new View(null, o);
         } else {
             throw new IllegalStateException("unknown screen type " + type);
         }
@@ -265,11 +277,12 @@ class Screens {
                 field.addProperty("Index", data.size());
                 String dflt = str(field, "Default");
                 field.remove("Default");
-                if (rec != null) {
-                    data.add(rec.getOrDefault(name, ""));
-                } else {
-                    data.add(params.containsKey(name) ? params.get(name) : dflt == null ? "" : resolve(dflt, user));
-                }
+                // a new form of a kind gets its own record id, under which it may be saved
+                String value = rec != null ? rec.getOrDefault(name, "")
+                        : params.containsKey(name) ? params.get(name) : "ID".equals(name) && kind != null ? nextId(kind)
+                        : dflt == null ? "" : resolve(dflt, user);
+                // a read-only field is sent as the text it shows, as the list columns are
+                data.add(field.get("Option").getAsInt() == 1 ? text(field, value, user) : value);
             }
             groups.add(group);
         }
@@ -341,7 +354,10 @@ class Screens {
     private void save(JsonObject def, Map<String, String> params, JsonObject user) {
         String kind = str(def, "Kind");
         String id = params.get("ID");
-        Map<String, String> rec = id == null || id.isEmpty() ? null : found(kind, id);
+        // an id given out with a new form (see detail) and not stored yet is saved as a new record
+        boolean issued = id != null && id.matches("\\d+") && !table(kind).containsKey(id)
+                && Integer.parseInt(id) <= mIssued.getOrDefault(kind, 0);
+        Map<String, String> rec = id == null || id.isEmpty() || issued ? null : found(kind, id);
         Map<String, JsonObject> fields = new LinkedHashMap<String, JsonObject>();
         JsonArray errors = new JsonArray();
         for (JsonElement g : mDefs.get(StubServer.normalize(str(def, "Form"))).getAsJsonArray("Groups")) {
@@ -372,7 +388,7 @@ class Screens {
         }
         if (rec == null) {
             rec = newRecord();
-            rec.put("ID", nextId(kind));
+            rec.put("ID", issued ? id : nextId(kind));
             for (Map.Entry<String, JsonObject> f : fields.entrySet()) {
                 String dflt = str(f.getValue(), "Default");
                 if (!f.getKey().equalsIgnoreCase("ID")) {
@@ -405,7 +421,9 @@ class Screens {
     // ---------------------------------------------------------------- tags, labels and sign-in calendar
 
     /**
-     * writeList: the records to bind a tag to ({"WriteList": [{ID, Name}]}); textValues: the
+     * writeList: the records to bind a tag to ({"WriteList": [{ID, Name}]}); labelList: the records
+     * to bind a label to, with their kind, its TypeName and the BindUrl ({type, typeName, linkurl,
+     * list: [{EntityID, Name, State: has a label in Field}]}); textValues: the
      * screen's Items (Text/Value pairs); calendar: the days of Year/Month (1-12) on which UserID
      * has a record, as a JSON string "3,15"; bind: puts the tag ValueParam on the record IdParam
      * (of Kind, or of the kind named by KindParam) and takes it off any other record - when the
@@ -427,6 +445,21 @@ class Screens {
             }
             JsonObject o = new JsonObject();
             o.add("WriteList", list);
+            return new View(null, o);
+        } else if ("labelList".equals(type)) {
+            JsonArray list = new JsonArray();
+            for (Map<String, String> r : table(kind).values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("EntityID", r.get("ID"));
+                o.addProperty("Name", r.get(str(def, "NameField")));
+                o.addProperty("State", !r.getOrDefault(str(def, "Field"), "").isEmpty());
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("type", kind);
+            o.add("typeName", def.get("TypeName"));
+            o.add("linkurl", def.get("BindUrl"));
+            o.add("list", list);
             return new View(null, o);
         } else if ("calendar".equals(type)) {
             String month = String.format("%s-%02d-", params.get("Year"), Integer.parseInt(params.get("Month").trim()));
@@ -557,6 +590,70 @@ class Screens {
         return rows;
     }
 
+    /**
+     * The offline package's part of the menus (and their sub-menus): each menu opening a form, the
+     * form as it opens new (StructData), its first link as LinkUrl, and the items of its entity,
+     * enum and tree fields (SupportData, once per type and name) as their lookups answer them.
+     */
+    private void offlineForms(JsonArray items, JsonObject out, Map<String, JsonObject> support, JsonObject user) {
+        for (JsonElement e : items == null ? new JsonArray() : items) {
+            JsonObject m = e.getAsJsonObject();
+            offlineForms(m.getAsJsonArray("MenuItemList"), out, support, user);
+            String url = str(m, "Url");
+            JsonObject def = url == null ? null : mDefs.get(StubServer.normalize(url.split("\\?")[0]));
+            if (m.get("MenuType").getAsInt() != 0 || def == null || !"detail".equals(str(def, "Type"))) {
+                continue;
+            }
+            JsonObject form = renderUrl(url, user).body.getAsJsonObject();
+            JsonArray links = form.getAsJsonArray("Links");
+            JsonObject struct = new JsonObject();
+            struct.addProperty("Type", "detail");
+            struct.add("Content", form);
+            JsonObject f = new JsonObject();
+            f.add("Name", def.get("Title"));
+            f.addProperty("Url", url);
+            f.add("StructData", struct);
+            f.add("LinkUrl", links.size() == 0 ? JsonNull.INSTANCE : links.get(0).getAsJsonObject().get("Url"));
+            f.addProperty("UpdateSelf", false);
+            out.getAsJsonArray("Forms").add(f);
+            out.getAsJsonArray("Menus").add(m);
+            for (JsonElement g : form.getAsJsonObject("Define").getAsJsonArray("Groups")) {
+                for (JsonElement fe : g.getAsJsonObject().getAsJsonArray("Fields")) {
+                    JsonObject setting = obj(fe.getAsJsonObject(), "Setting");
+                    String type = str(setting, "Type");
+                    String name = str(setting, "TypeArgument");
+                    if (Arrays.asList("entity", "enum", "tree").contains(type) && !support.containsKey(type + "/" + name)) {
+                        JsonObject s = new JsonObject();
+                        s.addProperty("Name", name);
+                        s.addProperty("Type", type);
+                        s.add("Content", supportItems(type, name, user));
+                        support.put(type + "/" + name, s);
+                    }
+                }
+            }
+        }
+    }
+
+    /** All items of an entity (its search screen), an enum (the dictionary) or a tree (its nodes). */
+    private JsonArray supportItems(String type, String name, JsonObject user) {
+        Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        if ("entity".equals(type)) {
+            params.put("entityName", name);
+            JsonArray urls = render("mobile/update/getentityselecturlsettings", params, user).body.getAsJsonArray();
+            return urls.size() == 0 ? new JsonArray()
+                    : renderUrl(str(urls.get(0).getAsJsonObject(), "Url"), user).body.getAsJsonArray();
+        } else if ("enum".equals(type)) {
+            for (JsonElement e : render("mobile/update/getenumsettings", params, user).body.getAsJsonArray()) {
+                if (name.equals(str(e.getAsJsonObject(), "Name"))) {
+                    return e.getAsJsonObject().getAsJsonArray("Items");
+                }
+            }
+            return new JsonArray();
+        }
+        params.put("treeName", name);
+        return render("mobile/update/gettreesettings", params, user).body.getAsJsonArray();
+    }
+
     // ---------------------------------------------------------------- start-up and home
 
     JsonObject updateData(Map<String, String> params) {
@@ -680,15 +777,17 @@ class Screens {
         return rec;
     }
 
+    /** A new id of the kind, never given out before (to a record or a new form). */
     private String nextId(String kind) {
-        int max = 0;
+        int max = mIssued.getOrDefault(kind, 0);
         for (String id : table(kind).keySet()) {
             max = Math.max(max, Integer.parseInt(id));
         }
+        mIssued.put(kind, max + 1);
         return String.valueOf(max + 1);
     }
 
-    /** Newest first; Where from the definition, plus equality on request params named like record fields ("/..."). */
+    /** Newest first; Where from the definition, plus equality on non-empty request params named like record fields ("/..."). */
     private List<Map<String, String>> select(String kind, JsonObject where, Map<String, String> params, JsonObject user) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Map<String, String> r : table(kind).values()) {
@@ -697,7 +796,8 @@ class Screens {
                 ok &= resolve(w.getValue().getAsString(), user).equals(r.getOrDefault(w.getKey(), ""));
             }
             for (Map.Entry<String, String> p : params == null ? new HashMap<String, String>().entrySet() : params.entrySet()) {
-                ok &= !p.getKey().startsWith("/") || p.getValue().equals(r.getOrDefault(p.getKey(), ""));
+                ok &= !p.getKey().startsWith("/") || p.getValue().isEmpty()
+                        || p.getValue().equals(r.getOrDefault(p.getKey(), ""));
             }
             if (ok) {
                 out.add(r);
@@ -718,6 +818,27 @@ class Screens {
             v = values.get(v).getAsString();
         }
         return column.has("Format") ? date(v, str(column, "Format")) : v;
+    }
+
+    /**
+     * The text a read-only field shows: a date-time in its format; entity, enum and tree values
+     * (comma-separated) as the Text their lookups give them.
+     */
+    private String text(JsonObject field, String value, JsonObject user) {
+        String type = str(obj(field, "Setting"), "Type");
+        String arg = str(obj(field, "Setting"), "TypeArgument");
+        if ("datetime".equals(type)) {
+            return date(value, arg == null ? "yyyy-MM-dd HH:mm" : arg);
+        } else if (!Arrays.asList("entity", "enum", "tree").contains(type)) {
+            return value;
+        }
+        List<String> texts = new ArrayList<String>();
+        for (JsonElement e : supportItems(type, arg, user)) {
+            if (Arrays.asList(value.split(",")).contains(str(e.getAsJsonObject(), "Value"))) {
+                texts.add(str(e.getAsJsonObject(), "Text"));
+            }
+        }
+        return texts.isEmpty() ? value : String.join(",", texts);
     }
 
     private static String date(String millis, String pattern) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (test scope, not shipped): a small working replacement built on the
  * JDK's com.sun.net.httpserver and Gson. It answers the requests the app makes (sessions, start-up,
- * menus, home page, server-driven screens, attachments) from the JSON files in stubs/server/data,
+ * menus, home page, server-driven screens, attachments) from the JSON files in stubs/server/data
+ * (menu icons are drawn placeholders),
  * keeping stored records and uploaded files in memory. Tests start it in-process on 127.0.0.1;
  * main() starts it alone: java server.StubServer <port> [dataDir].
  */
@@ -345,6 +346,8 @@ public class StubServer {
             // Video URLs are handed to the media player without the session cookie.
             String id = path.length() > 27 ? path.substring(27) : params.get("id");
             return download(id);
+        } else if (path.startsWith("menu_icon/")) {
+            return menuIcon(path.substring(10));
         } else if (path.equals("mobile/update/sendlog")) {
             // a crash report (the app's send_log_path), also sent before login: kept with its zipped log
             JsonObject report = new JsonObject();
@@ -358,7 +361,8 @@ public class StubServer {
         }
         boolean known = path.startsWith("mobile/attachment/") || mScreens.has(path)
                 || Arrays.asList("mobile/update/keepalive", "mobile/home/menugroups", "mobile/update/getallmobilemenu",
-                "mobile/home/menus", "mobile/homepage/index", "mobile/evaluate/evaluateindex").contains(path);
+                "mobile/home/menus", "mobile/homepage/index", "mobile/evaluate/evaluateindex",
+                "mobile/mapv3/mapv3index").contains(path);
         if (!known) {
             return Reply.bytes(404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(UTF8));
         }
@@ -377,6 +381,9 @@ public class StubServer {
             return Reply.json(null, mScreens.home(user));
         } else if (path.equals("mobile/evaluate/evaluateindex")) {
             return Reply.json(null, mScreens.evaluate(user));
+        } else if (path.equals("mobile/mapv3/mapv3index")) {
+            // the map index: the maps (code, centre "longitude,latitude", zoom) of config.json's Map
+            return Reply.json(null, mScreens.config.get("Map"));
         } else if (path.equals("mobile/attachment/fileinfo")) {
             return fileInfo(params.get("id"));
         } else if (path.equals("mobile/attachment/thumbnail") || path.equals("mobile/attachment/avatar")) {
@@ -581,8 +588,11 @@ public class StubServer {
      */
     private Reply icon(String extName) {
         String ext = extName == null ? "" : extName.replace(".", "").toLowerCase();
-        Color[] colours = {new Color(0x2E7D32), new Color(0x1565C0), new Color(0xC62828), new Color(0x616161)};
-        int kind = Arrays.asList("img", "audio", "video", "unknow").indexOf(fileType(ext));
+        Color[] colours = {new Color(0x2E7D32), new Color(0x1565C0), new Color(0xC62828), new Color(0x616161),
+                new Color(0x6A1B9A), new Color(0x4E342E), new Color(0xE65100), new Color(0x00838F)};
+        // documents by family: pptx as ppt, xlsx as xls
+        int kind = Arrays.asList("img", "audio", "video", "unknow", "doc", "pdf", "ppt", "xls")
+                .indexOf(fileType(ext).replaceAll("x$", ""));
         BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(colours[kind]);
@@ -594,6 +604,19 @@ public class StubServer {
         byte[] body = new byte[8192 + icon.length];
         System.arraycopy(icon, 0, body, 8192, icon.length);
         return Reply.bytes(200, "image/png", body);
+    }
+
+    /**
+     * A menu, menu group or home page group icon, which the app fetches into its folder of the same name:
+     * a solid disc in a colour of its own for each icon name.
+     */
+    private static Reply menuIcon(String name) {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(name.hashCode(), 24) / 24f, 0.7f, 0.8f));
+        g.fillOval(8, 8, 80, 80);
+        g.dispose();
+        return Reply.bytes(200, "image/png", png(img));
     }
 
     static byte[] png(BufferedImage img) {

@@ -34,6 +34,7 @@ import com.ralmelio.iliad.newstandard.fragment.CommonDialogFragment;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.net.IHttpManager;
 import com.ralmelio.iliad.newstandard.service.AppSmsNumberService;
+import com.ralmelio.iliad.newstandard.service.AutoPostOfflineDataService;
 import com.ralmelio.iliad.newstandard.service.KeepAliveService;
 import com.ralmelio.iliad.newstandard.service.PushSmsService;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
@@ -642,6 +643,12 @@ public class SVLoginActivity extends AbstractLoginActivity {
 				PushSmsService.class);
 		intentSms.putExtra("session_id", httpManager.getSessionId());
 		startService(intentSms);
+
+		// 离线保存的表单, sent once a user is logged in online
+		Intent intentPost = new Intent(SVLoginActivity.this,
+				AutoPostOfflineDataService.class);
+		intentPost.putExtra("session_id", httpManager.getSessionId());
+		startService(intentPost);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.ralmelio.iliad.ynh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.hardware.uhf.magic.reader;
 import android.view.View;
 import android.widget.ListView;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
-import com.ralmelio.iliad.newstandard.entity.LabelWriteEntity;
 import com.ralmelio.iliad.newstandard.scan.LabelWiteRfidActivity;
+import com.ralmelio.iliad.newstandard.scan.LabelWriteListActivity;
 import com.ralmelio.iliad.newstandard.scan.LabelWriteNfcActivity;
 import com.ralmelio.iliad.newstandard.scan.NfcWriteCardActivity;
 import com.ralmelio.iliad.newstandard.scan.RFIDWriteCardActivity;
@@ -23,15 +23,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J19: "移动绑卡" lists the patrol points; a tag read on the chosen point's write screen is bound to
- * it on the server (bind URL fetched from the settings URL first). J20: a label read on the label
- * screen is bound to its entity; a label bound elsewhere is rebound once the user confirms.
+ * it on the server (bind URL fetched from the settings URL first). J20: "标签绑定" lists the entities;
+ * a label read on the chosen one's label screen is bound to it; a label bound elsewhere is rebound once
+ * the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindJobTest {
@@ -49,10 +49,14 @@ public class BindJobTest {
         reader.presentTag(null);
     }
 
-    private WriteListActivity pointList(int mode) throws Exception {
+    /** In the scan mode, the list of the menu (a custom module), with the row of that text tapped. */
+    private <T extends Activity> T tapInList(int mode, String menu, String module, Class<T> type, String row)
+            throws Exception {
         DeviceSteps.chooseScanType(home, mode);
-        AppRun.tap(home, "移动绑卡");
-        return DeviceSteps.openModule(home, "write_list", WriteListActivity.class).get();
+        AppRun.tap(home, menu);
+        T list = DeviceSteps.openModule(home, module, type).get();
+        AppRun.tapListItem((ListView) list.findViewById(R.id.listView), row);
+        return list;
     }
 
     private static void waitForClose(final android.app.Activity screen) throws Exception {
@@ -62,8 +66,7 @@ public class BindJobTest {
     @Test
     public void nfcTagIsBoundToThePoint() throws Exception {
         DeviceSteps.enableNfc(home);
-        WriteListActivity list = pointList(R.id.rb_nfc);
-        AppRun.tapListItem((ListView) list.findViewById(R.id.listView), "一号配电室");
+        WriteListActivity list = tapInList(R.id.rb_nfc, "移动绑卡", "write_list", WriteListActivity.class, "一号配电室");
         ActivityController<NfcWriteCardActivity> write = DeviceSteps.follow(list, NfcWriteCardActivity.class);
         DeviceSteps.touchNfcTag(write, new byte[]{0x04, 0x11, 0x22, 0x33});
         waitForClose(write.get());
@@ -73,28 +76,19 @@ public class BindJobTest {
 
     @Test
     public void uhfTagIsBoundToThePoint() throws Exception {
-        // What the vendor's reader set-up (not in the tree) reports once the UHF reader is open.
-        run.app.setRFIDDeviceStatus(true);
-        WriteListActivity list = pointList(R.id.rb_rfid);
-        AppRun.tapListItem((ListView) list.findViewById(R.id.listView), "仓库消防泵");
+        WriteListActivity list = tapInList(R.id.rb_rfid, "移动绑卡", "write_list", WriteListActivity.class, "仓库消防泵");
         reader.presentTag("E2000017221101441890AAAA");
         waitForClose(DeviceSteps.follow(list, RFIDWriteCardActivity.class).get());
         assertEquals("E2000017221101441890AAAA", run.server.recordField("point", "2", "/CardNo"));
     }
 
-    private Intent labelScreen(Class<?> screen, String entityId, String name) {
-        LabelWriteEntity entity = new LabelWriteEntity();
-        entity.id = entityId;
-        entity.name = name;
-        return new Intent(home, screen).putExtra("entity", entity).putExtra("bindUrl", "Mobile/Label/Bind")
-                .putExtra("type", "device").putExtra("typeName", "设备");
-    }
-
     @Test
     public void nfcLabelOfAnotherEntityIsReboundAfterConfirming() throws Exception {
         DeviceSteps.enableNfc(home);
-        ActivityController<LabelWriteNfcActivity> label = Robolectric.buildActivity(LabelWriteNfcActivity.class,
-                labelScreen(LabelWriteNfcActivity.class, "2", "2号空压机")).setup();
+        LabelWriteListActivity list = tapInList(R.id.rb_nfc, "标签绑定", "label_write_list",
+                LabelWriteListActivity.class, "2号空压机");
+        ActivityController<LabelWriteNfcActivity> label = DeviceSteps.follow(list, LabelWriteNfcActivity.class);
+        assertEquals("设备", ((TextView) label.get().findViewById(R.id.tv_type)).getText().toString());
         DeviceSteps.touchNfcTag(label, new byte[]{0x04, (byte) 0xC0, (byte) 0xFF, (byte) 0xEE});
         AppRun.waitFor("the question", () -> shadowOf(run.app).getLatestPopupWindow() != null);
         View ask = shadowOf(run.app).getLatestPopupWindow().getContentView();
@@ -107,10 +101,10 @@ public class BindJobTest {
 
     @Test
     public void uhfLabelIsBound() throws Exception {
+        LabelWriteListActivity list = tapInList(R.id.rb_rfid, "标签绑定", "label_write_list",
+                LabelWriteListActivity.class, "2号空压机");
         reader.presentTag("E2000017221101441890BBBB");
-        LabelWiteRfidActivity label = AppRun.open(LabelWiteRfidActivity.class,
-                labelScreen(LabelWiteRfidActivity.class, "2", "2号空压机"));
-        waitForClose(label);
+        waitForClose(DeviceSteps.follow(list, LabelWiteRfidActivity.class).get());
         assertEquals("标签已绑定到2号空压机", ShadowToast.getTextOfLatestToast());
         assertEquals("E2000017221101441890BBBB", run.server.recordField("device", "2", "/LabelNo"));
     }

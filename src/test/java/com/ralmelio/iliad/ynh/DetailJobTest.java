@@ -36,8 +36,12 @@ public class DetailJobTest {
         TextView reporter = AppRun.findText(AppRun.row(detail, "上报人"), "张三");
         assertEquals("张三", reporter.getText().toString());
         assertNull(AppRun.field(detail, "上报人", EditText.class));
-        // the record's collection becomes a button, and its own links the top buttons
+        // the record's collection becomes a button, and its first and last links the top buttons
         AppRun.waitForText(detail, "检查记录");
-        AppRun.waitForText(detail, "整改完成");
+        AppRun.waitForText(detail, "删除");
+        // the link between stands in the options menu; chosen there, it runs as its button would
+        ListSteps.chooseOption(detail, "整改完成");
+        AppRun.waitFor("the record to close", detail::isFinishing);
+        assertEquals("1", run.server.recordField("hazard", "1", "/Status"));
     }
 }

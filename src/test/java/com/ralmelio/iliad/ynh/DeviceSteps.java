@@ -14,6 +14,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.ralmelio.iliad.newstandard.scan.ScanTypeSettingActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Steps of the device jobs' tests: custom modules, the scan mode, NFC tags. */
+/** Steps of the device jobs' tests: custom modules, the scan mode, NFC tags, the map shown. */
 public class DeviceSteps {
 
     /**
@@ -57,6 +59,12 @@ public class DeviceSteps {
         ScanTypeSettingActivity settings = openModule(home, "scan_type_setting", ScanTypeSettingActivity.class).get();
         settings.findViewById(mode).performClick();
         settings.finish();
+    }
+
+    /** Where the map view is centred and its zoom, as the map stand-in keeps them: {latitude, longitude, zoom}. */
+    public static double[] mapStatus(MapView view) {
+        LatLng centre = ReflectionHelpers.getField(view.getMap(), "mTarget");
+        return new double[]{centre.latitude, centre.longitude, (Float) ReflectionHelpers.getField(view.getMap(), "mZoom")};
     }
 
     /** The phone has NFC, switched on. */

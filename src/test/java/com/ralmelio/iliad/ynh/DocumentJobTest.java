@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ralmelio.iliad.newstandard.R;
@@ -46,12 +49,24 @@ public class DocumentJobTest {
             }
         });
 
+        // a PowerPoint file shows the server's 48-pixel icon for its type (not the loading image)
+        final ImageView slidesIcon = icon(files, "培训课件.pptx");
+        AppRun.waitFor("the pptx icon", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable d = slidesIcon.getDrawable();
+                return d.getClass() == BitmapDrawable.class && ((BitmapDrawable) d).getBitmap().getWidth() == 48;
+            }
+        });
         Intent pdf = tap(view, files, "检查报告.pdf", MuPDFActivity.class);
         assertEquals("%PDF", new String(Files.readAllBytes(new File(pdf.getData().getPath()).toPath()), "UTF-8").substring(0, 4));
 
-        FileReadActivity word = AppRun.open(FileReadActivity.class, tap(view, files, "整改通知.docx", FileReadActivity.class));
+        Intent docx = tap(view, files, "整改通知.docx", FileReadActivity.class);
+        FileReadActivity word = AppRun.open(FileReadActivity.class, docx);
         String page = shadowOf((WebView) word.findViewById(R.id.wv_view)).getLastLoadedUrl();
         assertTrue(new String(Files.readAllBytes(new File(page.substring(7)).toPath()), "UTF-8").contains("<p>整改通知：配电房门锁损坏</p>"));
+        // opened again, it is the downloaded document, not the page made from it
+        assertEquals(docx.getData(), tap(view, files, "整改通知.docx", FileReadActivity.class).getData());
 
         ReadPPTX slides = AppRun.open(ReadPPTX.class, tap(view, files, "培训课件.pptx", ReadPPTX.class));
         String html = shadowOf((WebView) slides.findViewById(R.id.wv_view))
@@ -65,6 +80,16 @@ public class DocumentJobTest {
         Intent other = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/vnd.ms-excel", other.getType());
         assertEquals("RiskManage", new File(other.getData().getPath()).getParentFile().getName());
+    }
+
+    /** The icon the named attachment shows (the server's file-type icon for a PowerPoint or Excel file). */
+    private static ImageView icon(GalleryAttachmentWrapper files, String name) {
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(((WrappedItem) files.getItemAtPosition(i)).description)) {
+                return (ImageView) files.getAdapter().getView(i, null, files).findViewById(R.id.photo_list_item_imageView);
+            }
+        }
+        return null;
     }
 
     /** Taps the named attachment and waits for the activity of the class it opens. */

@@ -1,9 +1,11 @@
 package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
@@ -15,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J27: the exam menu opens the paper; the answers are handed in and marked by the server. */
+/**
+ * J27: the exam menu opens the paper; the answers are handed in and marked by the server, by hand or
+ * when the answer time runs out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobTest {
     @Rule
@@ -40,12 +46,34 @@ public class ExamJobTest {
         }
         AppRun.waitForText(exam, "交卷").performClick();
         DialogAndServiceSteps.dialog(exam, "allDialogFragment").findViewById(R.id.sureBtn).performClick();
+        waitForMarks();
+        assertEquals("试卷已提交，答对 3 题，得分 70", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paperIsHandedInWhenTheTimeRunsOut() throws Exception {
+        TabsActivity exam = AppRun.openMenu(run.home("admin", "123456"), "安全考试");
+        AppRun.waitForText(exam, "119");
+        ListView questions = (ListView) exam.findViewById(R.id.ex_list);
+        // scrolled down to the essay question's text box
+        for (int row = 0; AppRun.find(questions, EditText.class) == null && row < questions.getCount(); row++) {
+            questions.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppRun.find(questions, EditText.class).setText("检查接地");
+        // 30 minutes: counted down a minute at a time from the first tick after a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1 + 29 * 60));
+        waitForMarks();
+        assertEquals("试卷已提交，答对 0 题，得分 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.server.recordField("examAnswer", "1", "Answers").contains("\"q5\":\"检查接地\""));
+    }
+
+    private static void waitForMarks() throws Exception {
         AppRun.waitFor("the marks", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("得分");
             }
         });
-        assertEquals("试卷已提交，答对 3 题，得分 70", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,6 +47,9 @@ public class FormSubmitJobTest {
         AppRun.tap(form, "保存");
         assertEquals("地点是必填项", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+        // urgency can be set: choosing 是 shows the deadline it asks for
+        AppRun.tap(AppRun.findText(AppRun.row(form, "是否紧急"), "是"));
+        AppRun.waitForText(form, "整改期限");
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
@@ -13,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the home screen shows the server's menu groups and menus, and a menu opens its screen below the action bar. */
+/**
+ * J5: the home screen shows the server's menu groups and menus with their icons, and a menu opens its screen below
+ * the action bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     @Rule
@@ -22,6 +28,9 @@ public class HomeJobTest {
     @Test
     public void menuOpensItsScreen() throws Exception {
         HomeActivity home = run.home("admin", "123456");
+        // the icons a menu and a home page group name are fetched after login
+        showsIcon(home, "隐患列表");
+        showsIcon(home, "待整改隐患");
         AppRun.tap(home, "隐患列表");
         Intent open = AppRun.waitForStart(home, TabsActivity.class);
         assertEquals("~/Mobile/Hazard/List", open.getStringExtra("url"));
@@ -31,5 +40,11 @@ public class HomeJobTest {
         int[] at = new int[2];
         AppRun.waitForText(list, "隐患列表").getLocationOnScreen(at);
         assertTrue(at[1] >= list.getActionBar().getHeight());
+    }
+
+    private static void showsIcon(HomeActivity home, String text) throws Exception {
+        final ImageView icon = AppRun.find((View) AppRun.waitForText(home, text).getParent(), ImageView.class);
+        AppRun.waitFor("the icon of " + text, () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
     }
 }

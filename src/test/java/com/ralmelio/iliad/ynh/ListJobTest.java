@@ -1,6 +1,7 @@
 package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J8 lists (pages, refresh, row actions) and J32 Html links, on the patrol task list (14 tasks, 10 a page). */
+/** J8 lists (pages, refresh, row actions) and J32 Html links, on the patrol task list (14 tasks, 10 a page) and the hazard list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobTest {
     @Rule
@@ -86,6 +90,23 @@ public class ListJobTest {
         Intent open = AppRun.waitForStart(screen, TabsActivity.class);
         TabsActivity detail = AppRun.open(TabsActivity.class, open);
         AppRun.waitForText(detail, "配电室巡检");
+        // its read-only date-time, entity, tree and enum show as text
+        for (String text : new String[] {new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1717376400000L)),
+                "李四", "仓库", "重大"}) {
+            AppRun.waitForText(detail, text);
+        }
+    }
+
+    /** A row action the server refuses (another phone deleted the record) says why and unblocks the list. */
+    @Test
+    public void refusedRowActionClosesItsWaitDialog() throws Exception {
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "隐患列表");
+        AppRun.waitForText(screen, "消防通道堆放杂物");
+        ListSteps.asOtherUser(run, "zhangsan", "abc123", "Mobile/Hazard/Delete?id=2");
+        longPress(row(AppRun.findShown(screen.getWindow().getDecorView(), LoadMoreListView.class), 1), "删除");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("the refusal", () -> "记录不存在：2".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

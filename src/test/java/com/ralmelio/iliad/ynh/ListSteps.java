@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +20,16 @@ import java.util.concurrent.Callable;
 
 /** Steps of the menu, list, search and notification job tests (J6-J8, J24, J29, J32). */
 public class ListSteps {
+    /** Chooses the item with the text in the activity's options menu. */
+    public static void chooseOption(Activity a, String text) {
+        Menu options = shadowOf(a).getOptionsMenu();
+        for (int i = 0; i < options.size(); i++) {
+            if (text.contentEquals(options.getItem(i).getTitle())) {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.getItem(i));
+            }
+        }
+    }
+
     /** Waits until the activity starts an intent with the given action (any component), and returns it. */
     public static Intent waitForAction(final Activity from, final String action) throws Exception {
         final Intent[] started = new Intent[1];

@@ -1,5 +1,6 @@
 package com.ralmelio.iliad.ynh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 
+import com.baidu.mapapi.map.MapView;
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.MapActivity;
@@ -28,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: on "位置登记" the location field shows the phone's fix and the map field the point picked on
- * the map screen; both are saved. J22: "GPS模式设置" changes how the phone is located - in battery
+ * J23: on "位置登记" the location field shows the phone's latest fix and the map field the point picked
+ * on the map screen (opened on the centre of its map in the map index); both are saved. J22: "GPS模式设置" changes how the phone is located - in battery
  * saving mode a network fix is enough.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +70,22 @@ public class LocationJobTest {
         Intent toMap = AppRun.waitForStart(form, MapActivity.class);
         assertEquals("plant", toMap.getStringExtra("url"));
         MapActivity picker = AppRun.open(MapActivity.class, toMap);
+        assertArrayEquals(new double[]{31.2304, 121.4737, 17},
+                DeviceSteps.mapStatus((MapView) picker.findViewById(R.id.map_view)), 1e-9);
         picker.findViewById(R.id.map_view).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 120, 200, 0));
         AppRun.waitForText(picker, "确定").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("已选位置（120, 200）", map.getText().toString());
+        fix(LocationManager.GPS_PROVIDER, 31.231, 121.474);
+        AppRun.waitForText(form, "31.231,121.474");
 
         AppRun.tap(form, "保存");
         AppRun.waitFor("the form to close", form::isFinishing);
         assertEquals("位置已登记", ShadowToast.getTextOfLatestToast());
         assertEquals("120,200", run.server.recordField("location", "1", "/MapPoint"));
-        assertTrue(run.server.recordField("location", "1", "/Position").startsWith("31.2304,121.4737,"));
+        assertTrue(run.server.recordField("location", "1", "/Position").startsWith("31.231,121.474,"));
     }
 
     @Test

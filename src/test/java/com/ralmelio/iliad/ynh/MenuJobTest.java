@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
@@ -67,5 +68,18 @@ public class MenuJobTest {
             int n = zip.getInputStream(zip.getEntry("AndroidManifest.xml")).read(manifest);
             assertTrue(new String(manifest, 0, n, StandardCharsets.UTF_8).contains("com.ralmelio.iliad.deviceledger"));
         }
+    }
+
+    /** A module installed at an older version than the app's is downloaded again, not opened. */
+    @Test
+    public void outdatedModuleIsDownloadedAgain() throws Exception {
+        PackageInfo ledger = new PackageInfo();
+        ledger.packageName = "com.ralmelio.iliad.deviceledger";
+        ledger.versionCode = 0;
+        shadowOf(run.app.getPackageManager()).installPackage(ledger);
+        HomeActivity home = run.home("admin", "123456");
+        AppRun.tap(home, "设备台账");
+        Intent next = ListSteps.waitForAction(home, Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", next.getType());
     }
 }

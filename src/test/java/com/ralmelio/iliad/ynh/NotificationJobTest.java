@@ -2,12 +2,15 @@ package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.NotificActivity;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
@@ -49,6 +52,7 @@ public class NotificationJobTest {
         NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(0);
         assertEquals("隐患待整改", shown.tickerText.toString());
+        assertEquals("隐患代办信息", shadowOf(shown).getContentTitle().toString());
         // the next round finds the same to-do newest: no second notification
         Robolectric.buildIntentService(PushSmsService.class, new Intent(run.app, PushSmsService.class)
                 .putExtra("session_id", HttpFactory.getInstance().getSessionId()))
@@ -60,17 +64,30 @@ public class NotificationJobTest {
         assertEquals(NotificActivity.class.getName(),
                 run.app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         NotificActivity todo = AppRun.open(NotificActivity.class, open);
-        AppRun.waitForText(todo, "配电箱未上锁，请尽快整改");
+        TextView content = AppRun.waitForText(todo, "配电箱未上锁，请尽快整改");
+        // the content wraps within its row
+        View row = (View) content.getParent();
+        assertTrue(content.getRight() <= row.getWidth() - row.getPaddingRight());
     }
 
     @Test
     public void badgeShowsTheUnreadCount() throws Exception {
         runStarted(AppSmsNumberService.class);
+        assertEquals(1, lastBadge().getIntExtra("badge_count", -1));
+        assertEquals(run.app.getPackageName(), lastBadge().getStringExtra("badge_count_package_name"));
+        // an ended session answers an error: the badge stays as it is
+        run.server.dropSessions();
+        Robolectric.buildIntentService(AppSmsNumberService.class, new Intent(run.app, AppSmsNumberService.class)
+                .putExtra(AppSmsNumberService.SESSION_ID, HttpFactory.getInstance().getSessionId()))
+                .create().handleIntent();
+        assertEquals(1, lastBadge().getIntExtra("badge_count", -1));
+    }
+
+    private Intent lastBadge() {
         Intent badge = null;
         for (Intent i : shadowOf(run.app).getBroadcastIntents()) {
             badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) ? i : badge;
         }
-        assertEquals(1, badge.getIntExtra("badge_count", -1));
-        assertEquals(run.app.getPackageName(), badge.getStringExtra("badge_count_package_name"));
+        return badge;
     }
 }

@@ -4,6 +4,7 @@ import static com.ralmelio.iliad.ynh.AppRun.find;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,6 +12,7 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ChartFieldWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ChartMultipleWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ChartSingleWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryComicWrapper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J31: a detail's read-only widgets show their data: title, text line, card, comic, and charts drawn by the server. */
+/** J31: a detail's read-only widgets show their data: title, text line, card, comic with its picture, and charts drawn by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewJobTest {
     @Rule
@@ -39,6 +41,11 @@ public class OverviewJobTest {
         ChartMultipleWrapper tabs = find(root, ChartMultipleWrapper.class);
         AppRun.waitFor("the first tab's chart", () -> find(tabs, PhotoView.class) != null);
         waitForChart(find(tabs, PhotoView.class));
+        GalleryComicWrapper comic = find(root, GalleryComicWrapper.class);
+        AppRun.waitFor("the comic's 64x48 picture", () -> {
+            Drawable d = find(comic, ImageView.class) == null ? null : find(comic, ImageView.class).getDrawable();
+            return d != null && d.getClass() == BitmapDrawable.class && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
+        });
     }
 
     /** Waits until the image view shows the server's chart: a picture with a white background. */

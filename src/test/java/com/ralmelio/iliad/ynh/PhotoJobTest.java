@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -80,9 +84,19 @@ public class PhotoJobTest {
         }
     }
 
+    /** The device's media scanner: it gives the scanned picture a media store id and reports back. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScannerStub {
+        @Implementation
+        protected static void scanFile(Context c, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener done) {
+            done.onScanCompleted(paths[0], Uri.parse("content://media/external/images/media/8"));
+        }
+    }
+
     @Test
+    @Config(shadows = MediaScannerStub.class)
     public void photosFromCameraAndGalleryAreUploadedWithTheForm() throws Exception {
-        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患上报");
         AppRun.tap(form, "选择相机");
         ShadowActivity.IntentForResult camera = AppRun.waitForResultStart(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -93,6 +107,14 @@ public class PhotoJobTest {
             out.write(jpeg);
         }
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the bottom bar's camera fills the form's photo row
+        form.findViewById(R.id.from_camera).performClick();
+        ShadowActivity.IntentForResult bar = AppRun.waitForResultStart(form);
+        final File shot = new File(((Uri) bar.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(jpeg);
+        }
+        shadowOf(form).receiveResult(bar.intent, Activity.RESULT_OK, null);
         // the gallery: the app's picker lists the device's media store (a stand-in provider here)
         final File picked = new File(run.app.getCacheFolder(), "IMG_0001.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -114,15 +136,18 @@ public class PhotoJobTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppRun.waitForText(picker, picker.getString(R.string.leaf_ok_count, 1)).performClick();
         shadowOf(form).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ((EditText) AppRun.findShown(AppRun.waitForText(form, "取证事项").getRootView(), EditText.class)).setText("门锁损坏");
+        AppRun.fill(form, "隐患名称", "门锁损坏");
+        AppRun.fill(form, "地点", "配电房");
         AppRun.waitForText(form, "保存").performClick();
         AppRun.waitFor("the photo at the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return run.server.uploaded(photo.getName()) != null && run.server.uploaded(picked.getName()) != null;
+                return run.server.uploaded(photo.getName()) != null && run.server.uploaded(picked.getName()) != null
+                        && run.server.uploaded(shot.getName()) != null;
             }
         });
         assertArrayEquals(jpeg, run.server.uploaded(photo.getName()));
+        assertArrayEquals(jpeg, run.server.uploaded(shot.getName()));
         assertArrayEquals(jpeg, run.server.uploaded(picked.getName()));
     }
 

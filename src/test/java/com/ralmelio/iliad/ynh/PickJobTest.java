@@ -24,6 +24,7 @@ import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEnumWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeButton;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeSelectorButton;
+import com.ralmelio.iliad.newstandard.ui.wrapper.ZJKYTreeButton;
 import com.ralmelio.iliad.newstandard.widget.ListDialog;
 
 import org.junit.Rule;
@@ -78,6 +79,12 @@ public class PickJobTest {
         ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
         pick(root, ListView.class, "一车间");
 
+        // organisation tree: the same, from the organisation list
+        tap(field(form, "受检单位", ZJKYTreeButton.class));
+        root = FieldSteps.waitForDialogText("总公司");
+        ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
+        pick(root, ListView.class, "仓库");
+
         // tree selector: area, sub-area, then a value
         tap(field(form, "所在区域", TreeSelectorButton.class));
         ShadowActivity.IntentForResult toSelector = AppRun.waitForResultStart(form);
@@ -110,6 +117,7 @@ public class PickJobTest {
         assertEquals("s2,s3", run.server.recordField("pick", "1", "/Members"));
         assertEquals("2", run.server.recordField("pick", "1", "/Level"));
         assertEquals("o2", run.server.recordField("pick", "1", "/Dept"));
+        assertEquals("o3", run.server.recordField("pick", "1", "/CheckedOrg"));
         assertEquals("p1", run.server.recordField("pick", "1", "/Region"));
         assertEquals("2030-06-05 08:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
                 new Date(Long.parseLong(run.server.recordField("pick", "1", "/Deadline")))));

@@ -17,7 +17,9 @@ import com.ralmelio.iliad.newstandard.actitvity.ImageMultiSelectActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.ViedioActivity;
 import com.ralmelio.iliad.newstandard.adapter.ImageAdapter;
+import com.ralmelio.iliad.newstandard.fragment.NewCreateReportFragment;
 import com.ralmelio.iliad.newstandard.fragment.NewQuickReportFragment;
+import com.ralmelio.iliad.newstandard.fragment.QuickReportFragment;
 import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryWrapper;
 
 import org.junit.Rule;
@@ -33,7 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J11: the quick hazard report (a URL the layout mapping gives its own screen) with text, a photo and a video. */
+/** J11: the quick hazard reports (URLs the layout mapping gives their own screens) with text, photos and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReportJobTest {
     @Rule
@@ -45,16 +47,18 @@ public class QuickReportJobTest {
         return AppRun.waitForResultStart(a);
     }
 
-    @Test
-    public void reportWithPhotoAndVideoIsUploaded() throws Exception {
+    /** From the home menu to the report screen the mapping gives the URL, with the description typed in. */
+    private TabsActivity openReport(String menu, Class<?> fragment) throws Exception {
         // as on a device, shared storage is mounted: the report copies picked photos there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HomeActivity home = run.home("admin", "123456");
-        final TabsActivity report = AppRun.openMenu(home, "隐患快报");
-        AppRun.waitFor("the quick report", () -> report.getSupportFragmentManager()
-                .findFragmentByTag(NewQuickReportFragment.class.getSimpleName()) != null);
+        final TabsActivity report = AppRun.openMenu(run.home("admin", "123456"), menu);
+        AppRun.waitFor(menu, () -> report.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()) != null);
         ((EditText) report.findViewById(R.id.edittext)).setText("脚手架未设护栏");
+        return report;
+    }
 
+    /** Picks a photo in the gallery for the report; gives the photo and the copy the report keeps. */
+    private File[] pickPhoto(TabsActivity report) throws Exception {
         File photo = new File(run.app.getCacheDir(), "site.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -70,7 +74,21 @@ public class QuickReportJobTest {
         shadowOf(report).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", picked));
         final ImageAdapter photos = (ImageAdapter) ((GalleryWrapper) report.findViewById(R.id.gallery)).getAdapter();
         AppRun.waitFor("the copied photo", () -> photos.getItems().size() == 1);
-        String copied = new File(photos.getItems().get(0).path).getName();
+        return new File[] {photo, new File(photos.getItems().get(0).path)};
+    }
+
+    /** Reports and checks the photo arrived at the server as it was picked. */
+    private void reportAndCheck(TabsActivity report, File[] photo) throws Exception {
+        AppRun.tap(report, "上报");
+        AppRun.waitFor("the report to close", report::isFinishing);
+        assertEquals("隐患已上报", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(photo[0].toPath()), run.server.uploaded(photo[1].getName()));
+    }
+
+    @Test
+    public void reportWithPhotoAndVideoIsUploaded() throws Exception {
+        TabsActivity report = openReport("隐患快报", NewQuickReportFragment.class);
+        File[] photo = pickPhoto(report);
 
         File video = new File(run.app.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -79,11 +97,20 @@ public class QuickReportJobTest {
         shadowOf(report).receiveResult(film.intent, ViedioActivity.RESULT_VIEDIO_CODE,
                 new Intent().putExtra("viedio_path", video.getAbsolutePath()));
 
-        AppRun.tap(report, "上报");
-        AppRun.waitFor("the report to close", report::isFinishing);
-        assertEquals("隐患已上报", ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), run.server.uploaded(copied));
+        reportAndCheck(report, photo);
         assertNotNull(run.server.uploaded("clip.mp4"));
+    }
+
+    @Test
+    public void quickReportWithAPhotoIsUploaded() throws Exception {
+        TabsActivity report = openReport("快速上报", QuickReportFragment.class);
+        reportAndCheck(report, pickPhoto(report));
+    }
+
+    @Test
+    public void newReportWithAPhotoIsUploaded() throws Exception {
+        TabsActivity report = openReport("新建快报", NewCreateReportFragment.class);
+        reportAndCheck(report, pickPhoto(report));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralmelio.iliad.ynh;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,6 +77,8 @@ public class ScanJobTest {
 
     @Test
     public void qrCodeOpensItsPatrolPoint() throws Exception {
+        // a first start reads QR codes, as ReadCardActivity does without a setting
+        assertEquals(2, run.app.getScanType());
         shadowOf(run.app).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = readCardWith(R.id.rb_erweima, CaptureActivity.class).get();
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);

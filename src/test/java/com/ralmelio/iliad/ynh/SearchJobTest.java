@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,18 +54,21 @@ public class SearchJobTest {
         AppRun.waitForText(found, "仓库货架巡查");
         assertEquals(3, ListSteps.rows(AppRun.findShown(found.getWindow().getDecorView(), ListView.class)));
         assertNull(AppRun.findText(found.getWindow().getDecorView(), "配电室巡检"));
+
+        // nothing typed: no condition, the first page of every task
+        shadowOf(run.app).checkActivities(true);
+        AppRun.tap(found, "查询");
+        shadowOf(run.app).checkActivities(false);
+        TabsActivity all = query(found, "");
+        AppRun.waitForText(all, "门卫值班巡查");
+        assertEquals(10, ListSteps.rows(AppRun.findShown(all.getWindow().getDecorView(), ListView.class)));
     }
 
     @Test
     public void searchItemOfAListOpensTheHazardQuery() throws Exception {
         TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "隐患列表");
         AppRun.waitForText(screen, "灭火器过期");
-        Menu options = shadowOf(screen).getOptionsMenu();
-        for (int i = 0; i < options.size(); i++) {
-            if ("搜索".contentEquals(options.getItem(i).getTitle())) {
-                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.getItem(i));
-            }
-        }
+        ListSteps.chooseOption(screen, "搜索");
         TabsActivity found = query(screen, "仓库北门");
         AppRun.waitForText(found, "消防通道堆放杂物");
         assertEquals(1, ListSteps.rows(AppRun.findShown(found.getWindow().getDecorView(), ListView.class)));

@@ -33,6 +33,7 @@ public class SessionJobTest {
     @Test
     public void endedSessionLeadsThroughLoginWithTheSavedPasswordBackHome() throws Exception {
         HomeActivity home = run.home("admin", "123456");
+        AppRun.waitForText(home, "隐患列表");
         String firstSession = HttpFactory.getInstance().getSessionId();
         run.server.dropSessions();
         TabsActivity tabs = AppRun.openMenu(home, "隐患列表");

@@ -2,13 +2,9 @@ package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
-import android.view.MenuItem;
-import android.view.Window;
 
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 
@@ -30,14 +26,7 @@ public class TabScreenJobTest {
         // each page lists only its own records: the open and the closed hazard stand in different lists
         assertNotSame(listOf(AppRun.waitForText(tabs, "配电箱未上锁")), listOf(AppRun.waitForText(tabs, "灭火器过期")));
 
-        Menu options = shadowOf(tabs).getOptionsMenu();
-        MenuItem report = null;
-        for (int i = 0; i < options.size(); i++) {
-            if ("上报".contentEquals(options.getItem(i).getTitle())) {
-                report = options.getItem(i);
-            }
-        }
-        tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, report);
+        ListSteps.chooseOption(tabs, "上报");
         assertEquals("~/Mobile/Hazard/Edit",
                 AppRun.waitForStart(tabs, TabsActivity.class).getStringExtra("url"));
     }

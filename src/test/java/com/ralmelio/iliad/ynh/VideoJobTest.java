@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.ImageMultiSelectActivity.WrappedItem;
@@ -44,8 +43,9 @@ public class VideoJobTest {
 
     @Test
     public void videoRecordedOnAFormPlaysAndIsUploaded() throws Exception {
-        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
-        AppRun.waitForText(form, "取证事项");
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患上报");
+        AppRun.fill(form, "隐患名称", "配电房漏水");
+        AppRun.fill(form, "地点", "配电房");
         form.findViewById(R.id.quick_viedioButton).performClick();
         ShadowActivity.IntentForResult camera = AppRun.waitForResultStart(form);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
@@ -57,7 +57,6 @@ public class VideoJobTest {
         Intent play = AppRun.waitForStart(form, PlayerViedioActivity.class);
         assertEquals(video.getAbsolutePath(), play.getStringExtra("viedio_path"));
 
-        ((EditText) AppRun.findShown(form.getWindow().getDecorView(), EditText.class)).setText("配电房巡检");
         AppRun.waitForText(form, "保存").performClick();
         AppRun.waitFor("the video at the server", new Callable<Boolean>() {
             @Override

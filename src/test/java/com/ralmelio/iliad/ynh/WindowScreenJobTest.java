@@ -3,6 +3,7 @@ package com.ralmelio.iliad.ynh;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.NewMenuActivity;
@@ -41,5 +42,12 @@ public class WindowScreenJobTest {
                 return remark != null && "消防泵压力不足".equals(remark.getText().toString());
             }
         });
+        // the record's links stand at the pane's foot; the bar keeps the list's own, which still runs
+        TextView top = (TextView) window.findViewById(R.id.action_option_tv);
+        assertEquals("新增", top.getText().toString());
+        AppRun.tap(window, "保存");
+        AppRun.waitFor("the pane to close", () -> AppRun.findText(window.getWindow().getDecorView(), "备注") == null);
+        top.performClick();
+        assertEquals("", AppRun.field(window, "备注", EditText.class).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import com.ralmelio.iliad.newstandard.business.BusinessAsyncLoader;
 import com.ralmelio.iliad.newstandard.business.PlainHandler;
 import com.ralmelio.iliad.newstandard.business.PlainRegistrationListHandler;
 import com.ralmelio.iliad.newstandard.entity.ExceptionDetail;
+import com.ralmelio.iliad.newstandard.entity.MapEntity;
 import com.ralmelio.iliad.newstandard.entity.RegistrationEntity;
 import com.ralmelio.iliad.newstandard.entity.ScoreEntity;
 import com.ralmelio.iliad.newstandard.entity.UpdateDataEntity;
@@ -36,7 +37,7 @@ import java.util.List;
  * then loads the registration settings and either logs in by itself (autoLogin, when the last
  * login was saved with autoLogin) or hands over to onRegistrationLoadFinished. The subclass starts
  * LOADER_LOGIN with "username" and "password"; a successful login sets the user, loads the score
- * and ends in gotoMain.
+ * and the map index, and ends in gotoMain.
  */
 public abstract class AbstractLoginActivity extends InitActivity {
     private static final int ALARM_INTERVAL = 20 * 60 * 1000;
@@ -45,6 +46,7 @@ public abstract class AbstractLoginActivity extends InitActivity {
     protected int LOADER_LOGIN = BaseApplication.getLoaderId();
     private int LOADER_REGISTRATION = BaseApplication.getLoaderId();
     private int LOADER_SCORE = BaseApplication.getLoaderId();
+    private int LOADER_MAP = BaseApplication.getLoaderId();
 
     protected boolean mAutoLogin;
     /** Whether starting LOADER_LOGIN shows the progress dialog. */
@@ -96,6 +98,9 @@ public abstract class AbstractLoginActivity extends InitActivity {
         } else if (id == LOADER_SCORE) {
             builder.setUrl(generateUrl(ScoreEntity.URL)).setMethod("GET")
                     .setHandler(new PlainHandler(ScoreEntity.class));
+        } else if (id == LOADER_MAP) {
+            builder.setUrl(generateUrl(MapEntity.URL)).setMethod("GET")
+                    .setHandler(new PlainHandler(MapEntity.class));
         } else {
             return super.onCreateLoader(id, bundle);
         }
@@ -106,12 +111,12 @@ public abstract class AbstractLoginActivity extends InitActivity {
     public void onLoadFinished(Loader<Object> loader, Object entity) {
         int id = loader.getId();
         if (id != LOADER_UPDATE_DATA && id != LOADER_REGISTRATION && id != LOADER_LOGIN
-                && id != LOADER_SCORE) {
+                && id != LOADER_SCORE && id != LOADER_MAP) {
             super.onLoadFinished(loader, entity);
             return;
         }
         getSupportLoaderManager().destroyLoader(id);
-        if (entity instanceof ExceptionDetail && id != LOADER_SCORE) {
+        if (entity instanceof ExceptionDetail && id != LOADER_SCORE && id != LOADER_MAP) {
             // The subclass goes on to the login form itself when the update check fails.
             dismissProgressDialog();
             showToast(((ExceptionDetail) entity).message);
@@ -139,12 +144,19 @@ public abstract class AbstractLoginActivity extends InitActivity {
         } else if (id == LOADER_LOGIN) {
             mApp.setUser((User) entity);
             mApp.setMOffline(false);
+            // Forms saved on the device are kept under this id, also after an offline login.
+            pref.edit().putString("userId", ((User) entity).id).commit();
             setUserToApp();
             startLoader(LOADER_SCORE, null, this);
-        } else {
-            // A score that fails to load does not stop the login.
+        } else if (id == LOADER_SCORE) {
+            // A score or map index that fails to load does not stop the login.
             if (entity instanceof ScoreEntity) {
                 scoreEntity = (ScoreEntity) entity;
+            }
+            startLoader(LOADER_MAP, null, this);
+        } else {
+            if (entity instanceof MapEntity) {
+                mApp.setMapEntity((MapEntity) entity);
             }
             gotoMain();
             dismissProgressDialog();

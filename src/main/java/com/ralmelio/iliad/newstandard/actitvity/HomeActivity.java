@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,20 +20,27 @@ import android.view.View;
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.business.BusinessAsyncLoader;
+import com.ralmelio.iliad.newstandard.business.DownloadFileHandler;
 import com.ralmelio.iliad.newstandard.business.OfflineMenusLoader;
 import com.ralmelio.iliad.newstandard.business.PlainEnumItemListHandler;
 import com.ralmelio.iliad.newstandard.business.PlainHandler;
+import com.ralmelio.iliad.newstandard.business.PlainHomePageListHandler;
 import com.ralmelio.iliad.newstandard.entity.EnumItemEntity;
 import com.ralmelio.iliad.newstandard.entity.ExceptionDetail;
+import com.ralmelio.iliad.newstandard.entity.HomePageEntity;
 import com.ralmelio.iliad.newstandard.entity.MenuGroupListEntity;
+import com.ralmelio.iliad.newstandard.entity.MenuListEntity;
 import com.ralmelio.iliad.newstandard.fragment.HomeFragment;
 import com.ralmelio.iliad.newstandard.fragment.MenuFragment;
+import com.ralmelio.iliad.newstandard.image.MenuIconFetcher;
+import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.offline.service.NewTotialOfflineService;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
 import com.ralmelio.iliad.newstandard.util.FileUtil;
 import com.ralmelio.iliad.newstandard.widget.HorizontalProgressDialog;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +53,7 @@ public class HomeActivity extends InitActivity {
     private final int LOADER_MENU_GROUPS = BaseApplication.getLoaderId();
     private final int LOADER_OFFLINE_MENU_GROUPS = BaseApplication.getLoaderId();
     private final int LOADER_ENUMS = BaseApplication.getLoaderId();
+    private final int LOADER_MENU_ICONS = BaseApplication.getLoaderId();
     private static final int PROGRESS_POLL_MS = 500;
 
     private ViewPager mViewPager;
@@ -121,6 +130,17 @@ public class HomeActivity extends InitActivity {
                     .setUrl(ConnectionUtil.generateUrl(mApp.getServerIp(), mApp.getServerPort(), EnumItemEntity.PATH)).build();
         } else if (id == LOADER_OFFLINE_MENU_GROUPS) {
             return new OfflineMenusLoader.Builder(this).build();
+        } else if (id == LOADER_MENU_ICONS) {
+            // The groups just saved, read back once the icons they and the home page name are fetched.
+            return new OfflineMenusLoader.Builder(this).setHandler(new OfflineMenusLoader.Handler() {
+                @Override
+                public Object parse(MenuGroupListEntity groups) {
+                    if (groups != null) {
+                        fetchMenuIcons(groups);
+                    }
+                    return groups;
+                }
+            }).build();
         }
         return super.onCreateLoader(id, bundle);
     }
@@ -134,7 +154,7 @@ public class HomeActivity extends InitActivity {
                 // Kept for the next offline login.
                 FileUtil.saveParcelableToFile((MenuGroupListEntity) entity,
                         getFileStreamPath(MenuGroupListEntity.KEY));
-                showGroups((MenuGroupListEntity) entity);
+                startLoader(LOADER_MENU_ICONS, null, this);
             } else if (entity instanceof ExceptionDetail
                     && ((ExceptionDetail) entity).codeError == ExceptionDetail.CodeError.SessionInvalidated) {
                 super.onLoadFinished(loader, entity);
@@ -148,8 +168,49 @@ public class HomeActivity extends InitActivity {
             Bundle saved = new Bundle();
             saved.putParcelableArrayList(EnumItemEntity.KEY, enums);
             FileUtil.saveBundleToFile(this, saved, "saved_data");
-        } else if (id == LOADER_OFFLINE_MENU_GROUPS) {
+        } else if (id == LOADER_OFFLINE_MENU_GROUPS || id == LOADER_MENU_ICONS) {
             showGroups((MenuGroupListEntity) entity);
+        }
+    }
+
+    /**
+     * On the loader's thread: fetches each icon of the groups, their menus and the home page's groups that
+     * is not yet in the menu icon folder, where MenuIconFetcher and HomePageFetcher read it. The server
+     * keeps them under a folder of the same name.
+     */
+    private void fetchMenuIcons(MenuGroupListEntity groups) {
+        List<String> icons = new ArrayList<String>();
+        for (MenuGroupListEntity.MenuGroup group : groups.data) {
+            icons.add(group.icon);
+            addMenuIcons(group.menus, icons);
+        }
+        File folder = new File(mApp.getCacheFolder(), MenuIconFetcher.MENU_ICON_FOLDER_NAME);
+        folder.mkdirs();
+        try {
+            Object pages = new PlainHomePageListHandler().handleResult(HttpFactory.getInstance().sendRequest(
+                    ConnectionUtil.generateUrl(mApp, "Mobile/HomePage/Index"), null, null, null, "GET"));
+            for (Object page : pages instanceof List ? (List<?>) pages : new ArrayList<Object>()) {
+                icons.add(((HomePageEntity) page).iconId);
+            }
+        } catch (Exception e) {
+            Log.e(BaseApplication.TAG, "home page icons not known", e);
+        }
+        for (String icon : icons) {
+            try {
+                if (icon != null && !new File(folder, icon).exists()) {
+                    new DownloadFileHandler(new File(folder, icon), null, this).handleResult(HttpFactory.getInstance()
+                            .sendRequest(ConnectionUtil.generateUrl(mApp, folder.getName() + "/" + icon), null, null, null, "GET"));
+                }
+            } catch (Exception e) {
+                Log.e(BaseApplication.TAG, "menu icon " + icon + " not fetched", e);
+            }
+        }
+    }
+
+    private static void addMenuIcons(List<MenuListEntity.MenuItem> menus, List<String> icons) {
+        for (MenuListEntity.MenuItem menu : menus) {
+            icons.add(menu.iconId);
+            addMenuIcons(menu.menuItems, icons);
         }
     }
 

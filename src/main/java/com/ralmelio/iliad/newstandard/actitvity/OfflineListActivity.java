@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.j256.ormlite.dao.Dao;
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.adapter.BaseItemAdapter;
+import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.database.DBHelper;
 import com.ralmelio.iliad.newstandard.entity.DetailEntity;
@@ -91,7 +92,9 @@ public class OfflineListActivity extends InitActivity {
             if (!dao.isTableExists()) {
                 return;
             }
-            String userId = mApp.getUser_2() == null ? "" : mApp.getUser_2().id;
+            // The user of the last login, also when this one was offline.
+            String userId = getSharedPreferences(BaseApplication.SYSTEM_PREFERENCES_NAME, MODE_PRIVATE)
+                    .getString("userId", "");
             List<LocalDataEntity> list = dao.query(dao.queryBuilder()
                     .orderBy("creation_date", false).where().eq("user_id", userId).prepare());
             String type = getIntent().getStringExtra("type");

@@ -152,6 +152,9 @@ public class BaseApplication extends Application implements UncaughtExceptionHan
         applicationContext = this;
         instance = this;
         initLocationClient();
+        // The vendor's UHF reader (android.hardware.uhf.magic.reader) ships with the app and is
+        // ready once the app runs, so RFID binding may use it.
+        setRFIDDeviceStatus(true);
 
         // The previous handler is captured before this one is installed, so uncaughtException can
         // hand the main thread's crashes on to it.

@@ -2,6 +2,7 @@ package com.ralmelio.iliad.newstandard.business;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,8 +22,7 @@ import java.io.InputStream;
 
 /**
  * Writes an HTTP response body to a file and returns that File, or an ExceptionDetail on failure.
- * Callback events are posted through a Handler, so they run on the thread that built this object
- * and not on the thread calling parse.
+ * Callback events are posted to the main thread, not run on the thread calling parse.
  */
 public class DownloadFileHandler extends BusinessHandler {
     private File mTargetFile;
@@ -40,9 +40,7 @@ public class DownloadFileHandler extends BusinessHandler {
         this.mCallback = callBack;
         this.mTargetFile = targetFile;
         this.mActt = mActt;
-        // new Handler() binds to the looper of the constructing thread, so construct this on a
-        // thread that has one, usually the main thread.
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
     }
     
     /**
@@ -54,7 +52,7 @@ public class DownloadFileHandler extends BusinessHandler {
         this.mActt = mActt;
         this.filePath = filePath;
         this.fileName = fileName;
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
     }
     
     @Override

@@ -28,6 +28,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -262,9 +263,10 @@ public class DetailFragment extends InitFragment {
             if (mLinkDefines != null && mLinkDefines.size() != 0) {
                 for (int i = 0; i < mLinkDefines.size(); i++) {
                     LinkDefine linkDefine = mLinkDefines.get(i);
-                    // Context-based links, and all links when iSNeedCreateTopLinks is false, never
-                    // become top buttons.
-                    if (linkDefine.contextBased || !iSNeedCreateTopLinks) {
+                    // Context-based links, all links when iSNeedCreateTopLinks is false, and those of
+                    // a record in a tablet's pane (they stand at its foot) never become top buttons.
+                    if (linkDefine.contextBased || !iSNeedCreateTopLinks
+                            || SystemUtil.isTablet(getActivity()) && isTabletData) {
                         continue;
                     }
                     // With several links, the first goes to tvOption. Each later link rebinds
@@ -831,6 +833,7 @@ public class DetailFragment extends InitFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString(LINK_URL, linkDefine.url);
                         bundle.putString("url", getArguments().getString("url"));
+                        bundle.putString("param", bLoader.getSavedBundle().getString(PARAM));
                         if (localDataEntity != null) {
                             saveToLocal(bundle, true, localDataEntity, linkDefine);
                         } else {
@@ -1046,7 +1049,7 @@ public class DetailFragment extends InitFragment {
         Log.i(BaseApplication.TAG, "save --- params---" + params.toString());
         LocalDataEntity lde;
         if (update) {
-            mLocalData.setEntity(GSONParser.getInstance().toJSON(detailEntity));
+            mLocalData.setEntity(params);
             mLocalData.content = content;
             lde = mLocalData;
             // shiddengerID is taken from the first data value. saveOrUpateData relies on it to
@@ -1055,7 +1058,8 @@ public class DetailFragment extends InitFragment {
                 lde.shiddengerID = detailEntity.datas.get(0);
             }
         } else {
-            lde = new LocalDataEntity(mApp.getUser_2() == null ? "" : mApp.getUser_2().id, bundle.getString("url"),
+            lde = new LocalDataEntity(mApp.getSharedPreferences(BaseApplication.SYSTEM_PREFERENCES_NAME, 0)
+                    .getString("userId", ""), bundle.getString("url"),
                     content, params,
                     GSONParser.getInstance().toJSON(detailEntity),
                     bundle.getString(LINK_URL));
@@ -1165,7 +1169,7 @@ public class DetailFragment extends InitFragment {
                     List<LocalDataEntity> queryForEq = localDao.queryForEq("shiddengerID", lde.shiddengerID);
                     if (queryForEq != null && queryForEq.size() > 0) {
                         localDao.delete(queryForEq.get(0));
-                        effectRow = localDao.update(lde);
+                        effectRow = localDao.create(lde);
                     } else {
                         effectRow = localDao.create(lde);
                     }
@@ -1196,6 +1200,21 @@ public class DetailFragment extends InitFragment {
             generateOptionsMenu(menu, detailEntity.links);
         }
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        // A link chosen in the options menu runs as its top button would.
+        if (item.getItemId() == DO_LINK) {
+            LinkDefine link = item.getIntent().getParcelableExtra(LinkDefine.KEY_NAME);
+            if (link.linkType == LinkDefine.LinkType.Custom) {
+                tryToOpenCustomActivity(link.moduleName, link.url);
+            } else {
+                doLinkAction(link, true);
+            }
+        }
+        return true;
     }
 
     @Override
@@ -1558,9 +1577,9 @@ public class DetailFragment extends InitFragment {
                         View view = getView().findViewWithTag(define.name);
                         String string = effector.getValue();
                         // When the effector value is non-empty and has no Chinese characters, the
-                        // effector's own view is shown or hidden depending on whether the value
-                        // contains letters or digits. Otherwise this field is shown only when the
-                        // rule value equals the effector value.
+                        // effector's own view is hidden when the value holds both letters and digits,
+                        // as an id does, and shown otherwise (a bool or an enum value). Otherwise
+                        // this field is shown only when the rule value equals the effector value.
                         if (!TextUtils.isEmpty(string)
                                 && !StringUtil.isContainsChinese(string)) {
                             if (!StringUtil.isContainsLetterDigit(string)) {

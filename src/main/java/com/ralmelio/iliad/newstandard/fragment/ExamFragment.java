@@ -76,6 +76,9 @@ public class ExamFragment extends InitFragment {
         if (examinationEntity != null && examinationEntity.getLinks() != null&& examinationEntity.getLinks().size() > 0) {
             final LinkDefine linkDefine = (LinkDefine) examinationEntity.getLinks().get(0);
             Log.e("linkdefine",linkDefine.url);
+            // onCreateLoader reads the link back from this bundle under LinkDefine.KEY_NAME, by hand
+            // or when the countdown ends.
+            bundle.putParcelable(LinkDefine.KEY_NAME, linkDefine);
             tvOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,10 +86,6 @@ public class ExamFragment extends InitFragment {
                         @Override
                         public void onClick(View v) {
                             if (linkDefine != null) {
-                                // onCreateLoader reads the link back from this bundle under
-                                // LinkDefine.KEY_NAME, so it must be stored before the loader
-                                // starts.
-                                bundle.putParcelable(LinkDefine.KEY_NAME, linkDefine);
                                 showLogoutDialog();
                             }
                         }

@@ -554,8 +554,8 @@ public class ListFragment extends InitFragment {
 					.setHandler(new IliadHandler()).setUrl(url)
 					.setMethod(define.method.toUpperCase()).setTag(define);
 			loader = builder.build();
-			// The progress dialog opened here is closed in onLoadFinished when a MessageEntity
-			// arrives.
+			// The progress dialog opened here is closed in onLoadFinished when the answer (a
+			// MessageEntity or an error) arrives.
 			showProgressDialog(R.string.please_wait);
 		} else if (id == LOADER_FILE_INFO) {
 			String ids = bundle.getString("id");
@@ -578,11 +578,12 @@ public class ListFragment extends InitFragment {
 		if (entity instanceof ExceptionDetail) {
 			ExceptionDetail ed = (ExceptionDetail) entity;
 			// A toast is skipped when the session was invalidated. Every failure still destroys
-			// the loader.
+			// the loader and closes the wait dialog a row action opened.
 			if (ed.codeError != CodeError.SessionInvalidated) {
 				showToast(ed.message);
 			}
 			getLoaderManager().destroyLoader(loader.getId());
+			dismissProgressDialog();
 		} else {
 			if (loader.getId() == LOADER_LIST_MORE
 					|| loader.getId() == LOADER_LIST_REFRESH) {

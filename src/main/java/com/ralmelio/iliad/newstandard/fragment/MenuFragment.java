@@ -259,6 +259,18 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
         if (savedInstanceState == null && (groupname == null
                 || !groupname.equals("辅助决策")) && (groupname == null || !groupname.equals("地图工具"))) {
             initData();
+        } else if (savedInstanceState == null && groupname.equals("地图工具") && mapEntity != null
+                && mapEntity.getMapSettings() != null && !mapEntity.getMapSettings().isEmpty()) {
+            // 地图工具: the first map of the map index loaded at login
+            MapEntity.MapSettingsBean setting = mapEntity.getMapSettings().get(0);
+            Bundle b = new Bundle();
+            b.putString("mapcode", setting.getMapCode());
+            b.putString("mapCoordinate", setting.getCenterPoint());
+            b.putInt("mapZoom", setting.getInitialZoom());
+            mapFragment = MapFragment.instanceFragment(b);
+            rootLayout.removeAllViews();
+            rootLayout.setId(R.id.root_layout);
+            getChildFragmentManager().beginTransaction().add(R.id.root_layout, mapFragment).commit();
         }
 
     }

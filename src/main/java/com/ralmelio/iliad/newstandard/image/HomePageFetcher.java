@@ -9,7 +9,7 @@ import com.ralmelio.iliad.newstandard.entity.HomePageEntity;
 import java.io.File;
 
 /**
- * Loads menu icons that must already be in the menu_icon cache folder; it never downloads.
+ * Loads menu icons from the menu_icon cache folder, where HomeActivity fetches them after login.
  */
 public class HomePageFetcher extends ImageResizer {
 	private File CACHE_FOLDER;

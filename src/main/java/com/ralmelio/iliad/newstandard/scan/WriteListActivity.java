@@ -7,6 +7,7 @@ import android.hardware.uhf.magic.reader;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,9 +185,8 @@ public class WriteListActivity extends InitActivity {
             // for example, 15 px gives 10 px.
             tv.setPadding(padding, 2 * padding / 3, padding, 2 * padding / 3);
             tv.setTextColor(Color.rgb(130, 130, 130));
-            // A pixel size is passed where setTextSize expects sp, so on dense screens the text
-            // scales by the density a second time.
-            tv.setTextSize(parent.getContext().getResources().getDimensionPixelSize(R.dimen.listview_item_text_size));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    parent.getContext().getResources().getDimension(R.dimen.listview_item_text_size));
             tv.setLayoutParams(lp);
             return tv;
         }

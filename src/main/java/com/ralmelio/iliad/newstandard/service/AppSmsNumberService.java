@@ -13,7 +13,6 @@ import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.business.NoticifactionHandler;
 import com.ralmelio.iliad.newstandard.entity.ListEntity;
-import com.ralmelio.iliad.newstandard.json.JSONParserFactory;
 import com.ralmelio.iliad.newstandard.net.HttpResult;
 import com.ralmelio.iliad.newstandard.net.HttpSessionUCManager;
 import com.ralmelio.iliad.newstandard.net.IHttpManager;
@@ -53,14 +52,14 @@ public class AppSmsNumberService extends IntentService {
         HttpResult result = null;
         try {
             result = httpManager.sendRequest(ConnectionUtil.generateUrl(app, INBOX_PATH), null, header, null, "GET");
-            Object out = new NoticifactionHandler().parse(JSONParserFactory.getJSONParser(), result);
-            int count = 0;
+            // an error answer (e.g. an ended session) is an ExceptionDetail: the badge stays as it is
+            Object out = new NoticifactionHandler().handleResult(result);
             if (out instanceof ListEntity) {
                 ListEntity list = (ListEntity) out;
-                count = list.recordCount > 0 ? list.recordCount : list.datas == null ? 0 : list.datas.size();
+                int count = list.recordCount > 0 ? list.recordCount : list.datas == null ? 0 : list.datas.size();
+                ComponentName launcher = getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent();
+                new BroadcastBadger().executeBadge(this, launcher, count);
             }
-            ComponentName launcher = getPackageManager().getLaunchIntentForPackage(getPackageName()).getComponent();
-            new BroadcastBadger().executeBadge(this, launcher, count);
         } catch (Exception e) {
             Log.e(BaseApplication.TAG, "unread count failed", e);
         } finally {

@@ -36,6 +36,7 @@ import java.util.List;
  */
 public class AutoPostOfflineDataService extends IntentService {
 
+    public static final String SESSION_ID = "session_id";
     private static final String IS_OFFLINE = "<%isOffline=true%>";
 
     public AutoPostOfflineDataService() {
@@ -71,6 +72,7 @@ public class AutoPostOfflineDataService extends IntentService {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))) {
             return;
         }
+        HttpSessionUCManager.getInstance().setSessionId(intent.getStringExtra(SESSION_ID));
         try {
             Dao<LocalDataEntity, Long> dao = DBFactory.getDBHelper(this).getDao(LocalDataEntity.class);
             for (LocalDataEntity localData : dao.queryForAll()) {

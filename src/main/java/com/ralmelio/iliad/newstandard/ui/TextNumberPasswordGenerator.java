@@ -9,7 +9,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -197,12 +196,10 @@ public class TextNumberPasswordGenerator extends BaseViewGenerator {
 		if (define.setting.isMulti) {
 			int topPadding = getPixelByDimen(R.dimen.group_sub_title_top_padding);
 			tv.setPadding(tv.getPaddingLeft(), topPadding, tv.getPaddingRight(), topPadding);
-
-			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-			int width = wm.getDefaultDisplay().getWidth();
-			// Multi-line values take 60% of the default display width, e.g. 1080 px gives 648 px,
-			// overriding any width set above.
-			lp.width = (int) (width * 0.6);
+			// Multi-line values take the rest of the row, where they wrap.
+			view.setVisibility(View.GONE);
+			lp.width = 0;
+			lp.weight = 1;
 		} else {
 			tv.setSingleLine();
 			tv.setEllipsize(TextUtils.TruncateAt.END);

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtil {
     private static final Pattern CHINESE = Pattern.compile("[\u4e00-\u9fa5]");
-    private static final Pattern LETTER_DIGIT = Pattern.compile("[a-zA-Z0-9]");
+    private static final Pattern LETTER_DIGIT = Pattern.compile("[a-zA-Z].*[0-9]|[0-9].*[a-zA-Z]", Pattern.DOTALL);
     private static final Pattern NUMERIC = Pattern.compile("[0-9]+");
 
     /**
@@ -32,7 +32,8 @@ public class StringUtil {
     }
 
     /**
-     * Whether the text holds at least one ASCII letter or digit.
+     * Whether the text holds both an ASCII letter and a digit, as an id such as "s2" does ("true"
+     * or "3" does not).
      */
     public static boolean isContainsLetterDigit(String str) {
         return str != null && LETTER_DIGIT.matcher(str).find();

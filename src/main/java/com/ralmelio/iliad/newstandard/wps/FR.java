@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
+import com.ralmelio.iliad.newstandard.util.FileUtil;
 
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.usermodel.Paragraph;
@@ -26,9 +27,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Turns a Word file into an HTML page beside it ("name.doc.html") and gives the page's file Uri in
- * returnPath. A .doc is read with POI's HWPF (paragraphs and tables); a .docx, which is a zip of
- * XML, is read from its word/document.xml. A file that cannot be read gives a page that says so.
+ * Turns a Word file into an HTML page ("name.doc.html" in the app's "html" cache folder, not beside the
+ * downloads, which are found by name) and gives the page's file Uri in returnPath. A .doc is read with
+ * POI's HWPF (paragraphs and tables); a .docx, which is a zip of XML, is read from its word/document.xml.
+ * A file that cannot be read gives a page that says so.
  */
 public class FR {
 
@@ -43,7 +45,7 @@ public class FR {
             Log.e(BaseApplication.TAG, "can not read " + docPath, e);
             body = "<p>文件无法读取</p>";
         }
-        File html = new File(doc.getParentFile(), doc.getName() + ".html");
+        File html = new File(FileUtil.generateMyFilePath(BaseApplication.getInstance(), "html"), doc.getName() + ".html");
         Writer out = null;
         try {
             out = new OutputStreamWriter(new FileOutputStream(html), "UTF-8");

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -14,8 +16,14 @@ import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.database.DBHelper;
+import com.ralmelio.iliad.newstandard.entity.OfflineDataEntity;
+import com.ralmelio.iliad.newstandard.entity.OfflineForm;
+import com.ralmelio.iliad.newstandard.entity.TextValueEntity;
+import com.ralmelio.iliad.newstandard.entity.TreeEntity;
 import com.ralmelio.iliad.newstandard.json.IJSONParser;
 import com.ralmelio.iliad.newstandard.json.JSONParserFactory;
+import com.ralmelio.iliad.newstandard.localsave.LocalOfflineForm;
+import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
 import com.ralmelio.iliad.newstandard.net.HttpResult;
 import com.ralmelio.iliad.newstandard.net.HttpSessionUCManager;
 import com.ralmelio.iliad.newstandard.net.IHttpManager;
@@ -42,6 +50,7 @@ import com.ralmelio.iliad.newstandard.offline.entity.TotialEntity;
 import com.ralmelio.iliad.newstandard.offline.utils.ChangeJsonArrayToObject;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
 import com.ralmelio.iliad.newstandard.util.DateTimeUtil;
+import com.ralmelio.iliad.newstandard.util.FileUtil;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -91,6 +100,7 @@ public class NewTotialOfflineService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                downloadOfflineData();
                 Intent intent = new Intent();
                 // The first request fetches the list of data types. Its result goes through
                 // forListLoader, which then requests each type in turn.
@@ -100,6 +110,47 @@ public class NewTotialOfflineService extends Service {
                 onHandleIntent(intent);
             }
         }).start();
+    }
+
+    /**
+     * 工程离线数据: the forms of the offline menus and their support data. Fetched unless the
+     * version kept under VERSION_KEY is the logged-in user's offline version; stored in the file
+     * OfflineDataEntity.KEY and in the LocalOfflineForm and LocalSupportData tables, which offline
+     * menus and pickers read.
+     */
+    private void downloadOfflineData() {
+        SharedPreferences pref = app.getSharedPreferences(BaseApplication.SYSTEM_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        if (app.getUser_2() == null || app.getUser_2().offlineVersion == pref.getInt(OfflineDataEntity.VERSION_KEY, -1)) {
+            return;
+        }
+        IJSONParser parser = JSONParserFactory.getJSONParser();
+        try {
+            HttpResult result = HttpSessionUCManager.getInstance().sendRequest(
+                    ConnectionUtil.generateUrl(app, OfflineDataEntity.URL), null, null, null, "GET");
+            OfflineDataEntity data = parser.parseFromJSON(result.getContent(), OfflineDataEntity.class);
+            FileUtil.saveParcelableToFile(data, app.getFileStreamPath(OfflineDataEntity.KEY));
+            DBHelper db = DBFactory.getDBHelper(app);
+            db.ClearTable(LocalOfflineForm.class);
+            db.ClearTable(LocalSupportData.class);
+            Dao<LocalOfflineForm, ?> formDao = db.getDao(LocalOfflineForm.class);
+            for (OfflineForm form : data.forms) {
+                formDao.create(new LocalOfflineForm(form.name, form.structData.type, form.url, form.linkUrl,
+                        parser.toJSON(form.structData.content)));
+            }
+            Dao<LocalSupportData, ?> supportDao = db.getDao(LocalSupportData.class);
+            for (OfflineDataEntity.SupportData support : data.supportDatas) {
+                for (Parcelable item : support.content) {
+                    // entity and enum items are TextValueEntity, tree items TreeEntity
+                    TreeEntity tree = item instanceof TreeEntity ? (TreeEntity) item : new TreeEntity();
+                    TextValueEntity tv = (TextValueEntity) item;
+                    supportDao.create(new LocalSupportData(support.name, support.type, tv.Text, tv.value,
+                            tree.id, tree.parentId, tree.isLastGrade));
+                }
+            }
+            pref.edit().putInt(OfflineDataEntity.VERSION_KEY, data.version).commit();
+        } catch (IOException | SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     //  获取下载进度

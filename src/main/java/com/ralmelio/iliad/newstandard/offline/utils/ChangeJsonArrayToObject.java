@@ -1696,8 +1696,8 @@ public class ChangeJsonArrayToObject {
                 } else if (colum.equals("FindDate")) {
                     shiddengerBean.setFindDate(value);
                 } else if (colum.equals("ModifyType")) {
-                    // A display text such as a Chinese label has no letters or digits, so it is
-                    // mapped back to its enum Value through the Text column. Text that is not
+                    // A display text such as a Chinese label does not hold both letters and
+                    // digits, so it is mapped back to its enum Value through the Text column. Text that is not
                     // found stays as it is.
                     if (!StringUtil.isContainsLetterDigit(value)) {
                         Dao<OfflineEnumSettings.EnumSettingsBean.ItemsBean, ?> dao = helper.getDao(OfflineEnumSettings.EnumSettingsBean.ItemsBean.class);

@@ -49,7 +49,7 @@ public class LinearLayoutWrapper extends LinearLayout implements ViewWrapper, On
 
 	/**
 	 * The non-empty values of the child wrappers, joined by commas (one value per checked box of a
-	 * multi-choice row).
+	 * multi-choice row); "" when there is none.
 	 */
 	@Override
 	public String getValue() {
@@ -64,7 +64,7 @@ public class LinearLayoutWrapper extends LinearLayout implements ViewWrapper, On
 			}
 		}
 		if (sb.length() == 0) {
-			return null;
+			return "";
 		}
 		return sb.deleteCharAt(sb.length() - 1).toString();
 	}

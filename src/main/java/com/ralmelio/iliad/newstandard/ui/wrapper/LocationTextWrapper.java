@@ -152,8 +152,7 @@ public class LocationTextWrapper extends TextView implements ViewWrapper {
 				String city = location.getCity();// 城市
 				String Districe = location.getDistrict();// 区域
 				String addRess = location.getStreet();// 街道
-				// The buffer is appended on every valid fix and never cleared, so repeated fixes
-				// pile up in getValue, e.g. "a,b,CityDistStreeta,b,CityDistStreet".
+				subString.setLength(0);
 				subString.append(mlastLatitude+",").append(mlastLongitude+"").append(",").append(city).append(Districe).append(addRess);
 
 				setText(mlastLatitude+","+mlastLongitude);
