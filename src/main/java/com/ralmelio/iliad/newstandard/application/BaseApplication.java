@@ -125,7 +125,8 @@ public class BaseApplication extends Application implements UncaughtExceptionHan
     private int scanType;
     private int gpsLocationType;// 0:GPS，1:省电模式的网络,2：设备传感器模式的网络
     private UpdateDataEntity mUpdateDataEntity;
-    public static final AtomicInteger ID_GENERATOR = new AtomicInteger();
+    /** Starts above the fixed loader ids (InitFragment's 201-206, ListFragment's 601-604), which it must not reach. */
+    public static final AtomicInteger ID_GENERATOR = new AtomicInteger(1000);
     private ScoreEntity scoreEntity;
     public int borderViewPosition;
     private MapEntity mapEntity;
@@ -817,12 +818,12 @@ public class BaseApplication extends Application implements UncaughtExceptionHan
     }
 
     /**
-     * This returns ids 0, 1, 2 and so on. When the counter reaches Integer.MAX_VALUE, that value
-     * is returned once and the counter restarts at 0, so ids never go negative.
+     * This returns ids 1000, 1001 and so on. When the counter reaches Integer.MAX_VALUE, that value
+     * is returned once and the counter restarts at 1000, so ids never go negative.
      */
     public static int getLoaderId() {
         if (ID_GENERATOR.get() == Integer.MAX_VALUE) {
-            return ID_GENERATOR.getAndSet(0);
+            return ID_GENERATOR.getAndSet(1000);
         }
         return ID_GENERATOR.getAndIncrement();
     }
