@@ -590,9 +590,9 @@ public class StubServer {
         String ext = extName == null ? "" : extName.replace(".", "").toLowerCase();
         Color[] colours = {new Color(0x2E7D32), new Color(0x1565C0), new Color(0xC62828), new Color(0x616161),
                 new Color(0x6A1B9A), new Color(0x4E342E), new Color(0xE65100), new Color(0x00838F)};
-        // documents by family: pptx as ppt, xlsx as xls
-        int kind = Arrays.asList("img", "audio", "video", "unknow", "doc", "pdf", "ppt", "xls")
-                .indexOf(fileType(ext).replaceAll("x$", ""));
+        // a type name ("video") stands for itself, an extension for its type; documents by family: pptx as ppt
+        List<String> kinds = Arrays.asList("img", "audio", "video", "unknow", "doc", "pdf", "ppt", "xls");
+        int kind = kinds.indexOf((kinds.contains(ext) ? ext : fileType(ext)).replaceAll("x$", ""));
         BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(colours[kind]);

@@ -19,6 +19,7 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -979,7 +980,7 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
                         tipView.setText(tve.value);
                         int value = Integer.valueOf(tve.value);
                         if (value > MAX_INFORMATION) {
-                            tipView.setTextSize(getResources()
+                            tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                                     .getDimensionPixelSize(
                                             R.dimen.tip_textview_size));
                             tipView.setText(R.string.tip_textview_more);
