@@ -171,13 +171,17 @@ public class MySignActivity extends InitActivity implements View.OnClickListener
 	 */
 	private void initData(final String[] list) {
 		showProgressDialog(R.string.please_wait);
+		final int year = iMonthViewCurrentYear;
+		final int month = iMonthViewCurrentMonth;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				MonthDayListEntity entity = getCalender(iMonthViewCurrentYear,
-						iMonthViewCurrentMonth, new ArrayList<MonthDayEntity>(),
-						list);
+				MonthDayListEntity entity;
+				synchronized (MySignActivity.this) {
+					entity = getCalender(year, month,
+							new ArrayList<MonthDayEntity>(), list);
+				}
 				Message msg = Message.obtain();
 				msg.what = 1001;
 				msg.obj = entity;
