@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.ralmelio.iliad.newstandard.R;
@@ -24,13 +25,19 @@ public class NotificActivity extends InitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		LOADER_URL = BaseApplication.getLoaderId();
-		// The loader runs only on a fresh start. After recreation, the loader and fragment state
-		// come back from the saved state.
+		if (savedInstanceState != null && savedInstanceState.containsKey("loader_url")) {
+			LOADER_URL = savedInstanceState.getInt("loader_url");
+		} else {
+			LOADER_URL = BaseApplication.getLoaderId();
+		}
+		// The loader runs only on a fresh start. After recreation, the fragment state comes back
+		// from the saved state, and a load still running under the kept id reports to this screen.
 		if (savedInstanceState == null) {
 			getSupportActionBar().setTitle("");
 			Bundle bundle = new Bundle(this.getIntent().getExtras());
 			startLoader(LOADER_URL, bundle, this);
+		} else if (getSupportLoaderManager().getLoader(LOADER_URL) != null) {
+			startLoader(LOADER_URL, null, this);
 		}
 		
 		String updateUrl = this.getIntent().getStringExtra("update_url");
@@ -42,6 +49,18 @@ public class NotificActivity extends InitActivity {
 			startLoader(LOADER_UPDATE_URL, b, this);
 		}
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("loader_url", LOADER_URL);
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Object> loader, Object entity) {
+		super.onLoadFinished(loader, entity);
+		getSupportLoaderManager().destroyLoader(loader.getId());
 	}
 
 	protected void showFragmentByEntity(Object entity) {

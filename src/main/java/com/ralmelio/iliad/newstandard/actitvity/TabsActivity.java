@@ -105,7 +105,19 @@ public class TabsActivity extends InitActivity {
                 b.putString(URL, updateUrl);
                 startLoader(LOADER_UPDATE_URL, b, this);
             }
+        } else {
+            // Recreated: a load still running under the kept id reports to this screen.
+            LOADER_URL = savedInstanceState.getInt("loader_url", LOADER_URL);
+            if (getSupportLoaderManager().getLoader(LOADER_URL) != null) {
+                startLoader(LOADER_URL, null, this);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("loader_url", LOADER_URL);
     }
 
     @Override
