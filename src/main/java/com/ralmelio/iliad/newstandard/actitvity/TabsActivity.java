@@ -455,6 +455,7 @@ public class TabsActivity extends InitActivity {
                             .commitAllowingStateLoss();
                 }
                 onPaneCleared(child);
+                i = mPaneSources.size();
             }
         }
     }
