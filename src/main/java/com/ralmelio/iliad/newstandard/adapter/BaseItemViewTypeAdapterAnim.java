@@ -56,12 +56,12 @@ public abstract class BaseItemViewTypeAdapterAnim<T> extends BaseItemViewTypeAda
 				view = parent.findViewWithTag(item);
 			}
 			
-			// Off-screen items are removed at once, and the break skips every later item in the
-			// array.
+			// Off-screen items are removed at once, and the loop goes on with the later items in
+			// the array.
 			if (view == null) {
 				getItems().remove(item);
 				notifyDataSetChanged();
-				break;
+				continue;
 			} else {
 				// Fades out over 500 ms; the item stays in the list until the fade ends.
 				ObjectAnimator oa = ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(500);
