@@ -77,10 +77,16 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         // An icon of -1 marks a node with no expand icon, which shows a checkbox instead.
         if (node.getIcon() == -1) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.icon.setVisibility(View.INVISIBLE);
+            boolean selected = false;
+            for (HashMap<String, Node> m : list)
+                if (m.containsValue(node)) selected = true;
+            viewHolder.checkBox.setChecked(selected);
+            if (selected) checkBoxList.add(viewHolder.checkBox);
             // A lone root leaf hides its checkbox unless its name is "结束".
             if (node.getParentID() == null && node.isRoot() && node.isLeaf ()) {
                 viewHolder.checkBox.setVisibility(View.INVISIBLE);
@@ -126,7 +132,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
                             for (int i = 0; i < list.size(); i++) {
                                 // Removing inside an index loop skips the entry after each removed
                                 // one.
-                                if(list.get(i).containsKey(node.getParent().getName()) && list.get(i).containsValue(node))
+                                if(list.get(i).containsKey(node.getParentID() != null ? node.getParent().getName() : node.getName()) && list.get(i).containsValue(node))
                                     list.remove(i);
                             }
                         }
