@@ -71,7 +71,7 @@ public class DownloadFileHandler extends BusinessHandler {
             // 判断是否为后台报错
             String content_Type = response.getHeaderValue("Content-Type");
             // Content-Type:application/otect为异常的情况
-            if (content_Type.equals("application/otect")) {
+            if ("application/otect".equals(content_Type)) {
                 return createExceptionDetail(R.string.server_data_error);
             }
             // file-type wins over Content-Disposition. If neither gives a usable extension, the
@@ -174,13 +174,13 @@ public class DownloadFileHandler extends BusinessHandler {
     }
     
     /**
-     * Takes the whole text after the last dot of the raw header. For example,
+     * Takes the text after the last dot of the raw header, with double quotes removed. For example,
      * "attachment;filename=report.xlsx" gives "xlsx". With no dot, the target stays unset.
      */
     private void generateFileName(String originalStr) {
         int lastIdx = originalStr.lastIndexOf('.');
         if (lastIdx >= 0) {
-            String mime = originalStr.substring(lastIdx + 1, originalStr.length());
+            String mime = originalStr.substring(lastIdx + 1, originalStr.length()).replace("\"", "");
             if (!TextUtils.isEmpty(mime) && isPlainExtension(mime)) {
                 mTargetFile = new File(filePath, fileName + "." + mime);
             }
