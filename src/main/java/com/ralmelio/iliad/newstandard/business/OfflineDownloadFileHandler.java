@@ -71,7 +71,7 @@ public class OfflineDownloadFileHandler extends BusinessHandler {
             // 判断是否为后台报错
             String content_Type = response.getHeaderValue("Content-Type");
             // Content-Type:application/otect为异常的情况
-            if (content_Type.equals("application/otect")) {
+            if ("application/otect".equals(content_Type)) {
                 return createExceptionDetail(R.string.server_data_error);
             }
             // file-type takes precedence. If no plain extension is found, saveData fails on the
@@ -174,13 +174,13 @@ public class OfflineDownloadFileHandler extends BusinessHandler {
     }
     
     /**
-     * Uses everything after the last dot in the header text. For example, "filename=data.csv"
-     * gives "csv". No dot leaves the target null.
+     * Uses the text after the last dot in the header text, with double quotes removed. For
+     * example, "filename=data.csv" gives "csv". No dot leaves the target null.
      */
     private void generateFileName(String originalStr) {
         int lastIdx = originalStr.lastIndexOf('.');
         if (lastIdx >= 0) {
-            String mime = originalStr.substring(lastIdx + 1, originalStr.length());
+            String mime = originalStr.substring(lastIdx + 1, originalStr.length()).replace("\"", "");
             if (!TextUtils.isEmpty(mime) && isPlainExtension(mime)) {
                 mTargetFile = new File(filePath, fileName + "." + mime);
             }
