@@ -80,6 +80,9 @@ public class AudioRecordDialog extends Dialog {
         // Guard makes a repeated show a no-op while a recording is running.
         if (!isRecording) {
             isRecording = true;
+            if (threadPool.isShutdown()) {
+                threadPool = Executors.newFixedThreadPool(3);
+            }
 
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -120,6 +123,7 @@ public class AudioRecordDialog extends Dialog {
             timeTask.cancel(true);
             voiceAmpTask.cancel(true);
             voiceReduceTask.cancel(true);
+            threadPool.shutdown();
 
             isRecording = false;
 
