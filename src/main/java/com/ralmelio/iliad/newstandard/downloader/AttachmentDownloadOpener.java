@@ -28,14 +28,14 @@ public class AttachmentDownloadOpener extends FileDownloader {
 
     /**
      * Matches by substring, so the first file whose name contains fileName is used. When filePath
-     * does not exist, nothing happens, and listFiles may return null.
+     * does not exist, nothing happens; a folder that cannot be listed counts as empty.
      */
     public void openFileByName(){
         File myFile = null;
         if(filePath.exists()){
             File[] files = filePath.listFiles();
-            // An empty folder means no cached copy, so the file is downloaded.
-            if(files.length>0){
+            // An empty or unlisted folder means no cached copy, so the file is downloaded.
+            if(files != null && files.length>0){
                 for (int i = 0; i < files.length; i++) {
                     File f = files[i];
                     String fName= f.getName();

@@ -79,6 +79,9 @@ public abstract class FileDownloader implements LoaderManager.LoaderCallbacks<Ob
      */
     private void deleteFailedFile() {
         File[] files = filePath.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File myFile : files) {
             String fileName = myFile.getName();
             if (fileName.contains(this.fileName)) {
