@@ -55,9 +55,8 @@ public class ExceptionDetail {
             }
 
             /**
-             * Returns null when the string has 3 characters or fewer. A non-numeric tail throws
-             * NumberFormatException, and a number outside the enum range throws
-             * ArrayIndexOutOfBoundsException.
+             * Returns null when the string has 3 characters or fewer. A non-numeric tail or a
+             * number outside the enum range yields Unknown.
              */
             private static CodeError getCodeError(String code) {
                 CodeError codeError = null;
@@ -65,8 +64,13 @@ public class ExceptionDetail {
                     // Skips the 3-character "000" prefix that getValue adds, e.g. "00010002"
                     // becomes 10002 and then index 2.
                     String number = code.substring(3);
-                    int index = Integer.parseInt(number) - 10000;
-                    codeError = CodeError.values()[index];
+                    try {
+                        int index = Integer.parseInt(number) - 10000;
+                        CodeError[] values = CodeError.values();
+                        codeError = index >= 0 && index < values.length ? values[index] : Unknown;
+                    } catch (NumberFormatException e) {
+                        codeError = Unknown;
+                    }
                 }
                 return codeError;
             }

@@ -46,14 +46,14 @@ public class FieldErrorMap extends HashMap<String, FieldError> {
                         // The code follows the same "000"-prefix plus 10000 scheme as
                         // ExceptionDetail.CodeError, e.g. "00010001" becomes index 1.
                         String number = strFiledErr.substring(3, strFiledErr.length());
-                        // Only a non-numeric code is caught and logged. An index outside
-                        // FieldError.values() still throws, and a code shorter than 3 characters
-                        // throws in substring before this point.
+                        // A non-numeric code or an index outside FieldError.values() is caught
+                        // and logged. A code shorter than 3 characters throws in substring before
+                        // this point.
                         try {
                             int index = Integer.parseInt(number) - 10000;
                             FieldError fieldErr = FieldError.values()[index];
                             errorMap.put(errorArray.get(0).getAsString(), fieldErr);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             Log.e(BaseApplication.TAG, "", e);
                         }
                     }
