@@ -32,10 +32,10 @@ public class MapEntity implements Serializable {
 
 
     /**
-     * Only the outer class implements Serializable; these nested beans do not, so Java-serialising
-     * a populated MapEntity fails on the list elements.
+     * The nested beans implement Serializable as well, so a populated MapEntity can be
+     * Java-serialised along with its list elements.
      */
-    public static class GetBussinessModulesBean {
+    public static class GetBussinessModulesBean implements Serializable {
 
         private String ID;
         private String DisplayName;
@@ -114,7 +114,7 @@ public class MapEntity implements Serializable {
      * Settings for one map; all point and date values are kept as raw strings, and any parsing
      * happens elsewhere.
      */
-    public static class MapSettingsBean {
+    public static class MapSettingsBean implements Serializable {
 
         private String ID;
         private String MapName;
