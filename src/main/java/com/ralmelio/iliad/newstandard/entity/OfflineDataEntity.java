@@ -117,7 +117,11 @@ public class OfflineDataEntity implements Parcelable {
             dest.writeString(type);
             // Written as a typed list, so the reader must know the element class; that is why type
             // is written before content.
-            dest.writeTypedList(content);
+            if ("entity".equals(type) || "enum".equals(type) || "tree".equals(type)) {
+                dest.writeTypedList(content);
+            } else {
+                dest.writeInt(-1);
+            }
         }
 
         /////////////////////////////////
@@ -150,6 +154,8 @@ public class OfflineDataEntity implements Parcelable {
                     List<TreeEntity> temp = new ArrayList<>();
                     source.readTypedList(temp, TreeEntity.CREATOR);
                     data.content.addAll(temp);
+                } else {
+                    source.readInt();
                 }
                 return data;
             }
