@@ -117,8 +117,8 @@ public class OfflineForm implements Parcelable {
             public StructData createFromParcel(Parcel source) {
                 StructData data = new StructData();
                 data.type = source.readString();
-                // Only "detail", "list" and "message" read content; any other type leaves the
-                // content bytes unread.
+                // "detail", "list" and "message" read content with their own loader; any other
+                // type reads it with this class's loader.
                 if ("detail".equals(data.type)) {
                     data.content = source.readParcelable(DetailEntity.class
                             .getClassLoader());
@@ -127,6 +127,9 @@ public class OfflineForm implements Parcelable {
                             .getClassLoader());
                 } else if ("message".equals(data.type)) {
                     data.content = source.readParcelable(MessageEntity.class
+                            .getClassLoader());
+                } else {
+                    data.content = source.readParcelable(StructData.class
                             .getClassLoader());
                 }
                 return data;
@@ -152,14 +155,13 @@ public class OfflineForm implements Parcelable {
 
                     JsonElement temp;
                     temp = obj.get("Type");
-                    // As above, a missing "Type" or "Content" key throws, while an explicit null
-                    // is skipped.
-                    if (!temp.isJsonNull()) {
+                    // A missing "Type" or "Content" key, or an explicit null, is skipped.
+                    if (temp != null && !temp.isJsonNull()) {
                         data.type = temp.getAsString();
                     }
 
                     temp = obj.get("Content");
-                    if (!temp.isJsonNull() && temp.isJsonObject()) {
+                    if (temp != null && !temp.isJsonNull() && temp.isJsonObject()) {
                         Class<? extends Parcelable> clazz = null;
 
                         if ("detail".equals(data.type)) {
