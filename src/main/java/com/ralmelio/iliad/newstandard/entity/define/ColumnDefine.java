@@ -65,9 +65,18 @@ public class ColumnDefine implements Parcelable, Comparable<ColumnDefine>{
 			@Override
 			public JsonElement serialize(DisplaySetting src, Type typeOfSrc,
 					JsonSerializationContext context) {
-				// Writes the constant name, such as "ImageUrl", not the hyphenated key read above,
-				// so serialized output does not parse back to the same value.
-				return new JsonPrimitive(src.name());
+				// Writes the hyphenated key read above for image settings, and the constant name
+				// for Text, so serialized output parses back to the same value.
+				switch (src) {
+				case ImageUrl:
+					return new JsonPrimitive("image-url");
+				case ImageCode:
+					return new JsonPrimitive("image-code");
+				case ImageLocal:
+					return new JsonPrimitive("image-local");
+				default:
+					return new JsonPrimitive(src.name());
+				}
 			}
 			
 		}
