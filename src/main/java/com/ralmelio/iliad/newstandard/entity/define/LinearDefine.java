@@ -58,23 +58,22 @@ public class LinearDefine implements Parcelable {
 				JsonObject jo = json.getAsJsonObject();
 				
 				data = new LinearDefine();
-				// Each jo.get here assumes the key is present; a missing key returns null and
-				// isJsonNull then throws NullPointerException. Only Width and Height guard against
-				// absence.
+				// A missing key returns null from jo.get, so each check guards against absence as
+				// well as JSON null.
 				JsonElement je = jo.get("Name");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					data.name = je.getAsString();
 				}
 				je = jo.get("Orientation");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					data.orientation = context.deserialize(je, Orientation.class);
 				}
 				je = jo.get("Weight");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					data.weight = je.getAsInt();
 				}
 				je = jo.get("Effectors");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					// Effectors arrive as one comma-joined string, for example "a,b" becomes ["a",
 					// "b"]; an empty string leaves effectors null.
 					String value = je.getAsString();
@@ -87,11 +86,11 @@ public class LinearDefine implements Parcelable {
 					}
 				}
 				je = jo.get("Url");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					data.url = je.getAsString();
 				}
 				je = jo.get("Linears");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					JsonArray ja = je.getAsJsonArray();
 					if (!ja.isJsonNull()) {
 						TypeToken<List<LinearDefine>> tt = new TypeToken<List<LinearDefine>>(){};
@@ -101,7 +100,7 @@ public class LinearDefine implements Parcelable {
 					}
 				}
 				je = jo.get("Type");
-				if (!je.isJsonNull()) {
+				if (je != null && !je.isJsonNull()) {
 					data.type = je.getAsString();
 				}
 				
@@ -117,7 +116,7 @@ public class LinearDefine implements Parcelable {
 				} else if ("tab".equals(data.type)) {
 				}
 				je = jo.get("Data");
-				if (!je.isJsonNull() && clazz != null) {
+				if (je != null && !je.isJsonNull() && clazz != null) {
 					JsonObject jData = je.getAsJsonObject();
 					// The chosen class must be Parcelable, or writeToParcel cannot write it.
 					data.data = context.<Parcelable>deserialize(jData, clazz);
