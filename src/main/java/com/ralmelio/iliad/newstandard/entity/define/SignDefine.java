@@ -1,16 +1,13 @@
 package com.ralmelio.iliad.newstandard.entity.define;
 
-import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Parcelable holding a value named SPI and three threshold doubles; the lint check for a CREATOR
- * field is suppressed.
+ * Parcelable holding a value named SPI and three threshold doubles.
  */
-@SuppressLint("ParcelCreator")
 public class SignDefine implements Parcelable {
 	@SerializedName("SPI")
 	private double SPI;
@@ -21,6 +18,18 @@ public class SignDefine implements Parcelable {
 	@SerializedName("NoticeThreshold")
 	private double NoticeThreshold;
 	
+	public static final Parcelable.Creator<SignDefine> CREATOR = new Parcelable.Creator<SignDefine>() {
+		@Override
+		public SignDefine createFromParcel(Parcel source) {
+			return new SignDefine().createFromParcel(source);
+		}
+
+		@Override
+		public SignDefine[] newArray(int size) {
+			return new SignDefine[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;
