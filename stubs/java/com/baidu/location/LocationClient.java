@@ -96,6 +96,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public synchronized void start() {
         if (mStarted) {
             return;

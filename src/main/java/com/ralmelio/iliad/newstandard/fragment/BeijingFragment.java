@@ -78,7 +78,7 @@ public class BeijingFragment extends Fragment {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				getPopupWindow();
-				popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0,
+				popupWindow.showAtLocation(map, Gravity.CENTER, 0,
 						0);
 				return true;
 			}
@@ -172,6 +172,18 @@ public class BeijingFragment extends Fragment {
 		super.onStart();
 		// Requires onCreateView to have run first, since mLocationClient is created there.
 		mLocationClient.start();
+	}
+
+	@Override
+	public void onStop() {
+		mLocationClient.stop();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		super.onDestroyView();
 	}
 
 	class MyLocationListener implements BDLocationListener {
