@@ -13,8 +13,9 @@ import com.ralmelio.iliad.newstandard.R;
 /**
  * A question with a confirm and a cancel button. Title, message and button texts must be set
  * before the dialog is shown; a button text left unset keeps the layout's default. Either button
- * closes the dialog and then calls its listener; the dialog cannot be dismissed otherwise, so one
- * of the two always runs.
+ * closes the dialog and then calls its listener; the dialog cannot be dismissed otherwise. A
+ * dialog restored after recreation gets its texts back but not its listeners, so its buttons only
+ * close it.
  */
 public class CommonDialogFragment extends DialogFragment {
 
@@ -24,6 +25,11 @@ public class CommonDialogFragment extends DialogFragment {
 	private String cancelMessage;
 	private OnConfirmClick confirmClick;
 	private onCancelClick cancelClick;
+
+	private static final String KEY_TITLE = "title";
+	private static final String KEY_MESSAGE = "message";
+	private static final String KEY_SURE_MESSAGE = "sureMessage";
+	private static final String KEY_CANCEL_MESSAGE = "cancelMessage";
 
 	public interface OnConfirmClick {
 		void onClick(View view);
@@ -38,6 +44,21 @@ public class CommonDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		setCancelable(false);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString(KEY_TITLE);
+			message = savedInstanceState.getString(KEY_MESSAGE);
+			sureMessage = savedInstanceState.getString(KEY_SURE_MESSAGE);
+			cancelMessage = savedInstanceState.getString(KEY_CANCEL_MESSAGE);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_TITLE, title);
+		outState.putString(KEY_MESSAGE, message);
+		outState.putString(KEY_SURE_MESSAGE, sureMessage);
+		outState.putString(KEY_CANCEL_MESSAGE, cancelMessage);
 	}
 
 	@Override
