@@ -223,7 +223,7 @@ public class BusinessAsyncLoader extends AsyncTaskLoader<Object> {
         Log.d(BaseApplication.TAG, "sessionId----------> " + (request.sessionId != null ? "***" : null));
         Log.d(BaseApplication.TAG, "request url-----> " + request.url);
         Log.d(BaseApplication.TAG, "request method-----> " + request.method);
-        Log.d(BaseApplication.TAG, "request params-----> " + (request.params != null ? request.params.toString() : ""));
+        Log.d(BaseApplication.TAG, "request params-----> " + (request.params != null ? request.params.keySet().toString() : ""));
         Log.d(BaseApplication.TAG, "request headers----->" + (request.headers != null ? request.headers.toString() : ""));
         Log.d(BaseApplication.TAG, "request files------->" + request.files);
 

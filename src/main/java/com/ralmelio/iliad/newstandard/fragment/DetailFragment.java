@@ -1046,7 +1046,7 @@ public class DetailFragment extends InitFragment {
         // The flow name from the arguments is always stored with the params. It is stored even
         // when null.
         params.put(FLOW_NAME, getArguments().getString(FLOW_NAME));
-        Log.i(BaseApplication.TAG, "save --- params---" + params.toString());
+        Log.i(BaseApplication.TAG, "save --- params---" + params.keySet());
         LocalDataEntity lde;
         if (update) {
             mLocalData.setEntity(params);
@@ -1054,7 +1054,7 @@ public class DetailFragment extends InitFragment {
             lde = mLocalData;
             // shiddengerID is taken from the first data value. saveOrUpateData relies on it to
             // remove duplicates.
-            if (detailEntity.datas != null) {
+            if (detailEntity.datas != null && !detailEntity.datas.isEmpty()) {
                 lde.shiddengerID = detailEntity.datas.get(0);
             }
         } else {
@@ -1063,7 +1063,7 @@ public class DetailFragment extends InitFragment {
                     content, params,
                     GSONParser.getInstance().toJSON(detailEntity),
                     bundle.getString(LINK_URL));
-            if (detailEntity.datas != null) {
+            if (detailEntity.datas != null && !detailEntity.datas.isEmpty()) {
                 lde.shiddengerID = detailEntity.datas.get(0);
             }
         }
@@ -1911,7 +1911,7 @@ public class DetailFragment extends InitFragment {
                         } else {
                             params.append("<%").append(field.name)
                                     .append("=").append(value).append("%>");
-                            Log.e("wrapperData", (field.name) + value);
+                            Log.e("wrapperData", field.name);
                         }
                     }
                     // A required editable field that is empty stops the action with a toast. This

@@ -286,8 +286,6 @@ public abstract class InitFragment extends Fragment implements
 			BusinessLogicUtil.ParamBuilder pb = new BusinessLogicUtil.ParamBuilder();
 			List<UploadEntity> files = new ArrayList<UploadEntity>();
 
-			Log.e("提交的数据是", paramStr);
-
 			if (!TextUtils.isEmpty(paramStr)) {
 				BusinessLogicUtil.parseParams(paramStr, pb, files);
 			}
