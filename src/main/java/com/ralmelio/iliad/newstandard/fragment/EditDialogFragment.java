@@ -322,9 +322,9 @@ public class EditDialogFragment extends DialogFragment implements
 	 */
 	public static String createUrl(String id, String activityId, String name,
 			String appID) {
-		// The format has "/" directly after activityId's value, so that value arrives with a
-		// trailing slash. The name is inserted exactly as received, without re-encoding.
-		String REQUEST_PATH = "/Mobile/F2Task/GetUserByActivityByActivityCode?id=%s&activityId=%s/&name=%s&appID=%s";
+		// Each value is placed directly into its query parameter. The name is inserted exactly as
+		// received, without re-encoding.
+		String REQUEST_PATH = "/Mobile/F2Task/GetUserByActivityByActivityCode?id=%s&activityId=%s&name=%s&appID=%s";
 		return String.format(REQUEST_PATH, id, activityId, name, appID);
 	}
 
