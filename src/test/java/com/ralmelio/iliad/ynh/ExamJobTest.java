@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
@@ -61,8 +62,12 @@ public class ExamJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         AppRun.find(questions, EditText.class).setText("检查接地");
-        // 30 minutes: counted down a minute at a time from the first tick after a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1 + 29 * 60));
+        // 30 minutes: counted down a minute at a time from the first tick after a second; the counter
+        // shows 1 with a minute still to go, and the paper is handed in when it shows 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 + 29 * 60));
+        assertEquals("1", ((TextView) exam.findViewById(R.id.answerTime)).getText().toString());
+        assertEquals("答题时间还有5分钟，请注意时间！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitForMarks();
         assertEquals("试卷已提交，答对 0 题，得分 0", ShadowToast.getTextOfLatestToast());
         assertTrue(run.server.recordField("examAnswer", "1", "Answers").contains("\"q5\":\"检查接地\""));

@@ -123,6 +123,12 @@ public class ExamFragment extends InitFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private Handler handler = new Handler() {
         // 当有消息发送出来的时候就执行Handler的这个方法
         @SuppressLint("ResourceAsColor")
@@ -131,9 +137,9 @@ public class ExamFragment extends InitFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Each tick shows recLen, then reschedules only while recLen > 0, then decrements
-                // it. With AnswerTime 30 the display goes 30, 29, and so on. The tick that shows 1
-                // drops recLen to 0 and submits. If AnswerTime is 0, the tick shows 0, does not
-                // reschedule, and recLen becomes -1, so no automatic submit happens.
+                // it. With AnswerTime 30 the display goes 30, 29, and so on. The tick that shows 0
+                // does not reschedule, drops recLen to -1 and submits. If AnswerTime is 0, the first
+                // tick shows 0 and recLen becomes -1, but no automatic submit happens.
                 case 1:
                     anser_time.setText(recLen + "");
                     if (recLen > 0) {
@@ -148,7 +154,7 @@ public class ExamFragment extends InitFragment {
                         handler.sendMessageDelayed(message, 60000);    // send message
                     }
                     recLen--;
-                    if(recLen == 0){
+                    if(recLen < 0 && examinationEntity != null && examinationEntity.AnswerTime > 0 && bundle.containsKey(LinkDefine.KEY_NAME)){
                         startLoader(LOADER_UPDATA, bundle, ExamFragment.this);
                     }
                     break;
@@ -344,7 +350,7 @@ public class ExamFragment extends InitFragment {
                                 }
                                 if (updata.containsKey(questionsBean.getID())) {
                                     String string = updata.get(questionsBean.getID());
-                                    if(string != null && string.contains(""+checkBox.getTag())){
+                                    if(string != null && (","+string+",").contains(","+checkBox.getTag()+",")){
                                         checkBox.setChecked(true);
                                     }else{
                                         checkBox.setChecked(false);
@@ -358,7 +364,7 @@ public class ExamFragment extends InitFragment {
                                             // A newly checked ID is appended to the existing comma
                                             // list. If there is no entry yet, the ID becomes the
                                             // first one.
-                                            if(s!=null&&!s.contains(""+checkBox.getTag())){
+                                            if(s!=null&&!(","+s+",").contains(","+checkBox.getTag()+",")){
                                                 updata.put(questionsBean.getID(),s+","+ checkBox.getTag());
                                             }else if(s == null){
                                                 updata.put(questionsBean.getID(),""+ checkBox.getTag());
