@@ -356,7 +356,7 @@ public abstract class InitFragment extends Fragment implements
 			}
 			mLoaderManager.destroyLoader(loader.getId());
 		}
-		if (loader.getId() == LOADER_RELOGIN) {
+		if (loader.getId() == LOADER_RELOGIN && !(entity instanceof ExceptionDetail)) {
 			User user = (User) entity;
 			mApp.setUser(user);
 			mApp.setMOffline(false);
