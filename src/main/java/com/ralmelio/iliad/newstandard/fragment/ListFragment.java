@@ -582,6 +582,15 @@ public class ListFragment extends InitFragment {
 			if (ed.codeError != CodeError.SessionInvalidated) {
 				showToast(ed.message);
 			}
+			if (loader.getId() == LOADER_LIST_MORE) {
+				listView.finishLoadMore();
+			} else if (loader.getId() == LOADER_LIST_REFRESH) {
+				listView.completeRefreshing();
+			} else if (loader.getId() == LOADER_FILE_INFO) {
+				// the icons' file info of a refreshed or next page
+				listView.finishLoadMore();
+				listView.completeRefreshing();
+			}
 			getLoaderManager().destroyLoader(loader.getId());
 			dismissProgressDialog();
 		} else {
@@ -1300,7 +1309,7 @@ public class ListFragment extends InitFragment {
 					itt = new Intent();
 					// In offline mode, the list's offline name is mapped to the matching detail
 					// name so the opened screen can find its local data. Without an offline name,
-					// no target class is set.
+					// no detail name is passed.
 					if(mApp.getMOffline()){
 						if (offlineModeName != null) {
 							if (offlineModeName.equals(resources.getString(R.string.yinhuanzhenggai))) {
@@ -1320,8 +1329,8 @@ public class ListFragment extends InitFragment {
 							}
 							itt.putExtra("ID", id);
 							
-							itt.setClass(getActivity(), SystemUtil.isTablet(getActivity()) ? WindowActivity.class : TabsActivity.class);
 						}
+						itt.setClass(getActivity(), SystemUtil.isTablet(getActivity()) ? WindowActivity.class : TabsActivity.class);
 					}else {
 						itt.setClass(getActivity(), SystemUtil.isTablet(getActivity()) ? WindowActivity.class : TabsActivity.class);
 					}
