@@ -17,7 +17,7 @@ import com.ralmelio.iliad.newstandard.R;
 
 /**
  * Shows a Baidu map centred and zoomed from values handed to instanceFragment; the values are
- * static, so every instance shares the last ones passed in.
+ * kept as the fragment's arguments and loaded into the static fields when its view is created.
  */
 public class MapFragment extends Fragment {
 	private BaiduMap mBaiduMap;
@@ -38,6 +38,12 @@ public class MapFragment extends Fragment {
 				mBaiduMap = map.getMap();
 				// BaiduMap.MAP_TYPE_NORMAL表示普通的地图；BaiduMap.MAP_TYPE_SATELLITE表示卫星图
 				mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+		Bundle args = getArguments();
+		if(args!=null){
+			mapcode=args.getString("mapcode");
+			mapCoordinate=args.getString("mapCoordinate");
+			mapZoom=args.getInt("mapZoom");
+		}
 		initData();
 
 		return view;
@@ -46,8 +52,9 @@ public class MapFragment extends Fragment {
 	
 	public static MapFragment instanceFragment(Bundle bundle){
 		MapFragment mapfragment= new MapFragment();
-		// Writes the shared statics, not per-instance arguments, so a later call changes what an
-		// earlier fragment shows when its view is next created.
+		// The values are kept as this instance's arguments, which are read again whenever its
+		// view is created, including after a restore.
+		mapfragment.setArguments(bundle);
 		mapcode=bundle.getString("mapcode");
 		mapCoordinate=bundle.getString("mapCoordinate");
 		mapZoom=bundle.getInt("mapZoom");
