@@ -257,7 +257,7 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
             mApp.saveToCacheMap("menu_icon_fetcher", menuIconFetcher);
         }
 
-        if (savedInstanceState == null && (groupname == null
+        if ((groupname == null
                 || !groupname.equals("辅助决策")) && (groupname == null || !groupname.equals("地图工具"))) {
             initData();
         } else if (savedInstanceState == null && groupname.equals("地图工具") && mapEntity != null
@@ -602,7 +602,13 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
         itt.setDataAndType(uri,
                 String.format("iliad/%s", item.moduleName));
         String modulePackageName = getModulePackageName(item.moduleName);
-        if (modulePackageName != null) {
+        if (modulePackageName == null) {
+            // This app's own screens are opened here; other modules are found by their type.
+            itt.setPackage(mActivity.getPackageName());
+            if (itt.resolveActivity(mActivity.getPackageManager()) == null) {
+                itt.setPackage(null);
+            }
+        } else {
             itt.setPackage(modulePackageName);
         }
         itt.putExtra("userName", mApp.getUsername());

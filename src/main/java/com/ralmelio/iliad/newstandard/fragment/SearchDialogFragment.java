@@ -171,6 +171,11 @@ public class SearchDialogFragment extends DialogFragment implements LoaderManage
 		itt.putExtra("from_self", true);
 		itt.putExtra("url", url);
 		itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// This app's own screens are opened here; other modules are found by their type.
+		itt.setPackage(getActivity().getPackageName());
+		if (itt.resolveActivity(getActivity().getPackageManager()) == null) {
+			itt.setPackage(null);
+		}
 
         if(moduleName.equals(getResources().getString(R.string.rfid_read_card))&&TextUtils.isEmpty(url))
         {

@@ -149,6 +149,11 @@ public class PushSmsService extends IntentService {
 		itt.putExtra("from_self", true);
 		itt.putExtra("url", url);
 		itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// This app's own screens are opened here; other modules are found by their type.
+		itt.setPackage(app.getPackageName());
+		if (itt.resolveActivity(app.getPackageManager()) == null) {
+			itt.setPackage(null);
+		}
 		return itt;
 	}
 
