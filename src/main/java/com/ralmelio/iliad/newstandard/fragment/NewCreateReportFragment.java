@@ -131,12 +131,14 @@ public class NewCreateReportFragment extends CustomFragment {
     	        			// An audio value also shows the play button and stores the path that
     	        			// playAudio will read.
     	        			setViewVisibity(true,entry.getValue());
+    	        			init(getActivity());
     	        		}
     	        		else  if(keyId.equals(editText.getTag())){
     	        			editText.setText(entry.getValue());
     	        		}
     	        		else  if(keyId.equals(play_surfaceView.getTag())){
     	        			play_surfaceView.setValue(entry.getValue());
+    	        			pathString = entry.getValue();
     	        			// A saved video needs its preview and play button shown, as they start
     	        			// hidden until a recording returns.
     	        			if(play_surfaceView.getVisibility()!=View.VISIBLE){
@@ -576,6 +578,7 @@ public class NewCreateReportFragment extends CustomFragment {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				playButton.setEnabled(true);
 				
 			}
 		});
@@ -593,7 +596,7 @@ public class NewCreateReportFragment extends CustomFragment {
 		// null.
 		final File audioFile = new File(mSavedPath);
 		if (audioFile.exists()) {
-			// The button stays disabled after playback; the completion listener does not enable it
+			// The button stays disabled during playback; the completion listener enables it
 			// again.
 			playButton.setEnabled(false);
 			mp.reset();
@@ -602,7 +605,7 @@ public class NewCreateReportFragment extends CustomFragment {
 				mp.prepare();
 				mp.start();
 			} catch (Exception e) {
-				playButton.setEnabled(false);
+				playButton.setEnabled(true);
 				Log.e(BaseApplication.TAG, String.format("play %s failed.",
 						mSavedPath), e);
 			}
