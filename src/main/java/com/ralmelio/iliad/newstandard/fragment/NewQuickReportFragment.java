@@ -131,12 +131,14 @@ public class NewQuickReportFragment extends CustomFragment {
 						} else if (keyId.equals(audioButton.getTag())) {
 							audioButton.setValue(entry.getValue());
 							// A saved audio value means a recording exists, so the play button is
-							// shown and its path kept.
+							// shown, its path kept and its player set up.
 							setViewVisibity(true, entry.getValue());
+							init(getActivity());
 						} else if (keyId.equals(editText.getTag())) {
 							editText.setText(entry.getValue());
 						} else if (keyId.equals(play_surfaceView.getTag())) {
 							play_surfaceView.setValue(entry.getValue());
+							pathString = entry.getValue();
 							if (play_surfaceView.getVisibility() != View.VISIBLE) {
 								play_surfaceView.setVisibility(View.VISIBLE);
 								btn_play.setVisibility(View.VISIBLE);
@@ -364,7 +366,7 @@ public class NewQuickReportFragment extends CustomFragment {
 						ImageAdapter imageAdapter = (ImageAdapter) mGallery.getAdapter();
 						ArrayList<ImageMultiSelectActivity.WrappedItem> paths = data.getParcelableArrayListExtra("data");
 
-						List<ImageMultiSelectActivity.WrappedItem> items = imageAdapter.getItems();
+						final List<ImageMultiSelectActivity.WrappedItem> items = imageAdapter.getItems();
 
 						// 图片的存储路径
 						String destPath = "";
@@ -374,9 +376,9 @@ public class NewQuickReportFragment extends CustomFragment {
 								destPath = targetFile.getAbsolutePath();
 							}
 						}
-						// If the selection list is null or empty this loop still runs on paths, so
-						// a null list throws here; an empty list just posts the refresh.
-						for (int index = 0; index < paths.size(); index++) {
+						// If the selection list is null or empty this loop is skipped and only the
+						// refresh is posted.
+						for (int index = 0; paths != null && index < paths.size(); index++) {
 							ImageMultiSelectActivity.WrappedItem path = paths.get(index);
 							// Items already in the adapter are skipped, so picking the same image
 							// twice does not copy it again; contains relies on WrappedItem
@@ -390,10 +392,15 @@ public class NewQuickReportFragment extends CustomFragment {
 								boolean success = FileUtil.copyPicture(sorucePath, destPathsss);
 								if (success) {
 									path.path = destPathsss;
-									// This list is mutated on the worker thread; the adapter is
-									// only told to refresh later through the static handler on the
-									// main thread.
-									items.add(path);
+									// This list is mutated on the main thread through the static
+									// handler, before the adapter is told to refresh.
+									final ImageMultiSelectActivity.WrappedItem copied = path;
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											items.add(copied);
+										}
+									});
 								}
 							}
 						}
@@ -559,6 +566,7 @@ public class NewQuickReportFragment extends CustomFragment {
 		mp.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				playButton.setEnabled(true);
 			}
 		});
 
@@ -574,8 +582,8 @@ public class NewQuickReportFragment extends CustomFragment {
 		// A missing file does nothing and leaves the button as it was.
 		File file = new File(mSavedPath);
 		if (file.exists()) {
-			// The button stays disabled after a play starts; it is enabled again only when the
-			// menus are reset.
+			// The button stays disabled while a play runs; it is enabled again when playback
+			// completes or fails.
 			playButton.setEnabled(false);
 			mp.reset();
 			try {
@@ -583,7 +591,7 @@ public class NewQuickReportFragment extends CustomFragment {
 				mp.prepare();
 				mp.start();
 			} catch (Exception e) {
-				playButton.setEnabled(false);
+				playButton.setEnabled(true);
 				Log.e(BaseApplication.TAG, String.format("play %s failed.", mSavedPath), e);
 			}
 		}
