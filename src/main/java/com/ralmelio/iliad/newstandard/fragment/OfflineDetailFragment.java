@@ -103,10 +103,10 @@ public class OfflineDetailFragment extends DetailFragment {
 								imagpath = fileName.replace("localfile--", "");													
 								mini_pic.setVisibility(View.VISIBLE);
 								showProgressDialog(R.string.please_wait);
-								// The image count is taken from the whole "/FileID" value, not
-								// from this one name. For "localfile--a.jpg,localfile--b.jpg" it
-								// is 2, and that is worked out again for each ".jpg" entry.
-								final int countStr = countStr(value, ".jpg");	
+								// The image count is taken from this one name only, and the
+								// entry's position in the list keeps ids distinct across entries.
+								final int countStr = countStr(fileName, ".jpg");	
+								final int imageIndex = i;
 								final String imagpath2 = imagpath;	
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
@@ -118,12 +118,11 @@ public class OfflineDetailFragment extends DetailFragment {
 											img_message.setText(detailEntity.define.title+"工作图片");
 											ImageAdapter imageAdapter = (ImageAdapter) mGallery.getAdapter();
 											ArrayList<WrappedItem> paths = new ArrayList<WrappedItem>();
-											// Every generated item points at the same path
-											// imagpath2, so two images mean two items for one
-											// file. Ids run from 0 to countStr - 1.
+											// Each generated item points at this entry's path
+											// imagpath2. Ids start at the entry's position.
 											for (int i = 0; i < countStr; i++) {
 												WrappedItem item = new WrappedItem();
-												item.id = i;
+												item.id = imageIndex + i;
 												item.path = imagpath2;
 												item.type = "img";
 												paths.add(item);
@@ -141,13 +140,13 @@ public class OfflineDetailFragment extends DetailFragment {
 												}
 											}
 											// Only items not already in the adapter are copied.
-											// Each copy gets a time string plus its index, so
+											// Each copy gets a time string plus its id, so
 											// copies made within one run get distinct names.
 											for (int i = 0; i < paths.size(); i++) {
 												WrappedItem item = paths.get(i);
 												if (!items.contains(item)) {
 													String sorucePath = item.path;						
-													destPathsss = destPath+File.separator+MyDateUtil.generateTimeStr()+"-"+i+".jpg";
+													destPathsss = destPath+File.separator+MyDateUtil.generateTimeStr()+"-"+item.id+".jpg";
 													boolean success = FileUtil.copyPicture(sorucePath,destPathsss);
 													if (success) {
 														item.path = destPathsss;
