@@ -593,7 +593,9 @@ public class DetailFragment extends InitFragment {
                                     public void onScanCompleted(final String path,
                                                                 Uri uri) {
                                         final ImageMultiSelectActivity.WrappedItem item = new ImageMultiSelectActivity.WrappedItem();
-                                        item.id = ContentUris.parseId(uri);
+                                        if (uri != null) {
+                                            item.id = ContentUris.parseId(uri);
+                                        }
                                         item.path = path;
                                         item.description = new File(path).getName();
                                         item.type = "img";

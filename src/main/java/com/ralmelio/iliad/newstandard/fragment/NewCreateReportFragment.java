@@ -370,7 +370,9 @@ public class NewCreateReportFragment extends CustomFragment {
 		    			@Override
 		    			public void onScanCompleted(final String path,final Uri uri) {
 		    				final WrappedItem item = new WrappedItem();
-		    				item.id=ContentUris.parseId(uri);
+		    				if (uri != null) {
+		    					item.id=ContentUris.parseId(uri);
+		    				}
 		    				item.path = path;
 		    				item.description = new File(path).getName();
 		    				item.type = "img";
@@ -398,7 +400,7 @@ public class NewCreateReportFragment extends CustomFragment {
 		    			public void run() {
 		    				final ImageAdapter imageAdapter =(ImageAdapter) mGallery.getAdapter();
 					      ArrayList<WrappedItem> paths = data.getParcelableArrayListExtra("data");
-					      List<WrappedItem> datatemp = imageAdapter.getItems();
+					      final List<WrappedItem> datatemp = imageAdapter.getItems();
 					      String destPath = "";
 					      // With no paths destPath stays empty, and copies would then go to a path
 					      // starting at the separator.
@@ -408,7 +410,7 @@ public class NewCreateReportFragment extends CustomFragment {
 					    		  destPath = tempFile.getAbsolutePath();
 					    	  }
 					    }
-					      for(int index =0 ;index<paths.size();index++){//向图片下拉列表里面添加图片
+					      for(int index =0 ;paths!=null&&index<paths.size();index++){//向图片下拉列表里面添加图片
 					    	  WrappedItem itemw = paths.get(index);
 					    	  // Items already in the adapter are skipped, and failed copies are
 					    	  // left out, so the list only gains copied files.
@@ -422,7 +424,13 @@ public class NewCreateReportFragment extends CustomFragment {
 					    	  boolean success = FileUtil.copyPicture(sorucePath,destPathsss);
 					    	  if(success){
 					    		  itemw.path = destPathsss;
-		    					  datatemp.add(itemw);
+					    		  // the list is changed on the main thread, before the refresh
+					    		  final WrappedItem copied = itemw;
+					    		  handler.post(new Runnable() {
+					    			  public void run() {
+					    				  datatemp.add(copied);
+					    			  }
+					    		  });
 					    	  }
 					    	  }
 					    	

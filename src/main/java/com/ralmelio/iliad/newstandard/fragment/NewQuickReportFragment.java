@@ -336,7 +336,9 @@ public class NewQuickReportFragment extends CustomFragment {
 								@Override
 								public void onScanCompleted(String path, Uri uri) {
 									final ImageMultiSelectActivity.WrappedItem item = new ImageMultiSelectActivity.WrappedItem();
-									item.id = ContentUris.parseId(uri);
+									if (uri != null) {
+										item.id = ContentUris.parseId(uri);
+									}
 									item.path = path;
 									item.description = new File(path).getName();
 									item.type = "img";

@@ -191,9 +191,9 @@ public class QuickReportFragment extends CustomFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				if (mTagetFile != null && mTagetFile.exists()) {
 					showProgressDialog(R.string.please_wait);
-					// Scanning puts the photo into MediaStore. Its content URI supplies the item
-					// id through ContentUris.parseId, and the adapter is updated only on the UI
-					// thread.
+					// Scanning puts the photo into MediaStore. Its content URI, when there is one,
+					// supplies the item id through ContentUris.parseId, and the adapter is updated
+					// only on the UI thread.
 					MediaScannerConnection.scanFile(getActivity(), 
 							new String[]{mTagetFile.getAbsolutePath()}, 
 							null, 
@@ -202,12 +202,18 @@ public class QuickReportFragment extends CustomFragment {
 								@Override
 								public void onScanCompleted(String path, Uri uri) {
 									
+									Activity activity = getActivity();
+									if (activity == null) {
+										return;
+									}
 									final WrappedItem item = new WrappedItem();
-									item.id = ContentUris.parseId(uri);
+									if (uri != null) {
+										item.id = ContentUris.parseId(uri);
+									}
 									item.path = path;
 									item.description = new File(path).getName();
 									item.type = "img";
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -233,16 +239,17 @@ public class QuickReportFragment extends CustomFragment {
 			
 			if (resultCode == Activity.RESULT_OK) {
 				
-				// File copies run off the main thread. The adapter list is changed here, but
-				// notifyDataSetChanged is posted through the handler.
+				// File copies run off the main thread. The adapter list is changed and
+				// notifyDataSetChanged is called on the main thread through the handler.
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
 
 						ImageAdapter imageAdapter = (ImageAdapter) mGallery.getAdapter();
-						ArrayList<WrappedItem> paths = data.getParcelableArrayListExtra("data");
-						List<WrappedItem> items = imageAdapter.getItems();
+						ArrayList<WrappedItem> paths = data != null ? data.getParcelableArrayListExtra("data") : null;
+						final List<WrappedItem> items = imageAdapter.getItems();
+						final List<WrappedItem> added = new ArrayList<WrappedItem>();
 						String destPath = "";
 						if (paths != null && paths.size() > 0) {
 							File tempFile = FileUtil.generateMySdFilePath("quickreportfile/.filepath");
@@ -250,8 +257,8 @@ public class QuickReportFragment extends CustomFragment {
 								destPath = tempFile.getAbsolutePath();
 							}
 						}
-						// If the result has no "data" extra, paths is null and this loop throws.
-						for (int i = 0; i < paths.size(); i++) {
+						// If the result has no "data" extra, paths is null and this loop is skipped.
+						for (int i = 0; paths != null && i < paths.size(); i++) {
 							WrappedItem item = paths.get(i);
 							// Relies on WrappedItem equality to skip images that are already
 							// attached.
@@ -263,11 +270,17 @@ public class QuickReportFragment extends CustomFragment {
 								boolean success = FileUtil.copyPicture(sorucePath,destPathsss);
 								if (success) {
 									item.path = destPathsss;
-									items.add(item);
+									added.add(item);
 								}
 							}
 						}
 						
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								items.addAll(added);
+							}
+						});
 						Message msg = Message.obtain(handler);
 						msg.obj = imageAdapter;
 						msg.what = 1;
