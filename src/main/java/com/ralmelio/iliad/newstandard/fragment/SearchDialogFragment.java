@@ -103,7 +103,9 @@ public class SearchDialogFragment extends DialogFragment implements LoaderManage
                 doLinkAction(links,true);
             }
         }
-        dismiss();
+        if (getLoaderManager().getLoader(LOADER_LINK) == null) {
+            dismiss();
+        }
     }
 
 
@@ -289,6 +291,14 @@ public class SearchDialogFragment extends DialogFragment implements LoaderManage
             mUrl = bundle.getString(SearchDialogFragment.URL).replace("~/", "");
             mUrl =ConnectionUtil.generateUrl(app.getServerIp(), app.getServerPort(), mUrl);
             BusinessLogicUtil.ParamBuilder pb = new BusinessLogicUtil.ParamBuilder();
+            if (!TextUtils.isEmpty(param)) {
+                for (String pair : param.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        pb.setParam(pair.substring(0, eq), pair.substring(eq + 1), false);
+                    }
+                }
+            }
             builder = new BusinessAsyncLoader.Builder(getActivity());
             builder.setUrl(mUrl).setHandler(new IliadHandler()).setMethod(linkDefine.method)
                     .setParamBuilder(pb).setTag(pb).setSavedBundle(bundle);
