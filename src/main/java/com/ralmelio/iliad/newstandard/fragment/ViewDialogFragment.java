@@ -74,8 +74,7 @@ public class ViewDialogFragment extends DialogFragment implements LoaderManager.
      */
     private static final int LOADER_URL = BaseApplication.getLoaderId();
     /**
-     * Indexed by tab position in getIconResId, so a tab entity with more than two tabs would throw
-     * when an icon is asked for the third.
+     * Indexed by tab position in getIconResId; tabs past the second get no icon.
      */
     private static final int[] ICONS = {R.drawable.tianbao_selector, R.drawable.shangbao_selector};
     private TabPageIndicator mPageIndicator;
@@ -210,9 +209,11 @@ public class ViewDialogFragment extends DialogFragment implements LoaderManager.
                 showFragment(fragment);
             }
         } else {
-            // Existing loader data is redelivered after a configuration change instead of a new
-            // request.
-            getLoaderManager().initLoader(LOADER_URL, null, this);
+            // A content fragment restored after a configuration change is kept; otherwise existing
+            // loader data is redelivered or a new request runs.
+            if (getChildFragmentManager().findFragmentById(R.id.root_layout) == null) {
+                getLoaderManager().initLoader(LOADER_URL, null, this);
+            }
         }
     }
 
@@ -689,7 +690,7 @@ public class ViewDialogFragment extends DialogFragment implements LoaderManager.
 
         @Override
         public int getIconResId(int index) {
-            return ICONS[index];
+            return index < ICONS.length ? ICONS[index] : 0;
         }
 
     }
