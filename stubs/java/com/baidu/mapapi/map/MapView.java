@@ -47,6 +47,16 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    /** This renderer has no tiles to resume, pause or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     private Bitmap icon(BitmapDescriptor descriptor) {
         if (descriptor == null) {
             return null;

@@ -175,6 +175,18 @@ public class BeijingFragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		map.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		map.onPause();
+		super.onPause();
+	}
+
+	@Override
 	public void onStop() {
 		mLocationClient.stop();
 		super.onStop();
@@ -183,6 +195,7 @@ public class BeijingFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		mLocationClient.unRegisterLocationListener(myListener);
+		map.onDestroy();
 		super.onDestroyView();
 	}
 

@@ -53,4 +53,21 @@ public class ChinaFragment extends Fragment {
 		super.onDestroy();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		map.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		map.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		map.onDestroy();
+		super.onDestroyView();
+	}
 }

@@ -96,4 +96,23 @@ public class MapFragment extends Fragment {
 			}
 		}
 
+	
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		map.onResume();
 	}
+
+	@Override
+	public void onPause() {
+		map.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		map.onDestroy();
+		super.onDestroyView();
+	}
+}

@@ -44,4 +44,23 @@ public class WorldFragment extends Fragment {
         mBaiduMap.setMapStatus(u2);
         mBaiduMap.setMyLocationEnabled(true);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mBaiduMap.setMyLocationEnabled(false);
+        map.onDestroy();
+        super.onDestroyView();
+    }
 }
