@@ -204,7 +204,8 @@ public class LocalDataEntity implements Parcelable, Serializable {
         dest.writeString(type);
         // The length is written first so the reader can size its array; -1 marks null data.
         dest.writeInt(data == null ? -1 : data.length);
-        dest.writeByteArray(data);
+        if (data != null)
+            dest.writeByteArray(data);
         dest.writeSerializable(entity);
         dest.writeSerializable(creationDate);
         dest.writeSerializable(modificationDate);
