@@ -222,7 +222,7 @@ public class LocalSaveManager {
 								// makes the view keep its own text in the view hierarchy state.
 								// EditText extends TextView, so the EditText branch is never
 								// reached.
-								if (TextView.class.isAssignableFrom(fieldType)) {
+								if (TextView.class.isAssignableFrom(fieldType) && !Checkable.class.isAssignableFrom(fieldType)) {
                                     TextView tv = (TextView) obj;
                                     tv.setFreezesText(true);
 								} else if (EditText.class.isAssignableFrom(fieldType)) {
@@ -302,8 +302,8 @@ public class LocalSaveManager {
 			for (Field f : fields) {
 				f.setAccessible(true);
 				if (f.isAnnotationPresent(Restore.class)) {
-					// An absent or null key leaves the field untouched. Primitive fields have no
-					// branch here, so their saved values are never applied on this path.
+					// An absent or null key leaves the field untouched. Primitive fields are set
+					// from the saved boxed value.
 					Object value = savedInstanceState.get(f.getName());
 					if (value != null) {
 						try {
@@ -312,7 +312,9 @@ public class LocalSaveManager {
 							// The value is cast to String; if a CharSequence or anything else was
 							// stored under this name, this throws and is wrapped in a
 							// RuntimeException.
-							if (TextView.class.isAssignableFrom(fieldType)) {
+							if (fieldType.isPrimitive()) {
+								f.set(instance, value);
+							} else if (TextView.class.isAssignableFrom(fieldType) && !(value instanceof Boolean)) {
                                 TextView tv = (TextView) obj;
                                 tv.setText((String) value);
 							} else if (AbsListView.class.isAssignableFrom(fieldType)) {
@@ -441,7 +443,7 @@ public class LocalSaveManager {
 						if (fieldType.isPrimitive()) {
 							f.set(activity, value);
 						} else {
-                            if (TextView.class.isAssignableFrom(fieldType)) {
+                            if (TextView.class.isAssignableFrom(fieldType) && !(value instanceof Boolean)) {
                                 TextView tv = (TextView) obj;
                                 tv.setText((String) value);
 							} else if (AdapterView.class.isAssignableFrom(fieldType)) {
@@ -526,7 +528,7 @@ public class LocalSaveManager {
                     } else {
                         Object obj = f.get(activity);
                         if (obj != null) {
-                            if (TextView.class.isAssignableFrom(fieldType)) {
+                            if (TextView.class.isAssignableFrom(fieldType) && !Checkable.class.isAssignableFrom(fieldType)) {
                                 TextView tv = (TextView) obj;
                                 dataMap.put(f.getName(), tv.getText().toString());
                             } else if (AdapterView.class.isAssignableFrom(fieldType)) {
