@@ -82,7 +82,7 @@ public class OfflineCheckContentData implements Serializable{
      * 检查单当中的模块
      */
     @DatabaseTable(tableName = "CheckContentBean")
-    public static class CheckContentBean {
+    public static class CheckContentBean implements Serializable {
         /**
          * AccidentConsequenceType :
          * ControlMeasures :
