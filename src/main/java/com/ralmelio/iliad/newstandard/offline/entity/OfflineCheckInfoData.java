@@ -44,7 +44,7 @@ public class OfflineCheckInfoData implements  Serializable{
      * 首页数据
      */
     @DatabaseTable(tableName = "CheckInfoData")
-    public static class CheckInfoDataBean {
+    public static class CheckInfoDataBean implements Serializable {
         /**
          * SCheckInfoName : 123
          * ID : 96daeeca-54fe-40c4-8263-8e30e91f26af
