@@ -48,7 +48,7 @@ public class OfflineCheckItemData implements Serializable{
      */
 
     @DatabaseTable(tableName = "CheckItemBean")
-    public static class CheckItemBean {
+    public static class CheckItemBean implements Serializable {
 
         /**
          * Stored as a string, though the sample JSON has an object ({}) here.
