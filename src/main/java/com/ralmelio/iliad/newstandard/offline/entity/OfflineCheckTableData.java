@@ -30,7 +30,7 @@ public class OfflineCheckTableData implements Serializable {
     }
 
     @DatabaseTable(tableName = "CheckTableBean")
-    public static class CheckTableBean {
+    public static class CheckTableBean implements Serializable {
 
         private Object Management;
         private Object SCheckTemplatesItemMappings;
