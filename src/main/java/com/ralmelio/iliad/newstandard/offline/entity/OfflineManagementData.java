@@ -35,7 +35,7 @@ public class OfflineManagementData implements Serializable {
      * carries the full bean.
      */
     @DatabaseTable(tableName = "ManagementBean")
-    public static class ManagementBean {
+    public static class ManagementBean implements Serializable {
 
         /**
          * Primary key. Creating a row with an ID that is already present fails.
