@@ -28,7 +28,7 @@ public class OfflineshdLevel implements Serializable {
      * breaks rows already stored.
      */
     @DatabaseTable(tableName = "shdLevelBean")
-    public static class shdLevelBean {
+    public static class shdLevelBean implements Serializable {
 
         /**
          * Primary key: saving a bean with an existing ID updates that row instead of inserting a
