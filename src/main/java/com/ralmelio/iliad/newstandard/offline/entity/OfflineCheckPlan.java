@@ -32,7 +32,7 @@ public class OfflineCheckPlan implements Serializable {
     }
 
     @DatabaseTable(tableName = "CheckPlanBean")
-    public static class CheckPlanBean {
+    public static class CheckPlanBean implements Serializable {
 
         /**
          * These Object fields accept whatever shape the source data gives them, whether a string,

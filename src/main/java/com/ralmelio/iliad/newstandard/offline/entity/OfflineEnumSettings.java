@@ -19,7 +19,7 @@ public class OfflineEnumSettings implements Serializable {
         return data;
     }
 
-    public static class EnumSettingsBean {
+    public static class EnumSettingsBean implements Serializable {
 
         private String Name;
         private List<ItemsBean> Items;
@@ -37,7 +37,7 @@ public class OfflineEnumSettings implements Serializable {
          * "Value" and by "Text".
          */
         @DatabaseTable(tableName = "ItemsBean")
-        public static class ItemsBean {
+        public static class ItemsBean implements Serializable {
 
             @DatabaseField(columnName = "Value", id = true)
             private String Value;

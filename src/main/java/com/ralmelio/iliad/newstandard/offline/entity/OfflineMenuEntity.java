@@ -32,7 +32,7 @@ public class OfflineMenuEntity implements Serializable {
      * This class has no ORMLite annotations, so it is never written to a table by itself. Its
      * static nesting lets mappers create it without an OfflineMenuEntity instance.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String ID;
         /**
          * Typed as Object so that it can hold whatever the source sends for a parent, including

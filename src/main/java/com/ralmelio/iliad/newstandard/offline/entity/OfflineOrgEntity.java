@@ -35,7 +35,7 @@ public class OfflineOrgEntity implements Serializable {
      * the table was created.
      */
     @DatabaseTable(tableName = "OrgBean")
-    public static class OrgBean{
+    public static class OrgBean implements Serializable {
         /**
          * ID : 01350082-E30C-4BA4-9A11-EC2716638803
          * Code : 118

@@ -39,7 +39,7 @@ public class OfflinePerson implements Serializable{
      * row.
      */
     @DatabaseTable(tableName ="PersonBean")
-    public static class PersonBean {
+    public static class PersonBean implements Serializable {
 
         @DatabaseField(columnName = "ID", id = true)
         private String ID;

@@ -23,7 +23,7 @@ public class OfflineSDangerType implements Serializable {
      * Looked up by "ID" and by "Text".
      */
     @DatabaseTable(tableName = "SDangerTypeBean")
-    public static class SDangerTypeBean {
+    public static class SDangerTypeBean implements Serializable {
 
         @DatabaseField(columnName = "ID", id = true)
         private String ID;

@@ -45,7 +45,7 @@ public class OfflineSdangerPlace implements Serializable{
      * The primary key is the ID string, so a repeated ID updates the row instead of adding one.
      */
     @DatabaseTable(tableName ="SdangerPlaceBean")
-    public static class SdangerPlaceBean{
+    public static class SdangerPlaceBean implements Serializable {
 
         @DatabaseField(columnName = "ID", id = true)
         private String ID;

@@ -56,7 +56,7 @@ public class OfflineShiddengerData implements Serializable{
     }
 
     @DatabaseTable(tableName ="ShiddengerBean")
-    public static class ShiddengerBean{
+    public static class ShiddengerBean implements Serializable {
         /**
          * The field is lowercase id but the column is "ID"; the accessors are named getID and
          * setID, so the column, not the field name, ties this to the table.

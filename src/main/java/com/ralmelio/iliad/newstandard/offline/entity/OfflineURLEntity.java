@@ -23,7 +23,7 @@ public class OfflineURLEntity implements Serializable {
      * The primary key is the Type, so an entry already recorded is not stored twice.
      */
     @DatabaseTable(tableName = "UrlBean")
-    public static class UrlBean {
+    public static class UrlBean implements Serializable {
 
         @DatabaseField(columnName = "Type", id = true)
         private String Type;

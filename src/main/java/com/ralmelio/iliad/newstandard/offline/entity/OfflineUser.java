@@ -23,7 +23,7 @@ public class OfflineUser implements Serializable {
      * The primary key is the ID string; users are looked up by "ID" and by "FullName".
      */
     @DatabaseTable(tableName = "UserBean")
-    public static class UserBean {
+    public static class UserBean implements Serializable {
 
         @DatabaseField(columnName = "ID", id = true)
         private String ID;

@@ -31,7 +31,7 @@ public class OfflinesProblemData implements Serializable {
      * columnName breaks reads of rows already stored on the device.
      */
     @DatabaseTable(tableName = "sProblemDataBean")
-    public static class sProblemDataBean {
+    public static class sProblemDataBean implements Serializable {
         /**
          * Primary key: ORMLite treats a save with an existing SProblemID as an update of that row,
          * so duplicate IDs overwrite rather than add.

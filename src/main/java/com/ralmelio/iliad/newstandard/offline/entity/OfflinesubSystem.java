@@ -29,7 +29,7 @@ public class OfflinesubSystem implements Serializable {
      * breaks rows already stored.
      */
     @DatabaseTable(tableName = "subSystemBean")
-    public static class subSystemBean {
+    public static class subSystemBean implements Serializable {
         /**
          * Primary key: saving a bean with an existing ID updates that row rather than adding one.
          */
