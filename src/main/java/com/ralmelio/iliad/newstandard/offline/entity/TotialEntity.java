@@ -41,7 +41,7 @@ public class TotialEntity implements Serializable{
 	 * Plain holder for menu data parsed from the server response; it has no table mapping of its
 	 * own.
 	 */
-	public static class BaseDataBean {
+	public static class BaseDataBean implements Serializable {
 
 		@Override
 		public String toString() {
