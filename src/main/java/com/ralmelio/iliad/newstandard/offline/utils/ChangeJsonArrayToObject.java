@@ -84,7 +84,8 @@ public class ChangeJsonArrayToObject {
     public static String delete(String t) {
         String t1 = null;
         if (t.contains("{data:")) {
-            t1 = t.replace("{data:", "").substring(0, t.length());
+            t1 = t.replace("{data:", "");
+            t1 = t1.substring(0, t1.length() - 1);
         }
         return t1;
     }
@@ -387,10 +388,10 @@ public class ChangeJsonArrayToObject {
                                         itemList.add(problemBean.getName());
                                         itemList.add("上报人:" + problemBean.getUserName());
                                         String reportTime = problemBean.getFindDate();
-                                        if ("上报时间:" + reportTime.contains("-") == null) {
+                                        if (StringUtil.isNumeric(reportTime)) {
                                             reportTime = DateTimeUtil.formatDate(Long.parseLong(reportTime));
                                         }
-                                        itemList.add(reportTime);
+                                        itemList.add("上报时间:" + reportTime);
                                         itemList.add("" + problemBean.getStatus());
                                         datas7.add(itemList);
                                     }
@@ -897,11 +898,12 @@ public class ChangeJsonArrayToObject {
                                                 IJSONParser parser= JSONParserFactory.getJSONParser();
                                                 String resultjsonStr = parser.toJSON(jsonStr);
                                                 extraData.put("jsonStr", resultjsonStr);
-                                                // Only items that have content add an entry to
-                                                // datas. An item with no content adds a field but no
-                                                // data, so later data positions move relative to the
-                                                // fields.
+                                                // Every item adds one entry to datas. An item with
+                                                // no content adds an empty entry, so data positions
+                                                // stay aligned with the fields.
                                                 datas.add(resultjsonStr);
+                                            } else {
+                                                datas.add("");
                                             }
                                             setting.extraData = extraData;
                                             defineData.setting = setting;
