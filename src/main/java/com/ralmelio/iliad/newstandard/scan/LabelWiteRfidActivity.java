@@ -167,7 +167,7 @@ public class LabelWiteRfidActivity extends InitActivity {
                     this.startLoader(LOADER_BIND_CONFIRM, b, this);
                 } else if (linkDefines != null && linkDefines.size() == 2) {
                     View conView = View.inflate(this, R.layout.popowindow_ok_cancel, null);
-                    View view = View.inflate(this, R.layout.nfc_write_card, null);
+                    View view = getWindow().getDecorView();
                     TextView tv = (TextView) conView.findViewById(R.id.pop_tv);
                     Button sure = (Button) conView.findViewById(R.id.sure);
                     Button cancel = (Button) conView.findViewById(R.id.cancel);
@@ -198,7 +198,7 @@ public class LabelWiteRfidActivity extends InitActivity {
                     cancel.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // CloseBranch dismisses and finishes. Otherwise the second url is
-                            // posted and the popup stays shown.
+                            // posted and the popup closed.
                             if (ld2.bpType == LinkDefine.BranchProcessType.CloseBranch) {
                                 popupWindow.dismiss();
                                 finish();
@@ -206,6 +206,7 @@ public class LabelWiteRfidActivity extends InitActivity {
                                 Bundle b = new Bundle();
                                 b.putString("url", urlSecond);
                                 startLoader(LOADER_BIND_CONFIRM, b, LabelWiteRfidActivity.this);
+                                popupWindow.dismiss();
                             }
                         }
                     });
@@ -268,6 +269,7 @@ public class LabelWiteRfidActivity extends InitActivity {
      */
     private void init() {
         // 开始盘点标签
+        reader.m_strPCEPC = "";
         reader.InventoryLables();
         m_strresult = "";
     }
