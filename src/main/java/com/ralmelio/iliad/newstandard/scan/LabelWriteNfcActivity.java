@@ -216,7 +216,7 @@ public class LabelWriteNfcActivity extends InitActivity {
                     startLoader(LOADER_BIND_CONFIRM, b, LabelWriteNfcActivity.this);
                 } else if (linkDefines != null && linkDefines.size() == 2) {
                     View conView = View.inflate(this, R.layout.popowindow_ok_cancel, null);
-                    View view = View.inflate(this, R.layout.nfc_write_card, null);
+                    View view = getWindow().getDecorView();
                     TextView tv = (TextView) conView.findViewById(R.id.pop_tv);
                     Button sure = (Button) conView.findViewById(R.id.sure);
                     Button cancel = (Button) conView.findViewById(R.id.cancel);
@@ -246,7 +246,7 @@ public class LabelWriteNfcActivity extends InitActivity {
                     cancel.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // CloseBranch dismisses and finishes. Otherwise the second url is
-                            // posted while the popup stays shown.
+                            // posted and the popup closed.
                             if (ld2.bpType == LinkDefine.BranchProcessType.CloseBranch) {
                                 popupWindow.dismiss();
                                 finish();
@@ -254,6 +254,7 @@ public class LabelWriteNfcActivity extends InitActivity {
                                 Bundle b = new Bundle();
                                 b.putString("url", urlSecond);
                                 startLoader(LOADER_BIND_CONFIRM, b, LabelWriteNfcActivity.this);
+                                popupWindow.dismiss();
                             }
                         }
                     });
