@@ -100,10 +100,11 @@ public class RFIDReadCardActivity extends InitActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x03) {
-				// result is only ever set to empty, so any non-empty label string passes this
-				// check.
+				// result stays empty until the first label of a search is accepted, so only
+				// that label passes this check.
 				if (TextUtils.isEmpty(result) && !TextUtils.isEmpty((String)msg.obj)) {
 					dismissProgressDialog();
+					result = (String)msg.obj;
 					reader.m_strPCEPC = (String)msg.obj;
 					Intent intent;
 					Bundle bundle = new Bundle();
