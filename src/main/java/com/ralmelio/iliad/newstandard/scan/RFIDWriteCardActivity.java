@@ -133,7 +133,7 @@ public class RFIDWriteCardActivity extends InitActivity implements LoaderManager
 				getSupportLoaderManager().destroyLoader(loader.getId());
 				finish();
 			}
-		} else if(loader.getId() == GET_URL_ID){
+		} else if(loader.getId() == GET_URL_ID && entity instanceof List){
 			List<TextValueEntity> tvList = (List<TextValueEntity>) ObjectUtil.convertTo(entity);
 			SharedPreferences.Editor editor = sp.edit();
 			// Each pair is stored with its Text as the key. The bind URL is expected under
@@ -158,6 +158,7 @@ public class RFIDWriteCardActivity extends InitActivity implements LoaderManager
 		// Cleared after starting inventory. Message 3 only acts while this is empty, so only the
 		// first tag of a scan is used.
 		m_strresult = "";
+		reader.m_strPCEPC = "";
 	}
 	
 	@Override
@@ -189,7 +190,7 @@ public class RFIDWriteCardActivity extends InitActivity implements LoaderManager
 	private class MainHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 3) {
-				if(TextUtils.isEmpty(m_strresult)){
+				if(TextUtils.isEmpty(m_strresult) && !TextUtils.isEmpty(id_2)){
 					m_strresult = (String) msg.obj;
 					// This is stored on the reader as well, so the timeout check in message 12
 					// sees a tag was found.
