@@ -109,12 +109,20 @@ public class PushSmsService extends IntentService {
 				intent = doLink(1, define, true);
 			}
 		}
+		if (null == intent) {
+			return;
+		}
 		intent.putExtra(from, from);
 		Log.e("url", intent.getStringExtra("url"));
 		pi = PendingIntent.getActivity(getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		notification.setLatestEventInfo(this.getApplicationContext(),
-				datas.get(2) + "代办信息", datas.get(1), pi);
+		notification = new Notification.Builder(this.getApplicationContext())
+				.setSmallIcon(R.drawable.ic_menu_compose)
+				.setTicker(datas.get(1)).setWhen(notification.when)
+				.setContentTitle(datas.get(2) + "代办信息")
+				.setContentText(datas.get(1)).setContentIntent(pi)
+				.setDefaults(notification.defaults).setAutoCancel(true)
+				.build();
 		String id = saveNotification.getString("noID", "12");
 		String isPush = app.getIsPush();
 		if(!id.equals("12")){
@@ -332,7 +340,7 @@ public class PushSmsService extends IntentService {
 		PendingIntent offlineDataIntent = PendingIntent.getService(this, 0,
 				workingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		long timeToPost = SystemClock.elapsedRealtime();
+		long timeToPost = SystemClock.elapsedRealtime() + 600000L;
 
 		// 每10分钟重复一次的闹钟
 		offlineDataManager.setRepeating(AlarmManager.ELAPSED_REALTIME,
