@@ -58,9 +58,9 @@ public class ComicViewGenerator extends BaseViewGenerator {
         // Matching uses contains, so any type holding "comic" matches.
         boolean typeMatch = define.setting.type.contains(COMIC);
         boolean argumentCheck = TextUtils.isEmpty(define.setting.typeArgument);
-        // An empty typeArgument throws even when the type does not match. Every define that is
-        // checked must therefore carry an argument.
-        if (argumentCheck) {
+        // An empty typeArgument throws when the type matches. Every comic define must therefore
+        // carry an argument.
+        if (typeMatch && argumentCheck) {
             throw new IllegalArgumentException("type argument is invalid. argument: "
                     + define.setting.typeArgument);
         }
