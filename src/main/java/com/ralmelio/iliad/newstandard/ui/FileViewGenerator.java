@@ -214,8 +214,11 @@ public class FileViewGenerator extends BaseViewGenerator {
 		// type uses contains, not equals, so any type holding the substring "file" is accepted.
 		boolean typeMatched = define.setting.type.contains(FILE);
 		boolean typeArgEmpty = TextUtils.isEmpty(define.setting.typeArgument);
-		// An empty or null typeArgument throws instead of returning false. Any define checked here
-		// with an empty typeArgument aborts generation, even when its type is not a file type.
+		if (!typeMatched) {
+			return false;
+		}
+		// An empty or null typeArgument throws instead of returning false. A file-type define
+		// with an empty typeArgument aborts generation.
 		if (typeArgEmpty) {
 			throw new IllegalArgumentException("type argument is invalid. argument: "+ define.setting.typeArgument);
 		}

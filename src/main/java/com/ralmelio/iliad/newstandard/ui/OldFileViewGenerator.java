@@ -124,12 +124,15 @@ public class OldFileViewGenerator extends BaseViewGenerator{
     }
 
     /**
-     * Throws when the type argument is null or empty, even for fields that are not "oldfile".
+     * Throws when the type argument of a file-type field is null or empty.
      */
     @Override
     protected boolean isMatched(FieldDefine field) {
         boolean typeMatched = field.setting.type.contains(FILE);
         boolean typeArgEmpty = TextUtils.isEmpty(field.setting.typeArgument);
+        if (!typeMatched) {
+            return false;
+        }
         if (typeArgEmpty) {
             throw new IllegalArgumentException("type argument is invalid. argument: "
                     + field.setting.typeArgument);
