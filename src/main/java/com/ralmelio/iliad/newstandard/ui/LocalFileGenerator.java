@@ -142,8 +142,8 @@ public class LocalFileGenerator extends BaseViewGenerator{
     }
 
   /**
-   * Throws rather than returning false when the type argument is null or empty, even for fields
-   * whose type is not "localFile", so every field offered to this generator must carry a type
+   * Throws rather than returning false when the type argument is null or empty for a field whose
+   * type is "localFile", so every such field offered to this generator must carry a type
    * argument.
    */
   @Override
@@ -151,12 +151,15 @@ public class LocalFileGenerator extends BaseViewGenerator{
       boolean typeMatched = field.setting.type.contains(LocalFileGenerator.LOCAL_FILE);
       boolean typeArgEmpty = TextUtils.isEmpty(field.setting.typeArgument);
       if (typeArgEmpty) {
+          if (!typeMatched) {
+              return false;
+          }
           throw new IllegalArgumentException("type argument is invalid. argument: "
                   + field.setting.typeArgument);
       }
       boolean typeArgMatched = field.setting.typeArgument.contains(LocalFileGenerator.AUDIO)
               || field.setting.typeArgument.contains(LocalFileGenerator.VIDEO);
-      // typeArgEmpty is always false at this point because the empty case has already thrown.
+      // typeArgEmpty is always false at this point because the empty case has already returned or thrown.
       return typeMatched && !typeArgEmpty && typeArgMatched;
   }
   
