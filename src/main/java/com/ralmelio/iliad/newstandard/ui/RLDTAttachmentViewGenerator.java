@@ -33,7 +33,7 @@ public class RLDTAttachmentViewGenerator extends BaseViewGenerator{
     @Override
     public ViewWrapper generate(FieldDefine field) {
         // Checks isMatched before delegating, so an unmatched field gets null; because isMatched
-        // throws on an empty type argument, so does this call.
+        // throws on an attachment field with an empty type argument, so does this call.
         if(isMatched(field)){
             return super.generate(field);
         }else{
@@ -101,7 +101,7 @@ public class RLDTAttachmentViewGenerator extends BaseViewGenerator{
     protected boolean isMatched(FieldDefine field) {
         boolean typeMatched = field.setting.type.contains(ATTACHMENT);
         boolean typeArgEmpty = TextUtils.isEmpty(field.setting.typeArgument);
-        if (typeArgEmpty) {
+        if (typeMatched && typeArgEmpty) {
             throw new IllegalArgumentException("type argument is invalid. argument: "
                     + field.setting.typeArgument);
         }
