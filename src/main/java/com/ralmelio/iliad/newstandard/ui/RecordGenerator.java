@@ -111,12 +111,13 @@ public class RecordGenerator extends BaseViewGenerator {
 	@Override
 	protected boolean isMatched(FieldDefine define) {
 		boolean matched = true;
-		// A null type or null typeArgument throws NullPointerException here rather than returning
-		// false.
+		// A null type throws NullPointerException here rather than returning false.
 		boolean typeMatched = define.setting.type.contains(UN_INTERRUPTED_FILE);
 		boolean typeArgEmpty = TextUtils.isEmpty(define.setting.typeArgument);
-		// An empty type argument throws before the type check, even when the type would not have
-		// matched.
+		if (!typeMatched) {
+			return false;
+		}
+		// An empty type argument throws only when the type itself matched.
 		if (typeArgEmpty) {
 			throw new IllegalArgumentException(
 					"type argument is invalid. argument: "
