@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -62,8 +63,8 @@ public class TextNumberPasswordGenerator extends BaseViewGenerator {
 		if (NUMBER.equals(define.setting.type)) {
 			et.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (PASSWORD.equals(define.setting.type)) {
-			// Only the variation flag is set, with no TYPE_CLASS_TEXT combined into it.
-			et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// The password variation is combined with TYPE_CLASS_TEXT.
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 
 		// The red hint shows only while the box is empty, marking required fields.
@@ -75,6 +76,9 @@ public class TextNumberPasswordGenerator extends BaseViewGenerator {
 			et.setMinLines(2);
 		} else {
 			et.setSingleLine();
+			if (PASSWORD.equals(define.setting.type)) {
+				et.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			}
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
