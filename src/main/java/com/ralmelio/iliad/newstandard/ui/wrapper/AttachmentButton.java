@@ -111,11 +111,14 @@ public class AttachmentButton extends Button implements OnGeneratorActivityResul
         if (value instanceof String) {
             String[] ids = String.valueOf(value).split(",");
             // split never returns an empty array for a String, so this branch always clears the
-            // list; an empty string gives one item with an empty id.
+            // list; empty ids are skipped, so an empty string leaves the list empty.
             if (ids.length > 0) {
                 //以value为准
                 attachList.clear();
                 for (String id : ids) {
+                    if (id.isEmpty()) {
+                        continue;
+                    }
                     ImageMultiSelectActivity.WrappedItem item = new ImageMultiSelectActivity.WrappedItem();
                     item.serverId = id;
                     item.type = "img";
