@@ -100,7 +100,7 @@ public class AudioButton extends AudioCaptureView implements ViewWrapper {
     @Override
     public void saveInstanceState(Bundle outState) {
         String key = Utils.getKeyForSaveState(outState, "audio_button_file");
-        outState.putSerializable(key, mAudioFile);
+        outState.putSerializable(key, new File(mSavedPath));
         key = Utils.getKeyForSaveState(outState, "audio_button_fielddefine");
         outState.putParcelable(key, mFieldDefine);
     }
