@@ -2,6 +2,7 @@ package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,16 @@ public class AudioJobTest {
         });
         assertArrayEquals(run.server.uploaded("现场录音.amr"), Files.readAllBytes(cached.toPath()));
         assertTrue(player.isPlaying());
+
+        // stopped, then the bar is dragged: nothing plays and the sound channel stays free
+        AppRun.findShown(player, ImageButton.class).performClick();
+        long now = SystemClock.uptimeMillis();
+        float x = progress.getWidth() / 2f, y = progress.getHeight() / 2f;
+        progress.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        progress.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 10, y, 0));
+        progress.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 10, y, 0));
+        assertFalse(player.isPlaying());
+        assertFalse(BaseApplication.VOICE_CHANNEL_USING);
     }
 
     @Test

@@ -76,6 +76,7 @@ public class AudioPlayerView extends LinearLayout implements ViewWrapper, Callab
     }
     public AudioPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mApp = (BaseApplication) context.getApplicationContext();
         initUI();
         Utils.setKeyName(this, attrs);
     }
@@ -322,10 +323,14 @@ public class AudioPlayerView extends LinearLayout implements ViewWrapper, Callab
                 Log.e(BaseApplication.TAG, "stop media player failed.", e);
             }
         }
-        // The player is dropped without release(), and stop() is only tried while isPlaying is
-        // true; a player that is preparing or downloading is simply abandoned here.
+        // The player is released and dropped, and stop() is only tried while isPlaying is
+        // true; a player that is preparing is released before it can start.
+        if (mp != null) {
+            mp.release();
+        }
         mp = null;
         mPlayButton.setImageResource(R.drawable.menu_play);
+        mSeekBar.setEnabled(false);
         isPlaying = false;
         // 停止播放时同时释放语音通道
         BaseApplication.VOICE_CHANNEL_USING = false;
