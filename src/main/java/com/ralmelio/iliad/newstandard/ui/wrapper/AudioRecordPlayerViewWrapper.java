@@ -91,8 +91,9 @@ public class AudioRecordPlayerViewWrapper extends LinearLayout implements
 	public AudioRecordPlayerViewWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The cast throws ClassCastException unless the view is inflated inside an InitActivity;
-		// mApp stays null on this path.
+		// mApp is taken from that activity's application on this path.
 		this.context = (InitActivity) context;
+		this.mApp = (BaseApplication) this.context.getApplication();
 		Utils.setKeyName(this, attrs);
 		initUI();
 	}
@@ -173,10 +174,9 @@ public class AudioRecordPlayerViewWrapper extends LinearLayout implements
 									getFileFromServer();
 								}
 							} else {
-								// Disabled until setValue() supplies a path; mApp is null when
-								// built from XML, so this Toast depends on the second constructor.
+								// Disabled until setValue() supplies a path.
 								setEnabled(false);
-								Toast.makeText(mApp, "服务未能记录您的音频信息",
+								Toast.makeText(context, "服务未能记录您的音频信息",
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -428,6 +428,7 @@ public class AudioRecordPlayerViewWrapper extends LinearLayout implements
 			bos.flush();
 		} catch (IOException e) {
 			Log.e(BaseApplication.TAG, "download audio file faield.", e);
+			context.dismissProgressDialog();
 			stopPlayAudio();
 			if (audioFile != null && audioFile.exists()) {
 				audioFile.delete();
