@@ -159,6 +159,7 @@ public class AvatarWrapper extends ImageView implements OnGeneratorActivityResul
 						}
 						// mFile is set before launching so onActivityResult can check that the
 						// file exists.
+						mPreviousFile = mFile;
 						mFile = file;
 						Uri uri = Uri.fromFile(file);
 						Intent itt = new Intent(
@@ -243,6 +244,7 @@ public class AvatarWrapper extends ImageView implements OnGeneratorActivityResul
 	private ImageURLFetcher mImageUrlFetcher;
 	private int TAKE_PHOTO;
 	private File mFile;
+	private File mPreviousFile;
 	private Fragment mFragment;
 	private boolean mEditable;
 
@@ -293,13 +295,15 @@ public class AvatarWrapper extends ImageView implements OnGeneratorActivityResul
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Acts only on its own request code, a successful result, and a photo file that actually
-		// exists.
+		// Loads only on its own request code, a successful result, and a photo file that actually
+		// exists; otherwise the previous value is kept.
 		if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK
 				&& mFile != null && mFile.exists()) {
 			// Blocks the calling thread for 400 ms before decoding the photo.
 			ThreadUtil.sleep(400);
 			mImageFetcher.loadImage(mFile, this);
+		} else if (requestCode == TAKE_PHOTO) {
+			mFile = mPreviousFile;
 		}
 	}
 

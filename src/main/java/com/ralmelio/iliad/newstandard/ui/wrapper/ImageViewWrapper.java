@@ -35,6 +35,7 @@ public class ImageViewWrapper extends ImageView implements  OnGeneratorActivityR
 	private ImageCodeFetcher mImageCodeFetcher;
 	private int TAKE_PHOTO;
 	private File mFile;
+	private File mPreviousFile;
 	private FieldDefine mFieldDefine;
 	private List<ViewWrapper> mBeEffectedList;
 	private boolean mEditable;
@@ -118,6 +119,7 @@ public class ImageViewWrapper extends ImageView implements  OnGeneratorActivityR
 						if (file.exists()) {
 							file.delete();
 						}
+						mPreviousFile = mFile;
 						mFile = file;
 						Uri uri = Uri.fromFile(file);
 						Intent itt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -201,10 +203,13 @@ public class ImageViewWrapper extends ImageView implements  OnGeneratorActivityR
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Loads only if the captured file exists. It first sleeps 400 ms on the calling thread.
+		// Loads only if the captured file exists, else the previous value is kept. It first sleeps
+		// 400 ms on the calling thread.
 		if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK && mFile != null && mFile.exists()) {
 			ThreadUtil.sleep(400);
 			mImageFetcher.loadImage(mFile, this);
+		} else if (requestCode == TAKE_PHOTO) {
+			mFile = mPreviousFile;
 		}
 	}
 
