@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -238,7 +239,7 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 
 		String titleStr = cardEntity.title;
 		title.setText(titleStr);
-		title.setTextSize(getResources().getDimension(R.dimen.card_title_size));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_title_size));
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		title.setTextColor(getResources().getColor(R.color.group_title_text));
 		titleLayout.addView(title);
@@ -309,10 +310,10 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 		textKey.setLayoutParams(keyLp);
 		textValue.setLayoutParams(valueLp);		
 		textKey.setText(key);
-		textKey.setTextSize(getResources().getDimension(R.dimen.card_title_size));
+		textKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_title_size));
 		textValue.setText(value);
 		textKey.setTextColor(getResources().getColor(android.R.color.black));
-		textValue.setTextSize(getResources().getDimension(R.dimen.card_title_size));
+		textValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.card_title_size));
 		textValue.setTextColor(getResources().getColor(R.color.group_title_text));
 		group.addView(textKey);
 		group.addView(textValue);
@@ -350,6 +351,9 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 		super.onDetachedFromWindow();
 		// Unlike the avatar view, this also clears the caches, so card images are dropped from the
 		// cache once the card leaves the window.
+		if (mListImageFetcher == null) {
+			return;
+		}
 		mListImageFetcher.setExitTasksEarly(true);
 		mListImageFetcher.flushCache();
 		mListImageFetcher.clearCache();
