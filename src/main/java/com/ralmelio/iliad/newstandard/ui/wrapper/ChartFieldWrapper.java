@@ -120,11 +120,12 @@ public class ChartFieldWrapper extends ImageView implements ViewWrapper {
             return;
         }
         // Stops pending loads before the cache is flushed, cleared and closed; the fetcher is
-        // kept, so a later setValue loads through this same closed cache.
+        // dropped, so a later setValue builds a new one.
         mImageFetcher.setExitTasksEarly(true);
         mImageFetcher.flushCache();
         mImageFetcher.clearCache();
         mImageFetcher.closeCache();
+        mImageFetcher = null;
     }
 
     @Override

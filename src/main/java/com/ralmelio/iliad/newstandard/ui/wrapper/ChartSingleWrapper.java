@@ -30,6 +30,8 @@ public class ChartSingleWrapper extends PhotoView implements ViewWrapper {
     private ImageChartFetcher mImageFetcher;
     private FieldDefine mFieldDefine;
     private List<ViewWrapper> mBeEffectedList;
+    private ImageCache.ImageCacheParams mCacheParams;
+    private boolean mCacheClosed;
 
     public ChartSingleWrapper(FragmentActivity act) {
         super(act);
@@ -51,6 +53,7 @@ public class ChartSingleWrapper extends PhotoView implements ViewWrapper {
         cacheParams.compressQuality = 100;
         cacheParams.diskCacheEnabled = false;
         mImageFetcher.addImageCache(act.getSupportFragmentManager(), cacheParams);
+        mCacheParams = cacheParams;
 
         mBeEffectedList = new ArrayList<ViewWrapper>();
     }
@@ -76,11 +79,21 @@ public class ChartSingleWrapper extends PhotoView implements ViewWrapper {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCacheClosed) {
+            mCacheClosed = false;
+            mImageFetcher.setExitTasksEarly(false);
+            mImageFetcher.addImageCache(((FragmentActivity) getContext()).getSupportFragmentManager(), mCacheParams);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The fetcher is not rebuilt, so reattaching this view and loading again goes through a
-        // closed cache.
+        // The fetcher is not rebuilt; its cache is reopened when this view is attached again.
+        mCacheClosed = true;
         mImageFetcher.setExitTasksEarly(true);
         mImageFetcher.flushCache();
         mImageFetcher.clearCache();
