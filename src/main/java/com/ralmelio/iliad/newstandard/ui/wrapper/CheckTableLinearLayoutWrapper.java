@@ -106,6 +106,7 @@ public class CheckTableLinearLayoutWrapper extends LinearLayout implements OnGen
             throw new RuntimeException("check table entity is null.");
         }
         LinearLayout titleBar = findViewById(R.id.check_table_columns);
+        boolean headerBuilt = titleBar.getChildCount() > 0;
         int columnSize = this.checkTableEntity.columns.size();
         for (int i = 0; i < columnSize; i++) {
             CheckTableColumnEntity column = this.checkTableEntity.columns.get(i);
@@ -115,12 +116,10 @@ public class CheckTableLinearLayoutWrapper extends LinearLayout implements OnGen
             if (SystemUtil.isTablet(getContext()) || showBigPhoneMode) {
                 TextView t = generatorTextView(column, titleBar.getContext());
                 t.setText(column.title);
-                // On tablet or big-phone mode the header takes at most columnSize - 1 titles, one
-                // slot being left for the ID column that is skipped above. Reaching that count
-                // returns early, which also skips the list and adapter setup further down in this
-                // method.
-                if (titleBar.getChildCount() >= columnSize-1) {
-                    return;
+                // On tablet or big-phone mode a header built by an earlier call is kept as is;
+                // the list and adapter setup further down in this method still runs.
+                if (headerBuilt) {
+                    continue;
                 }
                 titleBar.addView(t);
             } else {
@@ -372,6 +371,10 @@ public class CheckTableLinearLayoutWrapper extends LinearLayout implements OnGen
                     layout.addView(t, i);
                 } else if (columnAsRowType == ColumnRowType.Text) {
                     TextView t = generatorTextView(column, layout.getContext());
+                    layout.addView(t, i);
+                } else {
+                    TextView t = generatorTextView(column, layout.getContext());
+                    t.setVisibility(View.GONE);
                     layout.addView(t, i);
                 }
             }
