@@ -118,6 +118,7 @@ public class CheckTextLinearLayoutWrapper extends LinearLayout implements OnGene
     private void initChidView() {
         if (checkTableEntity != null) {
             LinearLayout titleBar = (LinearLayout) findViewById(R.id.check_table_columns);
+            boolean headerBuilt = titleBar.getChildCount() > 0;
             int columnSize = checkTableEntity.columns.size();
             for (int i = 0; i < columnSize; i++) {
                 CheckTableColumnEntity column = checkTableEntity.columns.get(i);
@@ -125,13 +126,9 @@ public class CheckTextLinearLayoutWrapper extends LinearLayout implements OnGene
                     if (SystemUtil.isTablet(getContext()) || showBigPhoneMode) {
                         TextView t = generatorTextView(column, titleBar.getContext());
                         t.setText(column.title);
-                        // The limit of columnSize - 1 leaves room for one ID column. For example,
-                        // 5 columns allow at most 4 headers.
-                        if (titleBar.getChildCount() < columnSize - 1) {
+                        // A header built by an earlier call is kept as is; the list is still set up.
+                        if (!headerBuilt) {
                             titleBar.addView(t);
-                        } else {
-                            // title bar already holds its headers; nothing more is set up
-                            return;
                         }
                     } else {
                         if (column.type == ColumnRowType.Text) {
@@ -442,7 +439,7 @@ public class CheckTextLinearLayoutWrapper extends LinearLayout implements OnGene
         }
 
         /**
-         * Same as the tablet layout but without CheckButton cells. Those values are changed
+         * Same as the tablet layout but with CheckButton cells hidden. Those values are changed
          * through the dialog that opens on a row tap.
          */
         private View newPhoneView(int position, List<CheckTableRowItemEntity> row, LinearLayout layout) {
@@ -472,6 +469,10 @@ public class CheckTextLinearLayoutWrapper extends LinearLayout implements OnGene
                         layout.addView(t, i);
                     } else if (columnAsRowType == ColumnRowType.UpdateText) {
                         TextView t = generatorTextView(column, layout.getContext());
+                        layout.addView(t, i);
+                    } else if (columnAsRowType == ColumnRowType.CheckButton) {
+                        TextView t = generatorTextView(column, layout.getContext());
+                        t.setVisibility(View.GONE);
                         layout.addView(t, i);
                     }
                 }
@@ -589,6 +590,10 @@ public class CheckTextLinearLayoutWrapper extends LinearLayout implements OnGene
                         // update.
                         Pair<Integer, Integer> tag = new Pair<>(position, i);
                         threeStateButton.setTag(tag);
+                        CheckTableRowItemEntity contenTableRowItemEntity = row.get(0);
+                        if (contenTableRowItemEntity != null && contenTableRowItemEntity.data != null) {
+                            threeStateButton.setScanName(contenTableRowItemEntity.data);
+                        }
                         threeStateButton.setDefaultState(defaultState);
                         threeStateButton.setSettings(settings);
                         threeStateButton.setListener(this);
