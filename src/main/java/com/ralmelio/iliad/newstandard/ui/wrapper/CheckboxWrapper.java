@@ -77,13 +77,14 @@ public class CheckboxWrapper extends CheckBox implements ViewWrapper {
     @Override
     public void restoreInstanceState(Bundle inState) {
         String checkBoxValueKeyTemp = "check_box_value_%d";
-        int index = -1;
-        String checkBoxValueKey;
-        // Restore looks for the first absent key and then reads it, so it always finds a missing
-        // entry; values come back null and unchecked.
-        do {
-            checkBoxValueKey = String.format(checkBoxValueKeyTemp, ++index);
-        }while(inState.containsKey(checkBoxValueKey));
+        int index = Integer.MAX_VALUE;
+        // Restore reads the lowest present key and then removes it.
+        for (String key : inState.keySet()) {
+            if (key.startsWith("check_box_value_")) {
+                index = Math.min(index, Integer.parseInt(key.substring("check_box_value_".length())));
+            }
+        }
+        String checkBoxValueKey = String.format(checkBoxValueKeyTemp, index);
         mValue = inState.getString(checkBoxValueKey);
         setChecked(inState.getBoolean("check_box_checked_" + index));
         inState.remove(checkBoxValueKey);
