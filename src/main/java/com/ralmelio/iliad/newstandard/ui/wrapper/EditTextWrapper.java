@@ -65,15 +65,16 @@ public class EditTextWrapper extends EditText implements ViewWrapper {
 
 	@Override
 	public void saveInstanceState(Bundle outState) {
-		// This key is fixed and not made unique through Utils, so two EditTextWrappers saving into
-		// one Bundle overwrite each other.
-		outState.putString("edittext_text", getValue());
+		// Numbered keys keep the entries of several EditTextWrappers in one Bundle apart.
+		outState.putString(Utils.getKeyForSaveState(outState, "edittext_text"), getValue());
 	}
 
 	@Override
 	public void restoreInstanceState(Bundle inState) {
 		// Restoring calls setText directly, so dependent wrappers are not notified.
-		setText(inState.getString("edittext_text"));
+		String key = Utils.getKeyForRestoreState(inState, "edittext_text");
+		setText(inState.getString(key));
+		inState.remove(key);
 	}
 
 	@Override

@@ -246,17 +246,21 @@ public abstract class GalleryWrapper extends Gallery implements OnGeneratorActiv
 
 	@Override
 	public void saveInstanceState(Bundle outState) {
-		outState.putParcelableArrayList("gallery_items", mItems);
-		outState.putInt("gallery_selected_position", getSelectedItemPosition());
+		outState.putParcelableArrayList(Utils.getKeyForSaveState(outState, "gallery_items"), mItems);
+		outState.putInt(Utils.getKeyForSaveState(outState, "gallery_selected_position"), getSelectedItemPosition());
 	}
 
 	@Override
 	public void restoreInstanceState(Bundle inState) {
-		List<WrappedItem> items = inState.getParcelableArrayList("gallery_items");
+		String itemsKey = Utils.getKeyForRestoreState(inState, "gallery_items");
+		String positionKey = Utils.getKeyForRestoreState(inState, "gallery_selected_position");
+		List<WrappedItem> items = inState.getParcelableArrayList(itemsKey);
 		// Restored items are appended to whatever mItems already holds.
 		mItems.addAll(items);
 		mAdapter.notifyDataSetChanged();
-		setSelection(inState.getInt("gallery_selected_position"));
+		setSelection(inState.getInt(positionKey));
+		inState.remove(itemsKey);
+		inState.remove(positionKey);
 	}
 
 	@Override

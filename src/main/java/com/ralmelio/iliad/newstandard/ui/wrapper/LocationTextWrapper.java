@@ -98,7 +98,7 @@ public class LocationTextWrapper extends TextView implements ViewWrapper {
 
 	@Override
 	public void saveInstanceState(Bundle outState) {
-		outState.putString("location_text", getValue());
+		outState.putString(Utils.getKeyForSaveState(outState, "location_text"), getValue());
 
 	}
 
@@ -106,7 +106,9 @@ public class LocationTextWrapper extends TextView implements ViewWrapper {
 	public void restoreInstanceState(Bundle inState) {
 		// Only the visible text is restored, not subString, so after a restore getValue returns
 		// the fallback text until a new fix arrives.
-		setText(inState.getString("location_text"));
+		String key = Utils.getKeyForRestoreState(inState, "location_text");
+		setText(inState.getString(key));
+		inState.remove(key);
 
 	}
 

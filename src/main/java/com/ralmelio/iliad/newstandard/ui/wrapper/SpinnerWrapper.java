@@ -138,14 +138,15 @@ public class SpinnerWrapper extends Spinner implements
 
 	@Override
 	public void saveInstanceState(Bundle outState) {
-		outState.putInt("spinner_selected_position", getSelectedItemPosition());
+		outState.putInt(Utils.getKeyForSaveState(outState, "spinner_selected_position"), getSelectedItemPosition());
 	}
 
 	@Override
 	public void restoreInstanceState(Bundle inState) {
-		// Restores by position, so it holds only if the adapter has the same items as when saved;
-		// a missing key gives position 0.
-		setSelection(inState.getInt("spinner_selected_position"));
+		// Restores by position, so it holds only if the adapter has the same items as when saved.
+		String key = Utils.getKeyForRestoreState(inState, "spinner_selected_position");
+		setSelection(inState.getInt(key));
+		inState.remove(key);
 	}
 
 	@Override

@@ -68,13 +68,15 @@ public class TextViewWrapper extends TextView implements ViewWrapper {
 
 	@Override
 	public void saveInstanceState(Bundle outState) {
-		outState.putString("textview_text", getText().toString());
+		outState.putString(Utils.getKeyForSaveState(outState, "textview_text"), getText().toString());
 	}
 
 	@Override
 	public void restoreInstanceState(Bundle inState) {
 		// Restoring does not notify dependents, unlike setValue.
-		setText(inState.getString("textview_text"));
+		String key = Utils.getKeyForRestoreState(inState, "textview_text");
+		setText(inState.getString(key));
+		inState.remove(key);
 	}
 
 	@Override
