@@ -54,12 +54,15 @@ public class ExamQuestionViewWrapper extends LinearLayout implements ViewWrapper
 	@SuppressWarnings("unused")
 	public ExamQuestionViewWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (context instanceof FragmentActivity) {
+			act = (FragmentActivity) context;
+		}
 		Utils.setKeyName(this, attrs);
 	}
 	
 	/**
-	 * Only this constructor sets act, which every child view and the inflater use; with the XML
-	 * constructor act stays null.
+	 * This constructor sets act, which every child view and the inflater use; the XML constructor
+	 * sets it only when its context is a FragmentActivity.
 	 */
 	public ExamQuestionViewWrapper(Fragment fragment) {
 		super(fragment.getActivity());
