@@ -209,14 +209,18 @@ public abstract class GalleryWrapper extends Gallery implements OnGeneratorActiv
 			
 			// 通过前缀判断是否为本地文件
 			if (val.contains(FILE_PREFIX)) {
-				String[] imagePaths = val.replaceAll(FILE_PREFIX, "").split(",");
+				String[] imagePaths = val.split(",");
 				if (imagePaths.length > 0) {
 					// split always returns at least one element, so a string value always replaces
-					// the items. An empty string yields one item with an empty path or id.
+					// the items. An empty string yields no items.
 					mItems.clear();
 					for (String path : imagePaths) {
 						WrappedItem item = new WrappedItem();
-						item.path = path;
+						if (path.startsWith(FILE_PREFIX)) {
+							item.path = path.substring(FILE_PREFIX.length());
+						} else {
+							item.serverId = path;
+						}
 						item.type = "img";
 						mItems.add(item);
 					}
@@ -227,6 +231,9 @@ public abstract class GalleryWrapper extends Gallery implements OnGeneratorActiv
 				if (imageIds.length > 0) {
 					mItems.clear();
 					for (String imageId : imageIds) {
+						if (TextUtils.isEmpty(imageId)) {
+							continue;
+						}
 						WrappedItem item = new WrappedItem();
 						item.serverId = imageId;
 						item.type = "img";
