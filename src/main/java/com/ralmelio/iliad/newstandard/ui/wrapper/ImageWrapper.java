@@ -125,17 +125,20 @@ public class ImageWrapper extends LinearLayoutWrapper {
 			}
 		} else if (value instanceof String) {
 			String val = String.valueOf(value);
-			// If any entry carries the prefix, the whole string is read as local paths and
-			// unprefixed entries become paths too.
+			// If any entry carries the prefix, prefixed entries are read as local paths and
+			// unprefixed entries as server ids.
 			if (val.contains(FILE_PREFIX)) {
-				// replaceAll treats FILE_PREFIX as a regex; it has no special characters, so it
-				// works as a literal match.
-				String[] imagePaths = val.replaceAll(FILE_PREFIX, "").split(",");
+				// Each entry is checked for the prefix on its own.
+				String[] imagePaths = val.split(",");
 				if (imagePaths.length > 0) {
 					mItems.clear();
 					for (String path : imagePaths) {
 						WrappedItem item = new WrappedItem();
-						item.path = path;
+						if (path.startsWith(FILE_PREFIX)) {
+							item.path = path.substring(FILE_PREFIX.length());
+						} else {
+							item.serverId = path;
+						}
 						item.type = "img";
 						mItems.add(item);
 					}
