@@ -32,6 +32,7 @@ public class LinearLayoutAudio extends LinearLayoutWrapper implements LoaderMana
 	private BaseApplication mApp;
 	private FragmentActivity mAct;
 	private ArrayList<FileInfoEntity> mFileInfoList;
+	private final int mLoaderId = BaseApplication.getLoaderId();
 
 	public LinearLayoutAudio(FragmentActivity act) {
 		super(act);
@@ -85,9 +86,9 @@ public class LinearLayoutAudio extends LinearLayoutWrapper implements LoaderMana
 			String ids = String.valueOf(value);
 			Bundle bundle = new Bundle();
 			bundle.putString("ids", ids);
-			// Loader id 0 is always used; initLoader reuses an existing loader with that id, which
-			// is why onLoadFinished destroys it.
-			mAct.getSupportLoaderManager().initLoader(0, bundle, this);
+			// Each row uses its own loader id; initLoader reuses an existing loader with that id,
+			// which is why onLoadFinished destroys it.
+			mAct.getSupportLoaderManager().initLoader(mLoaderId, bundle, this);
 		}
 	}
 
