@@ -98,8 +98,8 @@ public class LinearLayoutComic extends LinearLayoutWrapper {
 				break;
 			}
 		}
-		// Throws if comics is null, which happens when no value was set or the JSON did not parse.
-		outState.putParcelableArrayList(comicsValueKey, new ArrayList<>(comics));
+		// Stores null if comics is null, which happens when no value was set or the JSON did not parse.
+		outState.putParcelableArrayList(comicsValueKey, comics == null ? null : new ArrayList<>(comics));
 	}
 
 	@Override
@@ -108,13 +108,13 @@ public class LinearLayoutComic extends LinearLayoutWrapper {
 		int index = -1;
 		Object[] os;
 		String comicsValueKey, comicsValueKeyTemp = "linearlayout_comics_%d";
-		// Finds the first absent key, so this looks up a key that holds no data. The saved entry
-		// then goes unread, and comics ends up null.
+		// Finds the first present key, which is the earliest saved entry not yet restored by
+		// another instance.
 		while (true) {
 			os = new Object[1];
 			os[0] = ++index;
 			comicsValueKey = String.format(comicsValueKeyTemp, os);
-			if (!inState.containsKey(comicsValueKey)) {
+			if (inState.containsKey(comicsValueKey)) {
 				break;
 			}
 		}
