@@ -261,6 +261,8 @@ public class AvatarWrapper extends ImageView implements OnGeneratorActivityResul
 		outState.putParcelable(fieldDefineKey, mFieldDefine);
 		// mFile may be null; the restore then yields null as well.
 		outState.putSerializable(focusKey, mFile);
+		String codeKey = Utils.getKeyForSaveState(outState, "avatar_take_photo");
+		outState.putInt(codeKey, TAKE_PHOTO);
 	}
 
 	@Override
@@ -276,6 +278,9 @@ public class AvatarWrapper extends ImageView implements OnGeneratorActivityResul
 		// The keys are removed after reading so the same entries are not read again.
 		inState.remove(fieldDefineKey);
 		inState.remove(focusKey);
+		String codeKey = Utils.getKeyForRestoreState(inState, "avatar_take_photo");
+		TAKE_PHOTO = inState.getInt(codeKey, TAKE_PHOTO);
+		inState.remove(codeKey);
 	}
 
 	@Override

@@ -185,6 +185,8 @@ public class ImageViewWrapper extends ImageView implements  OnGeneratorActivityR
 		String fileKey = Utils.getKeyForSaveState(outState, "imageview_wrapper_file");
 		outState.putParcelable(defineKey, mFieldDefine);
 		outState.putSerializable(fileKey, mFile);
+		String codeKey = Utils.getKeyForSaveState(outState, "imageview_take_photo");
+		outState.putInt(codeKey, TAKE_PHOTO);
 	}
 
 	@Override
@@ -195,6 +197,9 @@ public class ImageViewWrapper extends ImageView implements  OnGeneratorActivityR
 		mFile = (File) inState.getSerializable(fileKey);
 		inState.remove(defineKey);
 		inState.remove(fileKey);
+		String codeKey = Utils.getKeyForRestoreState(inState, "imageview_take_photo");
+		TAKE_PHOTO = inState.getInt(codeKey, TAKE_PHOTO);
+		inState.remove(codeKey);
 	}
 
 	@Override

@@ -240,6 +240,8 @@ public class LinkEditButton extends Button implements ViewWrapper {
         String linkEditKey = Utils.getKeyForSaveState(outState,
                 "LINK_EDIT_value");
         outState.putString(linkEditKey, tempValue);
+        String codeKey = Utils.getKeyForSaveState(outState, "link_edit_id");
+        outState.putInt(codeKey, LINK_EDIT_ID);
     }
 
     @Override
@@ -254,6 +256,9 @@ public class LinkEditButton extends Button implements ViewWrapper {
         // Missing key yields null, replacing the empty-string default.
         tempValue = inState.getString(linkFieldKey);
         inState.remove(linkFieldKey);
+        String codeKey = Utils.getKeyForRestoreState(inState, "link_edit_id");
+        LINK_EDIT_ID = inState.getInt(codeKey, LINK_EDIT_ID);
+        inState.remove(codeKey);
     }
 
     /**

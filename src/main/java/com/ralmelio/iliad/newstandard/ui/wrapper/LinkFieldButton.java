@@ -187,6 +187,9 @@ public class LinkFieldButton extends Button implements OnGeneratorActivityResult
         String linkFieldKey = Utils.getKeyForSaveState(outState,
                 "link_field_value");
         outState.putString(linkFieldKey, tempValue);
+        String linkFieldIdKey = Utils.getKeyForSaveState(outState,
+                "link_field_id");
+        outState.putInt(linkFieldIdKey, LINK_FIELD_ID);
     }
 
     @Override
@@ -200,6 +203,10 @@ public class LinkFieldButton extends Button implements OnGeneratorActivityResult
                 "link_field_value");
         tempValue = inState.getString(linkFieldKey);
         inState.remove(linkFieldKey);
+        String linkFieldIdKey = Utils.getKeyForRestoreState(inState,
+                "link_field_id");
+        LINK_FIELD_ID = inState.getInt(linkFieldIdKey, LINK_FIELD_ID);
+        inState.remove(linkFieldIdKey);
     }
 
     @Override

@@ -176,6 +176,8 @@ public class MapButton extends Button implements OnGeneratorActivityResult, View
 
         key = Utils.getKeyForSaveState(outState, "map_button_fielddefine");
         outState.putParcelable(key, mFieldDefine);
+        String codeKey = Utils.getKeyForSaveState(outState, "map_code");
+        outState.putInt(codeKey, MAP_CODE);
     }
 
     @Override
@@ -194,6 +196,9 @@ public class MapButton extends Button implements OnGeneratorActivityResult, View
         key = Utils.getKeyForRestoreState(inState, "map_button_fielddefine");
         mFieldDefine = inState.getParcelable(key);
         inState.remove(key);
+        String codeKey = Utils.getKeyForRestoreState(inState, "map_code");
+        MAP_CODE = inState.getInt(codeKey, MAP_CODE);
+        inState.remove(codeKey);
 
         setText();
     }

@@ -150,6 +150,8 @@ public class TreeSelectorButton extends Button implements
 		String defineKey = Utils.getKeyForSaveState(outState,
 				"tree_selector_text");
 		outState.putParcelableArrayList(defineKey, mSelectedEntityList);
+		String codeKey = Utils.getKeyForSaveState(outState, "tree_selector_code");
+		outState.putInt(codeKey, TREE_SELECTOR_CODE);
 	}
 
 	@Override
@@ -161,6 +163,9 @@ public class TreeSelectorButton extends Button implements
 		// not read it again.
 		mSelectedEntityList = inState.getParcelableArrayList(defineKey);
 		inState.remove(defineKey);
+		String codeKey = Utils.getKeyForRestoreState(inState, "tree_selector_code");
+		TREE_SELECTOR_CODE = inState.getInt(codeKey, TREE_SELECTOR_CODE);
+		inState.remove(codeKey);
 		setText();
 	}
 
