@@ -203,6 +203,11 @@ public class LocalAudioRecordPlayerView extends LinearLayout implements ViewWrap
 					mp.prepare();
 					mp.start();
 				} catch (Exception e) {
+					Log.e(BaseApplication.TAG, "", e);
+					mp.release();
+					mp = null;
+					BaseApplication.VOICE_CHANNEL_USING = false;
+					isPlaying = false;
 				}
 			} else {
 				BaseApplication.VOICE_CHANNEL_USING = false;
@@ -221,19 +226,21 @@ public class LocalAudioRecordPlayerView extends LinearLayout implements ViewWrap
 	}
 
 	private void stopPlayAudio() {
-		// Acts only while the player reports it is playing. After natural completion, isPlaying is
-		// already false, so the click handler never reaches this branch.
-		if (mp != null && mp.isPlaying()) {
+		// Stops the player if it is playing, releases it, and always clears the flags. After
+		// natural completion, isPlaying is already false, so the click handler never reaches this.
+		if (mp != null) {
 			try {
-				mp.stop();
+				if (mp.isPlaying()) {
+					mp.stop();
+				}
 			} catch (Exception e) {
 				Log.e(BaseApplication.TAG, "", e);
 			}
 			mp.release();
 			mp = null;
-			BaseApplication.VOICE_CHANNEL_USING = false;
-			isPlaying = false;
 		}
+		BaseApplication.VOICE_CHANNEL_USING = false;
+		isPlaying = false;
 	}
 
 	@Override
