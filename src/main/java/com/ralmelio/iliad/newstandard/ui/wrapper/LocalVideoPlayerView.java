@@ -133,17 +133,16 @@ public class LocalVideoPlayerView extends Button implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every instance shares requestVideoCode, so each instance accepts a result meant for any
-		// of them and fills in its own videoFile.
-		if (requestVideoCode == requestCode) {
+		// Every instance shares requestVideoCode, so only the instance holding a pending
+		// videoFile accepts the result, and clears it once handled.
+		if (requestVideoCode == requestCode && videoFile != null) {
 			if (resultCode == Activity.RESULT_OK) {
 				Toast.makeText(context, "视频已录制并保存", Toast.LENGTH_SHORT).show();
-				if (videoFile != null) {
-					videoFilePath = videoFile.getAbsolutePath();
-				}
+				videoFilePath = videoFile.getAbsolutePath();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(context, "视频录制已经取消", Toast.LENGTH_SHORT).show();
 			}
+			videoFile = null;
 		}
 	}
 
@@ -194,6 +193,9 @@ public class LocalVideoPlayerView extends Button implements
 		outState.putParcelable(defineKey, fieldDefine);
 		String treeKey = Utils.getKeyForSaveState(outState, "videoFilePath");
 		outState.putString(treeKey, videoFilePath);
+		String pendingKey = Utils.getKeyForSaveState(outState, "videoFile");
+		outState.putString(pendingKey,
+				videoFile != null ? videoFile.getAbsolutePath() : null);
 	}
 
 	@Override
@@ -206,6 +208,10 @@ public class LocalVideoPlayerView extends Button implements
 				"videoFilePath");
 		videoFilePath = inState.getString(videoFileKey);
 		inState.remove(videoFileKey);
+		String pendingKey = Utils.getKeyForRestoreState(inState, "videoFile");
+		String pendingPath = inState.getString(pendingKey);
+		videoFile = pendingPath != null ? new File(pendingPath) : null;
+		inState.remove(pendingKey);
 	}
 
 	@Override
