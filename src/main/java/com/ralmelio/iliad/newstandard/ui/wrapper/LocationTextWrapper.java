@@ -58,11 +58,24 @@ public class LocationTextWrapper extends TextView implements ViewWrapper {
 		setTextColor(this.getResources().getColor(R.color.menus_choice_text));
 		mLocationClient = ((BaseApplication) mActivity.getApplication()).mLocationClient;
 		locationManager=(LocationManager)mActivity.getSystemService(Context.LOCATION_SERVICE);
-		// The listener is registered right after the shared client starts and is never
-		// unregistered in the code shown.
+		// The listener is registered right after the shared client starts and is
+		// unregistered when the view is detached from its window.
 		mLocationClient.start();
 		mLocationClient.registerLocationListener(myLoListener);
 		Log.e("进来了没", "");
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mLocationClient.unRegisterLocationListener(myLoListener);
+		mLocationClient.registerLocationListener(myLoListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mLocationClient.unRegisterLocationListener(myLoListener);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
