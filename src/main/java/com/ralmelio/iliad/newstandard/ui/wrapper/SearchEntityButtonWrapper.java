@@ -166,8 +166,8 @@ public class SearchEntityButtonWrapper extends
 		itt.putExtra("tag", ((Integer) getTag()).intValue());
 		itt.putExtra("title", mFieldDefine.displayName);
 		// A copy of the list is passed here, unlike the click path, which passes mValList itself.
-		// This throws if nothing has been selected or loaded yet, because mValList is still null.
-		itt.putExtra("data", new ArrayList<>(mValList));
+		// If nothing has been selected or loaded yet, mValList is still null and null is passed.
+		itt.putExtra("data", mValList == null ? null : new ArrayList<TextValueEntity>(mValList));
 		itt.putExtra("entity_name", mFieldDefine.setting.typeArgument);
 		itt.putExtras(extras);
 		startActivityByFragmentOrParent(itt,
