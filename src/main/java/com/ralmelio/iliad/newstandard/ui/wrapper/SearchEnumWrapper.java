@@ -168,6 +168,15 @@ public class SearchEnumWrapper extends LinearLayout implements
 			String arg = mFieldDefine.setting.typeArgument;
 			List<EnumItemEntity> enumItemEntities = (List<EnumItemEntity>) ((BaseApplication) initActivity.getApplication())
 					.getFromCacheMap("enum");
+			if (enumItemEntities == null) {
+				BaseApplication application = (BaseApplication) initActivity.getApplication();
+				Bundle bundle = FileUtil.readBundleFromFile(application, "saved_data");
+				if (bundle != null) {
+					bundle.setClassLoader(EnumItemEntity.class.getClassLoader());
+					application.saveToCacheMap("enum", bundle.getParcelableArrayList("enum"));
+					enumItemEntities = (List<EnumItemEntity>) application.getFromCacheMap("enum");
+				}
+			}
 			if (enumItemEntities != null) {
 				EnumItemEntity entity = null;
 				for (EnumItemEntity i : enumItemEntities) {
