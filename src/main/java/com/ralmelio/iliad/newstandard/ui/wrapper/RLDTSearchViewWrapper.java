@@ -169,13 +169,11 @@ public class RLDTSearchViewWrapper extends LinearLayout implements
 									if (matcher.find()) {
 										value = matcher.group(1);
 									} else {
-										// Here the wrapper must be registered for every
-										// non-literal expression, otherwise getValue throws; the
-										// loader path below tolerates a missing wrapper and sends
-										// null.
+										// A missing wrapper sends null, as the loader path
+										// below does.
 										ViewWrapper wrapper = filterWrapperMap
 												.get(fs.expression);
-										value = wrapper.getValue();
+										value = wrapper != null ? wrapper.getValue() : null;
 									}
 									sb.append(fs.key).append('=')
 											.append(value).append('&');
@@ -462,8 +460,12 @@ public class RLDTSearchViewWrapper extends LinearLayout implements
 		} else if (loader.getId() == LOADER_ENTITY_URL) {
 			// Only the first name/URL pair is used; it is cached so later searches skip straight
 			// to the content loader.
-			mContentUrl = ((List<NameUrlEntity>) ObjectUtil.convertTo(entity))
-					.get(0).url;
+			List<NameUrlEntity> nueList = (List<NameUrlEntity>) ObjectUtil.convertTo(entity);
+			if (nueList == null || nueList.isEmpty()) {
+				mAct.dismissProgressDialog();
+				return;
+			}
+			mContentUrl = nueList.get(0).url;
 			if (loader.getId() == LOADER_ENTITY_URL) {
 				startLoader(LOADER_ENTITY_CONTENT, null);
 			}

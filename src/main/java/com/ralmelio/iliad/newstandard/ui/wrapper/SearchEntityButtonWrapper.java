@@ -388,8 +388,10 @@ public class SearchEntityButtonWrapper extends
 				@SuppressWarnings("unchecked")
 				List<NameUrlEntity> nueList = (List<NameUrlEntity>) ObjectUtil
 						.convertTo(entity);
-				// Only the first URL setting is used. An empty result list throws
-				// IndexOutOfBoundsException.
+				// Only the first URL setting is used; an empty result list loads nothing.
+				if (nueList == null || nueList.isEmpty()) {
+					return;
+				}
 				mContentUrl = nueList.get(0).url;
 				startLoader(LOADER_ENTITY_CONTENT, null);
 			} else if (loader.getId() == LOADER_ENTITY_CONTENT) {

@@ -185,7 +185,7 @@ public class SearchViewWrapper extends LinearLayout implements
                                             value = matcher.group(1);
                                         else {
                                             ViewWrapper wrapper = filterWrapperMap.get(fs.expression);
-                                            value = wrapper.getValue();
+                                            value = wrapper != null ? wrapper.getValue() : null;
                                         }
 
                                         // Each filter adds "key=value&". For keys a and b with
@@ -316,8 +316,7 @@ public class SearchViewWrapper extends LinearLayout implements
         String key = Utils.getKeyForRestoreState(inState, "search_view_value");
         this.mValue = inState.getParcelable(key);
         if (this.mValue != null) {
-            mKeywordET.setText(this.mValue.Text);
-            mKeywordET.setSelection(mKeywordET.length());
+            setTextWithoutChange(this.mValue.Text);
         }
         // Each entry is removed from the bundle once it has been read.
         inState.remove(key);
@@ -612,6 +611,10 @@ public class SearchViewWrapper extends LinearLayout implements
             List<NameUrlEntity> tvList = (List<NameUrlEntity>) ObjectUtil.convertTo(entity);
             // Only the first URL setting returned is used. A by-id request moves on to the by-id
             // content query, and a keyword request moves on to the first page of content.
+            if (tvList == null || tvList.isEmpty()) {
+                mAct.dismissProgressDialog();
+                return;
+            }
             String url = tvList.get(0).url;
             mContentUrl = url;
             if (loader.getId() == LOADER_ENTITY_URL) {
