@@ -121,6 +121,12 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
         final LinearLayout titleBar = (LinearLayout) findViewById(R.id.check_table_columns);
 
         final int columnSize = checkTableEntity.columns.size();
+        int titleCount = 0;
+        for (CheckTableColumnEntity c : checkTableEntity.columns) {
+            if (c.type != ColumnRowType.ID) {
+                titleCount++;
+            }
+        }
         for (int i = 0; i < columnSize; i++) {
             final CheckTableColumnEntity column = checkTableEntity.columns.get(i);
             // ID columns never get a header cell on any device.
@@ -131,12 +137,10 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
             if (SystemUtil.isTablet(getContext()) || showBigPhoneMode) {
                 final TextView t = generatorTextView(column, titleBar.getContext());
                 t.setText(column.title);
-                // Stops adding titles once the bar holds columnSize-1 children, which is the
-                // expected count when the table has one ID column. Because this returns instead of
-                // breaking, the list binding below is skipped for that call. A second call can
-                // therefore bind the list without adding duplicate titles. For example, with 4
-                // columns, the 4th call that reaches here finds 3 titles and returns.
-                if(titleBar.getChildCount() >= columnSize-1) {
+                // Stops adding titles once the bar holds one title per non-ID column. Because this
+                // returns instead of breaking, the list binding below is skipped for that call, so
+                // a repeated call adds no duplicate titles.
+                if(titleBar.getChildCount() >= titleCount) {
                     return;
                 }
                 titleBar.addView(t);
@@ -434,8 +438,8 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
         }
 
         /**
-         * Phone rows hold only ID and Text cells. With a CheckButton column before a Text column,
-         * child i no longer matches column i in formatPhoneViewData.
+         * Phone rows show only Text cells. Every other cell gets a hidden view, so child i still
+         * matches column i in formatPhoneViewData.
          */
         private View newPhoneView(int position, List<CheckTableRowItemEntity> row, LinearLayout layout) {
             if (row.size() > columns.size()) {
@@ -464,6 +468,10 @@ public class SignTableLinearLayoutWrapper extends LinearLayout implements OnGene
                     layout.addView(t, i);
                 } else if (columnAsRowType == ColumnRowType.Text) {
                     final TextView t = generatorTextView(column, layout.getContext());
+                    layout.addView(t, i);
+                } else {
+                    final TextView t = generatorTextView(column, layout.getContext());
+                    t.setVisibility(View.GONE);
                     layout.addView(t, i);
                 }
             }
