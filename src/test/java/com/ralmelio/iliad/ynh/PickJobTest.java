@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.EntityChooseActivity;
+import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TreeSelectorActivity;
 import com.ralmelio.iliad.newstandard.ui.wrapper.DateTimeButtonWrapper;
@@ -30,7 +31,9 @@ import com.ralmelio.iliad.newstandard.widget.ListDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,5 +125,21 @@ public class PickJobTest {
         assertEquals("2030-06-05 08:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
                 new Date(Long.parseLong(run.server.recordField("pick", "1", "/Deadline")))));
         assertEquals("部门审核:zhangsan", run.server.recordField("pick", "1", "/Next"));
+    }
+
+    @Test
+    public void treeOpensOverItsOwnFormAfterAnotherFormClosed() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        TabsActivity first = AppRun.openMenu(home, "隐患派发");
+        field(first, "责任部门", TreeButton.class);
+        AppRun.tap(home, "隐患派发");
+        ActivityController<TabsActivity> second = Robolectric.buildActivity(TabsActivity.class,
+                AppRun.waitForStart(home, TabsActivity.class)).setup();
+        field(second.get(), "责任部门", TreeButton.class);
+        second.pause().stop().destroy();
+
+        tap(field(first, "责任部门", TreeButton.class));
+        FieldSteps.waitForDialogText("总公司");
+        assertEquals(first, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 }

@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
  */
 public class TreeButton extends LinearLayoutWrapper implements LoaderManager.LoaderCallbacks<Object>, PopupMenu.OnMenuItemClickListener, AdapterView.OnItemClickListener, ViewWrapper {
 
-    public static InitActivity mAct;
+    public InitActivity mAct;
     private MyHandler mHandler;
     private LoaderManager mLoaderManager;
     private ArrayList<TreeEntity> mSelectedEntityList;
@@ -563,7 +563,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
 					if (item != null) {
 						TextView textView = (TextView) mHost.findViewWithTag("text");
 						textView.setText(item.Text);
-						BaseApplication application = (BaseApplication)mAct.getApplication();
+						BaseApplication application = (BaseApplication)mHost.mAct.getApplication();
 						// For the two app codes listed, the chosen item's id is also stored on the
 						// application.
 						if(application.getAppCode().equals("iliad-jfkj-test") || application.getAppCode().equals("iliad-jfkj")){
@@ -788,11 +788,12 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
             @Override
             public void onButtonClick(int buttonId, int pos, OrganizationDialog dialog) {
                 // A position of -1 means nothing was picked, and the dialog just closes. The built
-                // TreeEntity has no value field, so getValue adds "null" for it.
+                // TreeEntity takes its value from the entry's id.
                 if (pos != -1) {
                     OrganizationEntity entity = dialog.getItem(pos);
                     TreeEntity item = new TreeEntity();
                     item.id = entity.getId();
+                    item.value = entity.getId();
                     item.parentId = entity.getParendId();
                     item.Text = entity.getContentText();
                     if (mFieldDefine.setting.isMulti) {

@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
 public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallbacks<Object>,
         PopupMenu.OnMenuItemClickListener, AdapterView.OnItemClickListener, ViewWrapper {
 
-    public static InitActivity mAct;
+    public InitActivity mAct;
     private DialogFragment mDialog;
     private LoaderManager mLoaderManager;
     private ArrayList<ZJKYTreeEntity> mSelectedEntityList;
@@ -378,7 +378,7 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
                     // check, so a null item can still end up in the selection.
                     if (item != null) {
                         mHost.setText(item.Text);
-                        BaseApplication application = (BaseApplication) mAct.getApplication();
+                        BaseApplication application = (BaseApplication) mHost.mAct.getApplication();
                         if (application.getAppCode().equals("iliad-jfkj-test") || application.getAppCode().equals("iliad-jfkj")) {
                             application.setJFKJorgkey(item.id);
                         }
