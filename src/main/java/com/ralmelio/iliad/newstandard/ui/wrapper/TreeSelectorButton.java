@@ -252,8 +252,11 @@ public class TreeSelectorButton extends Button implements
 		if ((requestCode == TREE_SELECTOR_CODE) && (data != null)) {
 			ArrayList<TextValueEntity> entityList = data
 					.getParcelableArrayListExtra("value");
-			if (entityList != null && entityList.size() > 0)
+			if (entityList != null && entityList.size() > 0) {
 				mSelectedEntityList = entityList;
+				for (ViewWrapper beEffected : mBeEffectedList)
+					beEffected.valueChanged(this, getValue());
+			}
 			setText();
 		}
 	}
@@ -304,6 +307,8 @@ public class TreeSelectorButton extends Button implements
 				// As with picker results, an empty lookup leaves the current selection unchanged.
 				if (entityList != null && entityList.size() > 0) {
 					mSelectedEntityList = entityList;
+					for (ViewWrapper beEffected : mBeEffectedList)
+						beEffected.valueChanged(this, getValue());
 				}
 				setText();
 			}
