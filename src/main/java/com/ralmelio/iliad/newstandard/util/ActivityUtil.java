@@ -52,7 +52,7 @@ public class ActivityUtil {
         TypedArray localTypedArray = view.getContext()
                 .obtainStyledAttributes(attrs,R.styleable.ViewWrapper);
         String        key            =
-                localTypedArray.getString(R.attr.key_name);
+                localTypedArray.getString(R.styleable.ViewWrapper_key_name);
 
         view.setTag(key);
         localTypedArray.recycle();
@@ -89,7 +89,13 @@ public class ActivityUtil {
         }
 
         List<Fragment> fragmentList = fragmentManager.getFragments();
+        if (fragmentList == null) {
+            return;
+        }
         for (Fragment fragment : fragmentList) {
+            if (fragment == null) {
+                continue;
+            }
             // A fragment whose hash code is already in the list is skipped, so a result passed on
             // again with the same intent does not reach a fragment twice.
             if (!calledHashCodeList.contains(fragment.hashCode())) {
