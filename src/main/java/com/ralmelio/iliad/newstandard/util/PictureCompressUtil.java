@@ -48,7 +48,7 @@ public class PictureCompressUtil {
 	 * @param format 压缩之后Bitmap编码格式
 	 * @param filePathString 将要保存的文件的路径
 	 * @param quality 压缩质量
-	 * @return 保存后文件的绝对路径
+	 * @return 保存后文件的绝对路径，保存失败时为null
 	 */
 	public static String getFile(Bitmap bitmap,CompressFormat format,String filePathString,int quality)
 	{
@@ -68,6 +68,7 @@ public class PictureCompressUtil {
 					bos.write(b);
 				} catch (Exception e) {
 					e.printStackTrace();
+					f = null;
 				} finally{
 					if(bos != null)
 					{
@@ -75,6 +76,7 @@ public class PictureCompressUtil {
 							bos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							f = null;
 						}
 					}
 					
@@ -82,7 +84,7 @@ public class PictureCompressUtil {
 			}
 		}
 		
-		return f.getAbsolutePath();
+		return f == null ? null : f.getAbsolutePath();
 	}
 	
 	
@@ -211,18 +213,27 @@ public class PictureCompressUtil {
 	      String path = file.getAbsolutePath();
 	     if(isPng(path)){
 	    	 String compressPath = getCompressedBitmap(file.getAbsolutePath(), 480, 800, CompressFormat.PNG, QUALITY);
+	    	 if(compressPath != null)
+	    	 {
 	    	 File newFile = new File(compressPath);
 	    	 file = newFile;
+	    	 }
 	     } else if (isJepg(path) || isOtherImage(path)) {
 	    	 String compressPath = getCompressedBitmap(file.getAbsolutePath(), 480, 800, CompressFormat.JPEG, QUALITY);
 	    	 long costTime = (long) (System.currentTimeMillis() - start);
 	    	 Log.v(BaseApplication.TAG, "compress picture cost time >>>>>>>"+costTime);
+	    	 if(compressPath != null)
+	    	 {
 	    	 File newFile = new File(compressPath);
 	    	 file = newFile;
+	    	 }
 	     } else if(isWebp(path)) {
 	    	 String compressPath = getCompressedBitmap(file.getAbsolutePath(), 480, 800, CompressFormat.WEBP, QUALITY);
+	    	 if(compressPath != null)
+	    	 {
 	    	 File newFile = new File(compressPath);
 	    	 file = newFile;
+	    	 }
 	     }
 	    }
 	  return file;
