@@ -113,6 +113,7 @@ public class UrlUtil {
                     e.printStackTrace();
 
                 }
+                semaphore.release();
             }
         }
     }
