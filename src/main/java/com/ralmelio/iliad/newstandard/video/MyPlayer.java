@@ -39,8 +39,8 @@ public class MyPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
 	private int videoWidth;
 
 	/**
-	 * Runs about once a second and always reposts itself, so it keeps running after stop() until
-	 * the handler's callbacks are removed.
+	 * Runs about once a second and always reposts itself, so it keeps running until the handler's
+	 * callbacks are removed, as stop() does.
 	 */
 	Runnable updateSkbProgressTask = new Runnable() {
 		public void run() {
@@ -103,6 +103,7 @@ public class MyPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
 	 * one.
 	 */
 	public void stop() {
+		handler.removeCallbacks(updateSkbProgressTask);
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -170,6 +171,7 @@ public class MyPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPla
 		if (videoHeight != 0 && videoWidth != 0) {
 			mediaPlayer.start();
 			callback.onPrepared(mediaPlayer);
+			handler.removeCallbacks(updateSkbProgressTask);
 			handler.postDelayed(updateSkbProgressTask, UPDATE_SKB_PROGRESS_TIME);
 		}
 		Log.i("myPlayer", "onPrepared");
