@@ -157,18 +157,18 @@ public class AudioCaptureView extends FrameLayout implements View.OnLongClickLis
 		}
 		
 		dialog.show();
-		// Global flag blocking a second recorder; it is cleared only once a recorded file is found
-		// after stopping.
+		// Global flag blocking a second recorder; it is cleared once the recording has been
+		// stopped.
 		BaseApplication.VOICE_CHANNEL_USING = true;
 	}
 
 	private void stopRecord() {
-		if (recordButton.isEnabled()) {
+		if (recordButton.isEnabled() && dialog != null) {
 			if (dialog != null) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
-					dialog = null;
 				}
+				dialog = null;
 			}
 			// The one second delay gives the dialog time to finish writing the file before
 			// checking that it exists.
@@ -176,8 +176,8 @@ public class AudioCaptureView extends FrameLayout implements View.OnLongClickLis
 				public void run() {
 					recordButton.setEnabled(true);
 					File audioFile = new File(mSavedPath);
+					BaseApplication.VOICE_CHANNEL_USING = false;
 					if (audioFile.exists()) {
-						BaseApplication.VOICE_CHANNEL_USING = false;
 						Notifier goodNotifier = new GoodNotifier();
 						Fragment reportfragment = ((FragmentActivity)getContext()).getSupportFragmentManager().findFragmentByTag("NewQuickReportFragment");
 						Fragment CreatreReportfragment = ((FragmentActivity)getContext()).getSupportFragmentManager().findFragmentByTag("NewCreateReportFragment");
