@@ -73,18 +73,16 @@ public class ChineseTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
 		mText = text;
-		// Setting null keeps the old line breaks.
-		if (text != null) {
-			mIsCaculated = false;
-		}
+		// Any new text, null included, needs its line breaks worked out again.
+		mIsCaculated = false;
 	}
 
 	@SuppressLint("NewApi")
 	private void analyzeText() {
+		mLineAreas.clear();
 		if (TextUtils.isEmpty(getText())) {
 			return;
 		}
-		mLineAreas.clear();
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) getLayoutParams();
 		if (mlp != null) {
 			marginLeft = mlp.leftMargin;
@@ -106,10 +104,11 @@ public class ChineseTextView extends TextView {
 				}
 				// Measures from the last break up to but not including i.
 				float stringWidth = getPaint().measureText(cs, lineStart, i);
-				if (stringWidth >= textShowWidth) {
-					// step back so the overflowing character starts the next line
+				if (stringWidth >= textShowWidth && i > lineStart) {
+					// step back so the overflowing character starts the next line; a character
+					// wider than the line keeps a line of its own
+					mLineAreas.add(Integer.valueOf(i - 1 > lineStart ? i - 1 : i));
 					i--;
-					mLineAreas.add(Integer.valueOf(i));
 				}
 			}
 		}
