@@ -64,8 +64,8 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
 
 	// 初始化
 	public void init(Context context) {
-		// A single player is kept for the life of the view; play() resets it before every use and
-		// onDetachedFromWindow releases it.
+		// A player is kept while the view is attached; play() resets it before every use,
+		// onDetachedFromWindow releases it and onAttachedToWindow creates a new one.
 		mp = new MediaPlayer();
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -167,10 +167,13 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
     }
     
     /**
-     * After this the player cannot be reused, so the view must not play again once detached.
+     * After this the player cannot be reused; a new one is created when the view is attached again.
      */
     public void release() {
-        mp.release();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
 	@Override
@@ -181,6 +184,15 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (mp == null && !isInEditMode()) {
+			mp = new MediaPlayer();
+			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					playButton.setEnabled(true);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -219,7 +231,7 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
 			dialog = new AudioRecordDialog(getContext(), mSavedPath);
 		}
         dialog.show();
-        // Cleared only in stopRecord's delayed check, and only if the file was actually written.
+        // Cleared in stopRecord's delayed check once this recording ends.
         BaseApplication.VOICE_CHANNEL_USING = true;
     }
 	
@@ -228,8 +240,11 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
         // The button waits one second before being reset, giving the recording time to be written
         // before the file check.
         if (recordButton.isEnabled()) {
-        	if (dialog !=null && dialog.isShowing()) {
-    			dialog.dismiss();
+        	final boolean recorded = dialog != null;
+        	if (dialog !=null) {
+        		if (dialog.isShowing()) {
+        			dialog.dismiss();
+        		}
     			dialog = null;
     		}
             recordButton.setText(R.string.please_wait);
@@ -242,9 +257,9 @@ public class DynamicCreateAudioCaptureView extends FrameLayout implements View.O
 			         File storagePath = new File(mSavedPath);
 			        
 			         playButton.setEnabled(storagePath.exists());
-			         // If no file appeared, the channel flag stays set and later long presses only
-			         // show the "in use" toast.
-			         if(storagePath.exists())
+			         // The channel flag is cleared once this view's recording ends, even if no
+			         // file appeared.
+			         if(recorded || storagePath.exists())
 			        	 BaseApplication.VOICE_CHANNEL_USING = false;
 				}
 			},1000);
