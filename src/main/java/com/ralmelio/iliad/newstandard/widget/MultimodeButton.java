@@ -83,6 +83,9 @@ public class MultimodeButton extends ImageButton {
 	public void setSettings(List<CheckTableSettingEntity> settings) {
 		this.settings = settings;
 		this.maxStateNumb=settings.size();
+		if(numb>=maxStateNumb){
+			numb=0;
+		}
 		initNumber();
 		setOnClick();
 	}

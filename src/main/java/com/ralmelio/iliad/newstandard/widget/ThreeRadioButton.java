@@ -146,6 +146,9 @@ public class ThreeRadioButton extends RadioGroup {
 	public void setSettings(List<CheckTableSettingEntity> settings) {
 		this.settings = settings;
 		this.maxStateNumb = settings.size();
+		if(numb>=maxStateNumb){
+			numb=0;
+		}
 		initNumber();
 	}
 
