@@ -215,7 +215,7 @@ public class SearchPopupWindow extends PopupWindow{
 
 	public static SearchPopupWindow getInstance(Context context,
 												View.OnClickListener listener) {
-		if (popWindow == null) {
+		if (popWindow == null || popWindow.initActivity != context) {
 			popWindow = new SearchPopupWindow(context, listener);
 		}
 		return popWindow;
