@@ -51,6 +51,7 @@ public class SencondLoadMoreListView extends LoadMoreListView implements OnScrol
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		ImageView emptyView = new ImageView(getContext());
 		// 设置无数据时显示的图片
 		emptyView.setImageDrawable(getResources().getDrawable(R.drawable.new_empty_image));
