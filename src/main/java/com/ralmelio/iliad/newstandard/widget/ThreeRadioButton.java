@@ -89,6 +89,7 @@ public class ThreeRadioButton extends RadioGroup {
 					return;
 				}
 				final CheckTableSettingEntity setting = settings.get(i);
+				numb = i;
 				chngeBackground(setting.value);
 				if(!application.isIsopenDialog()){
 					radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()).setOnClickListener(new OnClickListener() {
