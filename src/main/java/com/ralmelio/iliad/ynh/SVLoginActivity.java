@@ -561,6 +561,9 @@ public class SVLoginActivity extends AbstractLoginActivity {
 				if (TextUtils.isEmpty(lastUserName)
 						|| TextUtils.isEmpty(lastPassword)) {
 					showToast(R.string.network_unavailable);
+				} else if (!lastUserName.equals(usernameStr)
+						|| !lastPassword.equals(passwordStr)) {
+					showToast("用户名或密码错误");
 				} else {
 					BaseApplication app = (BaseApplication) getApplication();
 					app.setUser(null);

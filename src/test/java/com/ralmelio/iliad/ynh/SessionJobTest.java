@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -50,7 +51,11 @@ public class SessionJobTest {
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SVLoginActivity login = AppRun.openLogin();
-        login.findViewById(R.id.login).performClick();
+        // another password does not enter, and the saved one stays
+        AppRun.submitLogin(login, "admin", "654321");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        AppRun.submitLogin(login, "admin", "123456");
         HomeActivity home = AppRun.open(HomeActivity.class, AppRun.waitForStart(login, HomeActivity.class));
         assertNull(run.app.getUser_2());
         AppRun.waitForText(home, "隐患列表");
