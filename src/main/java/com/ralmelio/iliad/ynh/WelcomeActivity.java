@@ -32,6 +32,13 @@ public class WelcomeActivity extends Activity {
         mHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeMessages(0);
+        mHandler.removeMessages(1);
+    }
+
     public void gotoLogin(View v) {
         if (v.getId() == R.id.goto_login_button) {
             startActivity(new Intent(this, SVLoginActivity.class));
