@@ -710,8 +710,8 @@ public class DetailFragment extends InitFragment {
                 }
                 break;
             }
-            // Request 56 with CLASS_RESULT_CODE marks the returned user's sign-in button as Green.
-            case 56:
+            // CLASS_CODE with CLASS_RESULT_CODE marks the returned user's sign-in button as Green.
+            case CLASS_CODE:
                 if (data != null && resultCode == CLASS_RESULT_CODE) {
                     String userId = data.getStringExtra("userId");
                     // 通过会议列表为每个授权人设置的checktable的tag获得指定人员的单一button
@@ -725,9 +725,9 @@ public class DetailFragment extends InitFragment {
 
                 }
                 break;
-            // Request 2000 shows the recorded video with a thumbnail and a play button, using
+            // RESULT_VIEDIO_CODE shows the recorded video with a thumbnail and a play button, using
             // mediaFile.
-            case 2000:
+            case RESULT_VIEDIO_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (mediaFile != null) {
                         pathString = mediaFile.getAbsolutePath();
