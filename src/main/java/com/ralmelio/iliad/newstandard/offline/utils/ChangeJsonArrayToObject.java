@@ -131,11 +131,8 @@ public class ChangeJsonArrayToObject {
      * title, an empty view table or a database error all return null.
      */
     public static Object searchJsonToEntity(String modle, Context mContext, String ID) {
-        DBHelper helper = null;
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         Resources resources = mContext.getResources();
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
         // Titles are compared with the string resources, so the result depends on the current
         // locale's strings.
         if (modle.equals(resources.getString(R.string.yinhuantianbao)) ||
@@ -171,7 +168,7 @@ public class ChangeJsonArrayToObject {
                                 // A create page always gets a new random ID at position 0. The
                                 // template's data list must not be empty.
                                 detailEntity.datas.set(0,UUID.randomUUID().toString());
-                                return (Object) detailEntity;
+                                return detailEntity;
                             } else if (modle.equals(resources.getString(R.string.jinrijiancha))) {
                                 //今日检查列表实体类
                                 String listPage = dataEntity.getSCheckInfoListDayPage();
@@ -198,7 +195,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 listEntity.datas = datas;
-                                return (Object) listEntity;
+                                return listEntity;
                             } else if (modle.equals(resources.getString(R.string.jianchajieguo))) {
                                 //检查结果
                                 String stringData2 = dataEntity.getSCheckInfoListPage();
@@ -221,7 +218,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity2.datas = datas;
-                                return (Object) entity2;
+                                return entity2;
                             } else if (modle.equals(resources.getString(R.string.shagnyuebulu))) {
                                 //上月补录
                                 String stringData3 = dataEntity.getSCheckInfoListUpMothBLPage();
@@ -246,7 +243,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity3.datas = datas;
-                                return (Object) entity3;
+                                return entity3;
                             } else if (modle.equals(resources.getString(R.string.benyuejiancha))) {
                                 //本月检查列表
                                 String stringData4 = dataEntity.getSCheckInfoListMothPage();
@@ -271,7 +268,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity4.datas = datas;
-                                return (Object) entity4;
+                                return entity4;
                             } else if (modle.equals(resources.getString(R.string.yinhuanyanshou))) {
                                 //隐患验收
                                 String stringData5 = dataEntity.getShiddenReviewListPage();
@@ -328,7 +325,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity5.datas = datas5;
-                                return (Object) entity5;
+                                return entity5;
                             } else if (modle.equals(resources.getString(R.string.yinhuanzhenggai))) {
                                 //隐患整改
                                 String stringData6 = dataEntity.getShiddenFixListPage();
@@ -371,7 +368,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity6.datas = datas6;
-                                return (Object) entity6;
+                                return entity6;
                             } else if (modle.equals(resources.getString(R.string.shangbaochuli))) {
                                 //上报处理隐患上报列表
                                 String stringData7 = dataEntity.getShiddenSproblemList();
@@ -397,7 +394,7 @@ public class ChangeJsonArrayToObject {
                                     }
                                 }
                                 entity7.datas = datas7;
-                                return (Object) entity7;
+                                return entity7;
                             } else if (modle.equals(resources.getString(R.string.yinhuanzhenggaixiangqing))) {
                                 //返回隐患整改详情的实体类
                                 String shiddenFixPage = dataEntity.getShiddenFixPage();
@@ -409,7 +406,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
 
                             } else if (modle.equals(resources.getString(R.string.yinhuanyanshouxiangqing))) {
                                 //返回隐患验收详情的实体类
@@ -419,7 +416,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
 
                             } else if (modle.equals(resources.getString(R.string.yinhuanshangbaoxiangqing))) {
                                 //返回隐患上报的详情页实体类
@@ -429,7 +426,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
 
                             } else if (modle.equals(resources.getString(R.string.benrijianchaxiangqing))) {
                                 //本日检查详情页面
@@ -439,7 +436,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
                             }else if (modle.equals(resources.getString(R.string.benyuejianchaxiangqing))) {
                                 //本月检查详情页面
                                 String sCheckInfoResultRecord = dataEntity.getSCheckInfoResultRecord();
@@ -448,7 +445,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
                             }else if (modle.equals(resources.getString(R.string.shangyuejianchaxiangqing))) {
                                 //上月检查详情页面
                                 String sCheckInfoResultRecord = dataEntity.getSCheckInfoResultRecord();
@@ -457,7 +454,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
                             }else if (modle.equals(resources.getString(R.string.jianchajiluxiangqing))) {
                                 //检查记录详情页面
                                 String sCheckInfoResultRecord = dataEntity.getSCheckInfoResultRecordView();
@@ -466,7 +463,7 @@ public class ChangeJsonArrayToObject {
                                 if (definData != null) {
                                     detailEntity = definData;
                                 }
-                                return (Object) detailEntity;
+                                return detailEntity;
                             }
 
                         }
@@ -486,10 +483,7 @@ public class ChangeJsonArrayToObject {
      * found, the template data is left unchanged.
      */
     private static DetailEntity detailData(DetailEntity detailEntity, String modle, Resources resources, Context mContext, String ID) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         if (modle.equals(resources.getString(R.string.yinhuanzhenggaixiangqing))) {
             try {
                 Dao<OfflineShiddengerData.ShiddengerBean, ?> shiddengeDao = helper.getDao(OfflineShiddengerData.ShiddengerBean.class);
@@ -972,7 +966,7 @@ public class ChangeJsonArrayToObject {
             result.define = entity.getDefine();
             result.collections = entity.getCollections();
             result.links = entity.getLinks();
-            return (Object) result;
+            return result;
         } else if (datasSource.equals(OfflineUser.class.getSimpleName())) {
             OfflineUser entity = parser.parseFromJSON(t, OfflineUser.class);
             return entity;
@@ -986,7 +980,7 @@ public class ChangeJsonArrayToObject {
             result.recordCount = entity.getRecordCount();
             result.columns = entity.getDefine();
             result.start = entity.getStart();
-            return (Object) result;
+            return result;
         } else if (datasSource.equals(SCheckInfoResultRecordViewEntity.class.getSimpleName())) {
             SCheckInfoResultRecordViewEntity entity = parser.parseFromJSON(t, SCheckInfoResultRecordViewEntity.class);
             DetailEntity result = new DetailEntity();
@@ -994,10 +988,10 @@ public class ChangeJsonArrayToObject {
             result.define = entity.getDefine();
             result.collections = entity.getCollections();
             result.links = entity.getLinks();
-            return (Object) result;
+            return result;
         }else if (datasSource.equals(TreeEntity.class.getSimpleName())) {
             //组织信息
-            OfflineOrgEntity treeEntity = (OfflineOrgEntity) parser.parseFromJSON(t, OfflineOrgEntity.class);
+            OfflineOrgEntity treeEntity = parser.parseFromJSON(t, OfflineOrgEntity.class);
             // getData() must be non-null, because size() is called before the null check below.
             Log.e("data", "数组大小" + treeEntity.getData().size());
             List<OfflineOrgEntity.OrgBean> beans = treeEntity.getData();
@@ -1016,7 +1010,7 @@ public class ChangeJsonArrayToObject {
                     treeEntities.add(treeEntityItem);
                 }
             }
-            return (Object) treeEntities;
+            return treeEntities;
         }else if (datasSource.equals(TextValueEntity.class.getSimpleName())) {
             OfflinePerson person =parser.parseFromJSON(t,OfflinePerson.class);
             Log.e("data", "数组大小" + person.getData().size());
@@ -1050,10 +1044,7 @@ public class ChangeJsonArrayToObject {
      * String, so callers must check the type.
      */
     public static synchronized  Object findEntity(String modleClass, Context mContext, String argument, String name) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         if (modleClass.equals(TreeEntity.class.getSimpleName())) {
             if (argument != null && !TextUtils.isEmpty(argument)) {
                 //入参合理判断
@@ -1083,7 +1074,7 @@ public class ChangeJsonArrayToObject {
                                     treeEntityItem.value = beanItem.getID();
                                     treeEntities.add(treeEntityItem);
                                 }
-                                return (Object) treeEntities;
+                                return treeEntities;
                             }
                         }
                     } catch (SQLException e) {
@@ -1108,7 +1099,7 @@ public class ChangeJsonArrayToObject {
                                     treeEntityItem.value = beanItem.getID();
                                     treeEntities.add(treeEntityItem);
                                 }
-                                return (Object) treeEntities;
+                                return treeEntities;
 
                             }
                         }
@@ -1135,7 +1126,7 @@ public class ChangeJsonArrayToObject {
                                     subItem.value = subBeanItem.getID();
                                     arrayList.add(subItem);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1156,7 +1147,7 @@ public class ChangeJsonArrayToObject {
                                     valueEntity.value = shdLevelBean.getID();
                                     arrayList.add(valueEntity);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1184,7 +1175,7 @@ public class ChangeJsonArrayToObject {
                                     valueEntity.value = userBean.getID();
                                     arrayList.add(valueEntity);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1201,10 +1192,7 @@ public class ChangeJsonArrayToObject {
      * and users, while orgs, subsystems and levels are always matched by ID.
      */
     public static synchronized  Object findEntityWithID(String modleClass, Context mContext, String argument, String ID) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         if (modleClass.equals(TreeEntity.class.getSimpleName())) {
             if (argument != null && !TextUtils.isEmpty(argument)) {
                 //入参合理判断
@@ -1231,7 +1219,7 @@ public class ChangeJsonArrayToObject {
                                     treeEntityItem.value = beanItem.getID();
                                     treeEntities.add(treeEntityItem);
                                 }
-                                return (Object) treeEntities;
+                                return treeEntities;
                             }
                         }
                     } catch (SQLException e) {
@@ -1256,7 +1244,7 @@ public class ChangeJsonArrayToObject {
                                     treeEntityItem.value = beanItem.getID();
                                     treeEntities.add(treeEntityItem);
                                 }
-                                return (Object) treeEntities;
+                                return treeEntities;
 
                             }
                         }
@@ -1283,7 +1271,7 @@ public class ChangeJsonArrayToObject {
                                     subItem.value = subBeanItem.getID();
                                     arrayList.add(subItem);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1304,7 +1292,7 @@ public class ChangeJsonArrayToObject {
                                     valueEntity.value = shdLevelBean.getID();
                                     arrayList.add(valueEntity);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1330,7 +1318,7 @@ public class ChangeJsonArrayToObject {
                                     valueEntity.value = userBean.getID();
                                     arrayList.add(valueEntity);
                                 }
-                                return (Object) arrayList;
+                                return arrayList;
                             }
                         }
                     } catch (SQLException e) {
@@ -1437,10 +1425,7 @@ public class ChangeJsonArrayToObject {
      */
     public static synchronized String findPersonWithID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<TotialEntity, ?> dao = helper.getDao(TotialEntity.class);
             List<TotialEntity> list = dao.queryForAll();
@@ -1476,10 +1461,7 @@ public class ChangeJsonArrayToObject {
      */
     public static String findUserWithID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
          try {
             Dao<OfflineUser.UserBean, ?> dao = helper.getDao(OfflineUser.UserBean.class);
             if (dao != null) {
@@ -1498,10 +1480,7 @@ public class ChangeJsonArrayToObject {
 
     public static String findModifyTypeWithID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineEnumSettings.EnumSettingsBean.ItemsBean, ?> dao = helper.getDao(OfflineEnumSettings.EnumSettingsBean.ItemsBean.class);
             if (dao != null) {
@@ -1522,10 +1501,7 @@ public class ChangeJsonArrayToObject {
 
     public static String findOrgWithID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineOrgEntity.OrgBean, ?> dao_org = helper.getDao(OfflineOrgEntity.OrgBean.class);
             if (dao_org != null) {
@@ -1545,10 +1521,8 @@ public class ChangeJsonArrayToObject {
 
     public static String findOrgWithSubSystemID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }try {
+        DBHelper helper = DBFactory.getDBHelper(mContext);
+        try {
             Dao<OfflinesubSystem.subSystemBean, ?> dao_org = helper.getDao(OfflinesubSystem.subSystemBean.class);
             if (dao_org != null) {
                 List<OfflinesubSystem.subSystemBean> bean = dao_org.queryForEq("ID", id);
@@ -1565,10 +1539,7 @@ public class ChangeJsonArrayToObject {
 
     public static String findOrgWithSHDLevelID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineshdLevel.shdLevelBean, ?> dao_org = helper.getDao(OfflineshdLevel.shdLevelBean.class);
             if (dao_org != null) {
@@ -1587,10 +1558,7 @@ public class ChangeJsonArrayToObject {
 
     public static String findOrgWithsdangerPlaceID(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineSdangerPlace.SdangerPlaceBean, ?> dao_org = helper.getDao(OfflineSdangerPlace.SdangerPlaceBean.class);
             if (dao_org != null) {
@@ -1610,10 +1578,7 @@ public class ChangeJsonArrayToObject {
 
     public static String findOrgWithSDangerType(String id, Context mContext) {
         String result = id;
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineSDangerType.SDangerTypeBean, ?> dao_org = helper.getDao(OfflineSDangerType.SDangerTypeBean.class);
             if (dao_org != null) {
@@ -1636,10 +1601,7 @@ public class ChangeJsonArrayToObject {
      * Offline data is considered present as soon as TotialEntity has any row.
      */
     public static boolean isHasOfflineFile(Context mContext) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<TotialEntity, ?> dao = helper.getDao(TotialEntity.class);
             List<TotialEntity> list = dao.queryForAll();
@@ -1658,10 +1620,7 @@ public class ChangeJsonArrayToObject {
      * it never runs at the same time as the other synchronized finders.
      */
     public  static synchronized boolean saveTianbaoaToDb(HashMap<String, String> params,String title,Context mContext) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         try {
             Dao<OfflineShiddengerData.ShiddengerBean, ?> dao_tb = helper.getDao(OfflineShiddengerData.ShiddengerBean.class);
             Iterator<HashMap.Entry<String, String>> entries = params.entrySet().iterator();
@@ -1789,10 +1748,7 @@ public class ChangeJsonArrayToObject {
      * model or a null value, so an ID that is already resolved passes through.
      */
     public static String textToId(String value, String model,Context mContext) {
-        DBHelper helper = null;
-        if (helper == null) {
-            helper = (DBHelper) DBFactory.getDBHelper(mContext);
-        }
+        DBHelper helper = DBFactory.getDBHelper(mContext);
         if (value!= null) {
             if (model.equals(OfflineUser.UserBean.class.getSimpleName())) {
                 //查询user表
@@ -1891,7 +1847,7 @@ public class ChangeJsonArrayToObject {
      * compares with today. The row is looked up by ID, and nothing happens if the ID is not found.
      */
     public static void changleCheckitemStatus(String listID,Context context) {
-        DBHelper helper = (DBHelper) DBFactory.getDBHelper(context);
+        DBHelper helper = DBFactory.getDBHelper(context);
         try {
             Dao<OfflineCheckInfoData.CheckInfoDataBean, ?> dao_info = helper.getDao(OfflineCheckInfoData.CheckInfoDataBean.class);
             if (dao_info != null) {
