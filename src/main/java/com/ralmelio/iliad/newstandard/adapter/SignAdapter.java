@@ -29,7 +29,7 @@ public class SignAdapter extends BaseItemAdapter<MonthDayEntity> {
     protected void formatViewData(int position, View convertView, MonthDayEntity item) {
         TextView tvDay = (TextView) getHolderView(convertView, R.id.tv_day);
         ImageView ivSigned = (ImageView) getHolderView(convertView, R.id.iv_sign);
-        View viewRight = (View) getHolderView(convertView, R.id.view_right);
+        View viewRight = getHolderView(convertView, R.id.view_right);
 
         // Positions 0 to 6 form the header row and show the item's description instead of a day
         // number.

@@ -108,7 +108,7 @@ public abstract class CustomFragment extends DetailFragment {
                     settingMap.put(field, (ViewWrapper) view);
                 }
 
-                View view1 = (View) getView().findViewWithTag(field.name
+                View view1 = getView().findViewWithTag(field.name
                         + ":title");
                 if (view1 != null && view1 instanceof TextView) {
                     ((TextView) view1).setText(field.displayName);

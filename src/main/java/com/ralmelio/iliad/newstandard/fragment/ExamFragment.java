@@ -74,7 +74,7 @@ public class ExamFragment extends InitFragment {
         // The submit button is only wired when the entity has at least one link. The first link is
         // the submit target.
         if (examinationEntity != null && examinationEntity.getLinks() != null&& examinationEntity.getLinks().size() > 0) {
-            final LinkDefine linkDefine = (LinkDefine) examinationEntity.getLinks().get(0);
+            final LinkDefine linkDefine = examinationEntity.getLinks().get(0);
             Log.e("linkdefine",linkDefine.url);
             // onCreateLoader reads the link back from this bundle under LinkDefine.KEY_NAME, by hand
             // or when the countdown ends.

@@ -324,7 +324,7 @@ public class ListFragment extends InitFragment {
 				// Same header offset as in doLink: position 1 is datas.get(0). Column 0 of each
 				// data row holds the record id, which replaces the "Point={0}" placeholder below.
 				if (listEntity.datas != null && listEntity.datas.get(position-1) != null) {
-					firstValue = (String) listEntity.datas.get(position-1).get(0);
+					firstValue = listEntity.datas.get(position-1).get(0);
 				}
 				// Only context-based links react to a tap. The first one that passes the show
 				// filter runs, and the rest are ignored.

@@ -220,7 +220,7 @@ public class PictureCompressUtil {
 	    	 }
 	     } else if (isJepg(path) || isOtherImage(path)) {
 	    	 String compressPath = getCompressedBitmap(file.getAbsolutePath(), 480, 800, CompressFormat.JPEG, QUALITY);
-	    	 long costTime = (long) (System.currentTimeMillis() - start);
+	    	 long costTime = System.currentTimeMillis() - start;
 	    	 Log.v(BaseApplication.TAG, "compress picture cost time >>>>>>>"+costTime);
 	    	 if(compressPath != null)
 	    	 {

@@ -59,7 +59,7 @@ public class OrganizationDialog extends Dialog implements View.OnClickListener,A
 		this.setContentView(R.layout.select_organizate_dialog_content);
 		this.setCancelable(true);
 		this.setCanceledOnTouchOutside(true);
-		mRollView = (View) findViewById(R.id.select_organizate_roll_view);
+		mRollView = findViewById(R.id.select_organizate_roll_view);
 		mConfirmBtn = (Button)findViewById(R.id.confir_btn);
 		mConfirmBtn.setOnClickListener(this);
 		mListView = (ListView) findViewById(R.id.organizate_listView);

@@ -169,7 +169,7 @@ public class SearchPopupWindow extends PopupWindow{
 
 		});
 		initActivity = (InitActivity) context;
-		mApp = (BaseApplication) BaseApplication.getInstance();
+		mApp = BaseApplication.getInstance();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.map_frament, null);

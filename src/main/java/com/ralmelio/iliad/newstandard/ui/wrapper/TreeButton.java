@@ -689,7 +689,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 holder = new Holder();
                 holder.name = (TextView) convertView.findViewById(R.id.name);
                 holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-                holder.rightView = (View) convertView.findViewById(R.id.view_right);
+                holder.rightView = convertView.findViewById(R.id.view_right);
                 holder.arrow.setOnClickListener(this);
                 convertView.setTag(R.id.tag_1, holder);
             }
