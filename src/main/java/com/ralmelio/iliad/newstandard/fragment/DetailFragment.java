@@ -249,13 +249,13 @@ public class DetailFragment extends InitFragment {
 
         if (detailEntity != null) {
             mLinkDefines = detailEntity.links;
-            boolean chargeHasFile = chargeHasFile(detailEntity);
+            boolean hasMediaFileField = hasMediaFileField(detailEntity);
             // The two listed app codes always use a scroll view. Other apps show the attachment
             // button only when some field is an audio, img or video file.
             if (mApp.getAppCode().equals("iliad-jfkj-test")
                     || mApp.getAppCode().equals("iliad-jfkj")) {
                 setHasScrollView(true);
-            } else if (chargeHasFile) {
+            } else if (hasMediaFileField) {
                 setHasAttachmentButton(true);
             } else {
                 setHasScrollView(true);
@@ -326,8 +326,7 @@ public class DetailFragment extends InitFragment {
      * This returns true as soon as a field of type "file" has an audio, img or video typeArgument.
      * A missing define or groups returns false.
      */
-    private boolean chargeHasFile(DetailEntity detail) {
-        boolean hasFile = true;
+    private boolean hasMediaFileField(DetailEntity detail) {
         if (detail.define == null
                 || detail.define.groups == null)
             return false;
@@ -354,7 +353,7 @@ public class DetailFragment extends InitFragment {
                             || fieldDefine.setting.typeArgument
                             .contains("video");
                     if (isAttachment && fieldDefine.setting.type.equals("file")) {
-                        return hasFile;
+                        return true;
                     }
                 }
             }
