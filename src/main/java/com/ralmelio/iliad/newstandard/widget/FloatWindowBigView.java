@@ -48,9 +48,9 @@ public class FloatWindowBigView extends LinearLayout{
 	 * These flags are the loop conditions of the three background tasks; clearing them is the only
 	 * way those loops end.
 	 */
-	private boolean stopCount = true;
-	private boolean voiceAmpCount = true;
-	private boolean voiceReduceCount = true;
+	private boolean counting = true;
+	private boolean samplingVoice = true;
+	private boolean reducingVoice = true;
 	
 	private int times;
 	
@@ -89,9 +89,9 @@ public class FloatWindowBigView extends LinearLayout{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case OPEN_SMALL_WINDOW:
-				stopCount = false;
-				voiceAmpCount = false;
-				voiceReduceCount = false;
+				counting = false;
+				samplingVoice = false;
+				reducingVoice = false;
 				openSmallWindow();
 				break;
 			case STOP_RECORDING:
@@ -114,7 +114,7 @@ public class FloatWindowBigView extends LinearLayout{
 		@Override
 		protected Void doInBackground(Void... params) {
 			int db = 0;
-			while (mRecorder !=null && voiceAmpCount) {
+			while (mRecorder !=null && samplingVoice) {
 				try {
 					// Amplitude is converted to a level as 20·ln(amp/2700), e.g. amp 27000 gives
 					// about 46. Quieter input gives 0 or less and is not published.
@@ -150,7 +150,7 @@ public class FloatWindowBigView extends LinearLayout{
 			// cal holds the elapsed time shown; each tick adds one second to it and shows the
 			// result.
 			SimpleDateFormat sdf = new SimpleDateFormat("HHH:mm:ss");
-			while (stopCount) {
+			while (counting) {
 				try {
 					Thread.sleep(1000);
 					times++;
@@ -185,7 +185,7 @@ public class FloatWindowBigView extends LinearLayout{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			while (voiceReduceCount) {
+			while (reducingVoice) {
 				if(voicePB.getProgress()>0)
 					publishProgress(voicePB.getProgress()-1);
 				try {
@@ -260,9 +260,9 @@ public class FloatWindowBigView extends LinearLayout{
 	}
 
 	public void stopRecording() {
-		stopCount = false;
-		voiceAmpCount = false;
-		voiceReduceCount = false;
+		counting = false;
+		samplingVoice = false;
+		reducingVoice = false;
 		try{
 			// stop() may throw if little was recorded; the error is ignored so release and cleanup
 			// still run.

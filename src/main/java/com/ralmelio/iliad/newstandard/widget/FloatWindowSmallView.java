@@ -42,7 +42,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	 * While true, each UPDATEDATA reposts itself one second later. Once false, the tick chain
 	 * stops after the next tick.
 	 */
-	public boolean stopCount = true;
+	public boolean counting = true;
 	SimpleDateFormat sdf = new SimpleDateFormat("HHH:mm:ss", Locale.CHINA); 
 	 
 	/** 悬浮窗的宽度 */
@@ -64,14 +64,14 @@ public class FloatWindowSmallView extends LinearLayout {
 				// to this same calendar.
 				cal.add(Calendar.MILLISECOND, 1000);
 				timeRecord.setText(sdf.format(cal.getTime()));
-				if (stopCount) {
+				if (counting) {
 					handler.sendEmptyMessageDelayed(UPDATEDATA, 1000);
 				}else{
 					handler.sendEmptyMessage(STOP_INNER);
 				}
 				break;
 			case STOP_INNER:
-				stopCount = false;
+				counting = false;
 				break;
 			default:
 				break;
