@@ -84,22 +84,22 @@ public class AttachmentBar extends LinearLayoutWrapper {
         // the camera and gallery entries.
         mButtonBar.addView(mTitleBar);
 
-        LinearLayout carme_linearLayout = new LinearLayout(getContext());
-        carme_linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        carme_linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        carme_linearLayout.setPadding(10, 10, 20, 10);
+        LinearLayout cameraEntry = new LinearLayout(getContext());
+        cameraEntry.setOrientation(LinearLayout.HORIZONTAL);
+        cameraEntry.setGravity(Gravity.CENTER_VERTICAL);
+        cameraEntry.setPadding(10, 10, 20, 10);
 
-        TextView textView = new TextView(getContext());
-        textView.setText("选择相机");
-        textView.setTextColor(getResources().getColor(R.color.menus_unchoice_text));
-        textView.setTextSize(14);
-        textView.setPadding(0, 5, 10, 0);
-        ImageView button = new ImageView(getContext());
-        button.setPadding(0, 5, 10, 0);
-        button.setImageDrawable(getResources().getDrawable(R.drawable.new_carme_image));
-        carme_linearLayout.addView(button);
-        carme_linearLayout.addView(textView);
-        carme_linearLayout.setOnClickListener(new OnClickListener() {
+        TextView cameraLabel = new TextView(getContext());
+        cameraLabel.setText("选择相机");
+        cameraLabel.setTextColor(getResources().getColor(R.color.menus_unchoice_text));
+        cameraLabel.setTextSize(14);
+        cameraLabel.setPadding(0, 5, 10, 0);
+        ImageView cameraIcon = new ImageView(getContext());
+        cameraIcon.setPadding(0, 5, 10, 0);
+        cameraIcon.setImageDrawable(getResources().getDrawable(R.drawable.new_carme_image));
+        cameraEntry.addView(cameraIcon);
+        cameraEntry.addView(cameraLabel);
+        cameraEntry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseApplication mApp = (BaseApplication) mFragment.getActivity().getApplication();
@@ -127,43 +127,43 @@ public class AttachmentBar extends LinearLayoutWrapper {
                 startActivityByFragmentOrParent(itt, FROM_CAMERA);
             }
         });
-        LinearLayout.LayoutParams aa = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        aa.rightMargin = ScreenUtil.convertDP2PX(5, getResources());
-        button.setLayoutParams(aa);
-        LinearLayout gsllr_linearLayout = new LinearLayout(getContext());
-        gsllr_linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        gsllr_linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        gsllr_linearLayout.setPadding(40, 10, 20, 10);
-        TextView textView2 = new TextView(getContext());
-        textView2.setText("选择相册");
-        textView2.setTextColor(getResources().getColor(R.color.menus_unchoice_text));
-        textView2.setTextSize(14);
-        textView2.setPadding(10, 5, 10, 0);
-        ImageView button2 = new ImageView(getContext());
-        button2.setPadding(0, 5, 10, 0);
-        button2.setImageDrawable(getResources().getDrawable(R.drawable.new_gallery_image));
-        gsllr_linearLayout.addView(button2);
-        gsllr_linearLayout.addView(textView2);
+        LinearLayout.LayoutParams cameraIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cameraIconParams.rightMargin = ScreenUtil.convertDP2PX(5, getResources());
+        cameraIcon.setLayoutParams(cameraIconParams);
+        LinearLayout galleryEntry = new LinearLayout(getContext());
+        galleryEntry.setOrientation(LinearLayout.HORIZONTAL);
+        galleryEntry.setGravity(Gravity.CENTER_VERTICAL);
+        galleryEntry.setPadding(40, 10, 20, 10);
+        TextView galleryLabel = new TextView(getContext());
+        galleryLabel.setText("选择相册");
+        galleryLabel.setTextColor(getResources().getColor(R.color.menus_unchoice_text));
+        galleryLabel.setTextSize(14);
+        galleryLabel.setPadding(10, 5, 10, 0);
+        ImageView galleryIcon = new ImageView(getContext());
+        galleryIcon.setPadding(0, 5, 10, 0);
+        galleryIcon.setImageDrawable(getResources().getDrawable(R.drawable.new_gallery_image));
+        galleryEntry.addView(galleryIcon);
+        galleryEntry.addView(galleryLabel);
         // The camera entry is added before the gallery entry, which sets their left-to-right
         // order.
-        mButtonBar.addView(carme_linearLayout);
-        gsllr_linearLayout.setOnClickListener(new OnClickListener() {
+        mButtonBar.addView(cameraEntry);
+        galleryEntry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent itt = new Intent(getContext(), ImageMultiSelectActivity.class);
                 startActivityByFragmentOrParent(itt, FROM_GALLERY);
             }
         });
-        LinearLayout.LayoutParams bb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bb.leftMargin = ScreenUtil.convertDP2PX(5, getResources());
-        button2.setLayoutParams(bb);
-        mButtonBar.addView(gsllr_linearLayout);
+        LinearLayout.LayoutParams galleryIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        galleryIconParams.leftMargin = ScreenUtil.convertDP2PX(5, getResources());
+        galleryIcon.setLayoutParams(galleryIconParams);
+        mButtonBar.addView(galleryEntry);
 
         mGallery = new GalleryImageWrapper(getContext());
-        LinearLayout.LayoutParams aalp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        aalp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        aalp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mGallery.setLayoutParams(aalp);
+        LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        galleryParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        galleryParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mGallery.setLayoutParams(galleryParams);
         addView(mGallery);
     }
 
