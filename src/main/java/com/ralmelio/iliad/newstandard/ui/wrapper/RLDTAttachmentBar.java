@@ -73,13 +73,13 @@ public class RLDTAttachmentBar extends LinearLayoutWrapper {
         this.addView(mButtonBar);
 
         mTitleBar = new LinearLayout(getContext());
-        android.widget.FrameLayout.LayoutParams param2;
-        param2 = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
+        android.widget.FrameLayout.LayoutParams titleBarParams;
+        titleBarParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
         // The title bar wraps its content so the weighted camera button gets the rest of the row.
-        param2.width = android.widget.FrameLayout.LayoutParams.WRAP_CONTENT;
-        param2.height = getResources().getDimensionPixelSize(R.dimen.group_sub_content_height);
-        mTitleBar.setLayoutParams(param2);
+        titleBarParams.width = android.widget.FrameLayout.LayoutParams.WRAP_CONTENT;
+        titleBarParams.height = getResources().getDimensionPixelSize(R.dimen.group_sub_content_height);
+        mTitleBar.setLayoutParams(titleBarParams);
         mButtonBar.addView(mTitleBar);
 
         Button button = new Button(getContext());
@@ -112,21 +112,21 @@ public class RLDTAttachmentBar extends LinearLayoutWrapper {
                 startActivityByFragmentOrParent(itt, FROM_CAMERA);
             }
         });
-        LayoutParams param3;
-        param3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams cameraButtonParams;
+        cameraButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Zero width with weight 1 lets the button fill the space the title bar leaves.
-        param3.width = 0;
-        param3.weight = 1;
-        param3.rightMargin = ScreenUtil.convertDP2PX(5, getResources());
-        button.setLayoutParams(param3);
+        cameraButtonParams.width = 0;
+        cameraButtonParams.weight = 1;
+        cameraButtonParams.rightMargin = ScreenUtil.convertDP2PX(5, getResources());
+        button.setLayoutParams(cameraButtonParams);
         mButtonBar.addView(button);
 
         mGallery = new GalleryImageWrapper(getContext());
-        LayoutParams param4;
-        param4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        param4.width = LayoutParams.MATCH_PARENT;
-        param4.height = LayoutParams.WRAP_CONTENT;
-        mGallery.setLayoutParams(param4);
+        LayoutParams galleryParams;
+        galleryParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        galleryParams.width = LayoutParams.MATCH_PARENT;
+        galleryParams.height = LayoutParams.WRAP_CONTENT;
+        mGallery.setLayoutParams(galleryParams);
         // Hidden until a photo has been taken.
         mGallery.setVisibility(View.GONE);
         this.addView(mGallery);
