@@ -176,57 +176,57 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 		this.addView(title);
 		// Layout: the title bar on top, then a horizontal row holding the fields column and the
 		// image column.
-		LinearLayout alll = new LinearLayout(act);
-		LinearLayout.LayoutParams alllp = new LinearLayout.LayoutParams(
+		LinearLayout contentRow = new LinearLayout(act);
+		LinearLayout.LayoutParams contentRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		alll.setOrientation(HORIZONTAL);
-		alll.setLayoutParams(alllp);
-		alll.setBackgroundResource(R.drawable.img_card_content_background_9);
+		contentRow.setOrientation(HORIZONTAL);
+		contentRow.setLayoutParams(contentRowParams);
+		contentRow.setBackgroundResource(R.drawable.img_card_content_background_9);
 
-		final LinearLayout lll = new LinearLayout(act);
-		final LinearLayout rll = new LinearLayout(act);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0,
+		final LinearLayout fieldsColumn = new LinearLayout(act);
+		final LinearLayout imageColumn = new LinearLayout(act);
+		LinearLayout.LayoutParams fieldsParams = new LinearLayout.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT);
 		
 		// Keeps the image at the bottom of the row when the fields column is taller.
-		rlp.gravity = Gravity.BOTTOM;
+		imageParams.gravity = Gravity.BOTTOM;
 
 		// Width is split 3:2, so the fields take 60% of the row and the image 40%.
-		llp.weight = 3f;
-		rlp.weight = 2f;
-		llp.leftMargin = getResources().getDimensionPixelSize(
+		fieldsParams.weight = 3f;
+		imageParams.weight = 2f;
+		fieldsParams.leftMargin = getResources().getDimensionPixelSize(
 				R.dimen.card_content_left_padding);
-		llp.bottomMargin = getResources().getDimensionPixelSize(
+		fieldsParams.bottomMargin = getResources().getDimensionPixelSize(
 				R.dimen.card_content_bottom_padding);
-		llp.topMargin = getResources().getDimensionPixelSize(
+		fieldsParams.topMargin = getResources().getDimensionPixelSize(
 				R.dimen.card_content_top_padding);
-		lll.setLayoutParams(llp);
-		rll.setLayoutParams(rlp);
+		fieldsColumn.setLayoutParams(fieldsParams);
+		imageColumn.setLayoutParams(imageParams);
 
-		lll.setOrientation(VERTICAL);
-		rll.setOrientation(VERTICAL);
-		inntLll(lll);
-		inntRll(rll);
-		alll.addView(lll);
-		alll.addView(rll);
+		fieldsColumn.setOrientation(VERTICAL);
+		imageColumn.setOrientation(VERTICAL);
+		fillFieldsColumn(fieldsColumn);
+		fillImageColumn(imageColumn);
+		contentRow.addView(fieldsColumn);
+		contentRow.addView(imageColumn);
 
-		this.addView(alll);
+		this.addView(contentRow);
 
 	}
 
 	private View creatTitle() {
 		LinearLayout titleLayout = new LinearLayout(act);
-		LinearLayout.LayoutParams tllp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		titleLayout.setLayoutParams(tllp);
+		titleLayout.setLayoutParams(titleParams);
 		titleLayout
 				.setBackgroundResource(R.drawable.img_card_title_background_9);
 		// The height is set after setLayoutParams, but it takes effect because it is the same
 		// params object.
-		tllp.height =getResources().getDimensionPixelSize(R.dimen.card_title_hight); 
+		titleParams.height =getResources().getDimensionPixelSize(R.dimen.card_title_hight); 
 		
 
 		TextView title = new TextView(act);
@@ -246,7 +246,7 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 		return titleLayout;
 	}
 
-	private void inntRll(LinearLayout rll) {
+	private void fillImageColumn(LinearLayout imageColumn) {
 		ImageView imageView = new ImageView(fragment.getActivity());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -262,7 +262,7 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 		String imageType = cardEntity.imageType;
 		String imageValue = cardEntity.imageValue;
 
-		rll.addView(imageView);
+		imageColumn.addView(imageView);
 		// A missing type or value hides the image but keeps its space. An unrecognised type leaves
 		// an empty image view visible.
 		if (TextUtils.isEmpty(imageType) || TextUtils.isEmpty(imageValue)) {
@@ -280,12 +280,12 @@ public class CardViewWrapper extends LinearLayout implements ViewWrapper
 
 	}
 
-	private void inntLll(LinearLayout lll) {
+	private void fillFieldsColumn(LinearLayout fieldsColumn) {
 		// Rows follow the iteration order of the map the parser produced. fields must not be null.
-		Map<String, String> fileds = cardEntity.fields;
-		for (Map.Entry<String, String> entry : fileds.entrySet()) {
+		Map<String, String> fields = cardEntity.fields;
+		for (Map.Entry<String, String> entry : fields.entrySet()) {
 			View group = getKeyValueGroup(entry.getKey(), entry.getValue());
-			lll.addView(group);
+			fieldsColumn.addView(group);
 		}
 	}
 
