@@ -189,11 +189,11 @@ public class ExamQuestionViewWrapper extends LinearLayout implements ViewWrapper
 		}
 		
 		// Every type other than Multi acts as single choice, Judge included.
-		boolean isSinger;
+		boolean isSingleChoice;
 		if(eqEntity.questionType == ExamQuestionEntity.QuestionType.Multi){
-			isSinger = false;
+			isSingleChoice = false;
 		}else{
-			isSinger = true;
+			isSingleChoice = true;
 		}
 		
 		if(checkedAnswers==null){
@@ -228,7 +228,6 @@ public class ExamQuestionViewWrapper extends LinearLayout implements ViewWrapper
 			
 			answerCheck.put(answer,checkBox);
 			
-			final boolean singer = isSinger;
 			checkBox.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -237,14 +236,14 @@ public class ExamQuestionViewWrapper extends LinearLayout implements ViewWrapper
 					// leaves it in checkedAnswers, so setAnswerCheck checks it again and a single
 					// choice cannot be cleared.
 					if(!checkBox.isChecked()){
-						if(!singer){
+						if(!isSingleChoice){
 							checkedAnswers.remove(answer);
 						}
 						setAnswerCheck();
 					}else{
 						// Single choice replaces the selection; multi choice appends, in click
 						// order.
-						if(singer){
+						if(isSingleChoice){
 							checkedAnswers.clear();
 							checkedAnswers.add(answer);
 						}else{
