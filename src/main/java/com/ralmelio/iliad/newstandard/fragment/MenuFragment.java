@@ -112,7 +112,7 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
     private int iconId;
     private FragmentActivity mActivity;
     private ArrayList<MenuListEntity.MenuItem> menus;
-    private TransFoDateListener TransFoDateListener;
+    private TransDataListener transDataListener;
     private ArrayList<MenuListEntity.MenuItem> transList;
     private ScoreEntity scoreEntity;
     private LinearLayout score_layout;
@@ -722,12 +722,12 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
         return builder.build();
     }
 
-    public interface TransFoDateListener {
+    public interface TransDataListener {
         public void transData(List<MenuItem> menus);
     }
 
-    public void setTransFoDateListener(TransFoDateListener menuTransFoDate) {
-        this.TransFoDateListener = menuTransFoDate;
+    public void setTransDataListener(TransDataListener menuTransData) {
+        this.transDataListener = menuTransData;
     }
 
 
