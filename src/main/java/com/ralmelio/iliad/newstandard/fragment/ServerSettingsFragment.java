@@ -59,37 +59,37 @@ public class ServerSettingsFragment extends DialogFragment {
 				new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-								String mipAddress = ipET.getText().toString()
+								String ip3g = ipET.getText().toString()
 										.trim();
-								String port = portET.getText().toString()
+								String port3g = portET.getText().toString()
 										.trim();
-					            String mipAddress1 = ipWifiET.getText().toString()
+					            String wifiIp = ipWifiET.getText().toString()
 									.trim();
-							    String port1 = portWifiET.getText().toString()
+							    String wifiPort = portWifiET.getText().toString()
 									.trim();
 								int nPort;
                                 try {
-                                    nPort = Integer.parseInt(port);
-                                    if (mipAddress.matches(".*?\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}.*?")
+                                    nPort = Integer.parseInt(port3g);
+                                    if (ip3g.matches(".*?\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}.*?")
                                             && nPort >= 0 && nPort <= 65535) {
-	                                    if (mipAddress1.matches(".*?\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}.*?")
-			                                    && Integer.parseInt(port1) >= 0 &&Integer.parseInt(port1)<=65535) {
+	                                    if (wifiIp.matches(".*?\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}.*?")
+			                                    && Integer.parseInt(wifiPort) >= 0 &&Integer.parseInt(wifiPort)<=65535) {
 		                                    SharedPreferences.Editor editor = pref.edit();
-		                                    editor.putString(PREF_SERVER_IP, mipAddress);
+		                                    editor.putString(PREF_SERVER_IP, ip3g);
 		                                    editor.putInt(PREF_SERVER_PORT, nPort);
-		                                    editor.putString(SERVER_WIFI_IP, mipAddress1);
-		                                    editor.putInt(SERVER_WIFI_PORT, Integer.parseInt(port1));
+		                                    editor.putString(SERVER_WIFI_IP, wifiIp);
+		                                    editor.putInt(SERVER_WIFI_PORT, Integer.parseInt(wifiPort));
 
 		                                    editor.commit();
-											mApp.setServer3gIp(mipAddress);
+											mApp.setServer3gIp(ip3g);
 											mApp.setServer3gPort(nPort);
-		                                    mApp.setServerWifiIp(mipAddress1);
-		                                    mApp.setServerWifiPort(Integer.parseInt(port1));
+		                                    mApp.setServerWifiIp(wifiIp);
+		                                    mApp.setServerWifiPort(Integer.parseInt(wifiPort));
 		                                    if(pref.getBoolean("wifi",false)){
-			                                    mApp.setServerIp(mipAddress1);
-												mApp.setServerPort(Integer.parseInt(port1));
+			                                    mApp.setServerIp(wifiIp);
+												mApp.setServerPort(Integer.parseInt(wifiPort));
 		                                    }else{
-			                                    mApp.setServerIp(mipAddress);
+			                                    mApp.setServerIp(ip3g);
 												mApp.setServerPort(nPort);
 		                                    }
 		                                    dismiss();
