@@ -1028,11 +1028,9 @@ public class ChangeJsonArrayToObject {
                 return (Object)list;
             }
         }else if (datasSource.equals(OfflineShiddengerData.class.getSimpleName())) {
-            OfflineShiddengerData person =parser.parseFromJSON(t, OfflineShiddengerData.class);
-            return person;
+            return parser.parseFromJSON(t, OfflineShiddengerData.class);
         }else if (datasSource.equals(OfflinesProblemData.class.getSimpleName())) {
-            OfflinesProblemData person =parser.parseFromJSON(t, OfflinesProblemData.class);
-            return person;
+            return parser.parseFromJSON(t, OfflinesProblemData.class);
         }
         return null;
     }
