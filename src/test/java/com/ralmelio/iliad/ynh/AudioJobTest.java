@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J15: a voice note recorded on a form is uploaded with it; a record's recording is downloaded and played. */
+/** A voice note recorded on a form is uploaded with it; a record's recording is downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobTest {
     private static final byte[] AMR = {'#', '!', 'A', 'M', 'R', '\n', 0x3C, 1, 2, 3};

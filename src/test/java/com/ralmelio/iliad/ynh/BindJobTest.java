@@ -28,8 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: "移动绑卡" lists the patrol points; a tag read on the chosen point's write screen is bound to
- * it on the server (bind URL fetched from the settings URL first). J20: "标签绑定" lists the entities;
+ * "移动绑卡" lists the patrol points; a tag read on the chosen point's write screen is bound to
+ * it on the server (bind URL fetched from the settings URL first). "标签绑定" lists the entities;
  * a label read on the chosen one's label screen is bound to it; a label bound elsewhere is rebound once
  * the user confirms.
  */

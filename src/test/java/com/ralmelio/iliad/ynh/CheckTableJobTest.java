@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * J26: in a form's check table a row's cell is marked, its popup form fills the cell's extra data, a
+ * In a form's check table a row's cell is marked, its popup form fills the cell's extra data, a
  * sign table row is signed, and the form submits the tables as CheckTableSubmittingEntity JSON.
  */
 @RunWith(RobolectricTestRunner.class)

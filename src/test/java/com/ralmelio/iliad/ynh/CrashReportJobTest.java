@@ -12,7 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Scanner;
 import java.util.zip.ZipInputStream;
 
-/** J34: a crash is reported to the server with the device log (logcat: stubs/bin/logcat here), zipped. */
+/** A crash is reported to the server with the device log (logcat: stubs/bin/logcat here), zipped. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportJobTest {
     @Rule

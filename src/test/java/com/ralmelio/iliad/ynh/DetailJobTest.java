@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a list row opens the record's detail, its fields built by the generators from the server's define and data. */
+/** A list row opens the record's detail, its fields built by the generators from the server's define and data. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest {
     @Rule

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J17: a record's attachments are downloaded and opened by type: PDF, Word and PowerPoint in the app, others by choice. */
+/** A record's attachments are downloaded and opened by type: PDF, Word and PowerPoint in the app, others by choice. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobTest {
     @Rule

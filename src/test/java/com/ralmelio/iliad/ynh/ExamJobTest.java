@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * J27: the exam menu opens the paper; the answers are handed in and marked by the server, by hand or
+ * The exam menu opens the paper; the answers are handed in and marked by the server, by hand or
  * when the answer time runs out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Steps of the form field job tests (J25, J26, J31): pick in lists and dialogs, take results, read what was stored. */
+/** Steps of the form field job tests: pick in lists and dialogs, take results, read what was stored. */
 public class FieldSteps {
     /** Waits until the shown dialog is of the given type, and returns it. */
     public static <T extends Dialog> T waitForDialog(final Class<T> type) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: fill in a form and submit it; the client's required-field rule and the server's field errors. */
+/** Fill in a form and submit it; the client's required-field rule and the server's field errors. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSubmitJobTest {
     @Rule

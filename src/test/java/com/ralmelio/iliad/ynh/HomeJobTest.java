@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J5: the home screen shows the server's menu groups and menus with their icons, and a menu opens its screen below
+ * The home screen shows the server's menu groups and menus with their icons, and a menu opens its screen below
  * the action bar.
  */
 @RunWith(RobolectricTestRunner.class)

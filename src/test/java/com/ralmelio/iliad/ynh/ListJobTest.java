@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J8 lists (pages, refresh, row actions) and J32 Html links, on the patrol task list (14 tasks, 10 a page) and the hazard list. */
+/** Lists (pages, refresh, row actions) and Html links, on the patrol task list (14 tasks, 10 a page) and the hazard list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobTest {
     @Rule
@@ -119,7 +119,7 @@ public class ListJobTest {
         assertEquals(10, ListSteps.rows(list));
     }
 
-    /** J32: an Html link opens the server's page in a web view, in the user's session. */
+    /** An Html link opens the server's page in a web view, in the user's session. */
     @Test
     public void htmlLinkOpensTheServersPageInTheSession() throws Exception {
         TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** Steps of the menu, list, search and notification job tests (J6-J8, J24, J29, J32). */
+/** Steps of the menu, list, search and notification job tests. */
 public class ListSteps {
     /** Chooses the item with the text in the activity's options menu. */
     public static void chooseOption(Activity a, String text) {

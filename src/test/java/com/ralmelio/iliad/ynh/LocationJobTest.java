@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: on "位置登记" the location field shows the phone's latest fix and the map field the point picked
- * on the map screen (opened on the centre of its map in the map index); both are saved. J22: "GPS模式设置" changes how the phone is located - in battery
+ * On "位置登记" the location field shows the phone's latest fix and the map field the point picked
+ * on the map screen (opened on the centre of its map in the map index); both are saved. "GPS模式设置" changes how the phone is located - in battery
  * saving mode a network fix is enough.
  */
 @RunWith(RobolectricTestRunner.class)

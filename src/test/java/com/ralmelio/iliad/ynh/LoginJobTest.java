@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J1 start screen, J3 login: from the launcher to the home screen, and a refused password. */
+/** Start screen, login: from the launcher to the home screen, and a refused password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Rule

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
-/** J6 sub-menus and J7 plug-in modules, from the home screen's menu. */
+/** Sub-menus and plug-in modules, from the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobTest {
     @Rule

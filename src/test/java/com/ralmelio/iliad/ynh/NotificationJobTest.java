@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the services login starts: the to-do push (a notification that opens the to-do) and the unread badge. */
+/** The services login starts: the to-do push (a notification that opens the to-do) and the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J13: the home screen's "下载离线数据" fills the local tables from the server's offline data, which offline logins work from. */
+/** The home screen's "下载离线数据" fills the local tables from the server's offline data, which offline logins work from. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 
-/** J12: a form that cannot be sent is kept on the device, listed (also offline), reopened and sent later, by hand or by the service. */
+/** A form that cannot be sent is kept on the device, listed (also offline), reopened and sent later, by hand or by the service. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFormJobTest {
     @Rule

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J31: a detail's read-only widgets show their data: title, text line, card, comic with its picture, and charts drawn by the server. */
+/** A detail's read-only widgets show their data: title, text line, card, comic with its picture, and charts drawn by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewJobTest {
     @Rule

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J14: photos taken or picked for a form are uploaded with it; a record's pictures show as thumbnails and open in the viewer. */
+/** Photos taken or picked for a form are uploaded with it; a record's pictures show as thumbnails and open in the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobTest {
     @Rule

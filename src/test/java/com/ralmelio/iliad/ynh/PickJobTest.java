@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** J25: values picked in a form (entity, entities, enum, tree, tree selector, date, linked edit) are what it submits. */
+/** Values picked in a form (entity, entities, enum, tree, tree selector, date, linked edit) are what it submits. */
 @RunWith(RobolectricTestRunner.class)
 public class PickJobTest {
     @Rule

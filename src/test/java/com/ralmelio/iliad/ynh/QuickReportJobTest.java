@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** J11: the quick hazard reports (URLs the layout mapping gives their own screens) with text, photos and a video. */
+/** The quick hazard reports (URLs the layout mapping gives their own screens) with text, photos and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReportJobTest {
     @Rule

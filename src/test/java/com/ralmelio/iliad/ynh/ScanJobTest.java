@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J18: on "巡检读卡" a patrol point's tag - read by the UHF reader, NFC or a QR code - opens that
- * point's form. J21: each test first picks its reader in "巡检巡查设置", so a setting that does not
+ * On "巡检读卡" a patrol point's tag - read by the UHF reader, NFC or a QR code - opens that
+ * point's form. Each test first picks its reader in "巡检巡查设置", so a setting that does not
  * take effect sends the scan to the wrong reader.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the "辅助决策" group shows the scores loaded at login as tiles. */
+/** The "辅助决策" group shows the scores loaded at login as tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J24: the search dialog, opened by a list's "查询" link or its "搜索" item; its query opens the filtered list. */
+/** The search dialog, opened by a list's "查询" link or its "搜索" item; its query opens the filtered list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     @Rule

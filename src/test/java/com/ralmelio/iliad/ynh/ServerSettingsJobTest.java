@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import server.StubServer;
 
-/** J2: the server address set on the login screen, and the Wi-Fi/3G switch offered at start. */
+/** The server address set on the login screen, and the Wi-Fi/3G switch offered at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingsJobTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J3 auto-login, offline login and re-login on an ended session; J4 keep-alive. */
+/** Auto-login, offline login and re-login on an ended session; keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
     @Rule

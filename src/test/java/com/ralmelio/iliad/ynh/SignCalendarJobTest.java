@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J28: "签到管理" shows a month calendar with the days the user signed in marked; the arrow goes a month back. */
+/** "签到管理" shows a month calendar with the days the user signed in marked; the arrow goes a month back. */
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarJobTest {
     @Rule

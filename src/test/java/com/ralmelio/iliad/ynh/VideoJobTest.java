@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** J16: videos recorded on a form or a report are kept, played and uploaded; a record's video streams from the server. */
+/** Videos recorded on a form or a report are kept, played and uploaded; a record's video streams from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
     private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'};
