@@ -1215,7 +1215,7 @@ public class ListFragment extends InitFragment {
 				if (!isHasIcon) {
 					if (holder.tv1.getVisibility() == View.VISIBLE
 							|| holder.tv3.getVisibility() == View.VISIBLE) {
-						if (holder.tv2.getVisibility() == View.GONE && true) {
+						if (holder.tv2.getVisibility() == View.GONE) {
 							LinearLayout.LayoutParams bottomLayoutParams1 = (LinearLayout.LayoutParams) holder.bottom_remove.getLayoutParams();
 							bottomLayoutParams1.leftMargin = 0;
 							holder.bottom_remove.setLayoutParams(bottomLayoutParams1);

@@ -18,8 +18,7 @@ public class CheckTableViewGenerator extends BaseViewGenerator {
 
         // The check table has the same view in display and edit mode; the wrapper reads everything
         // it needs from the define.
-        ViewWrapper w = generateEdit(define);
-        return w;
+        return generateEdit(define);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class CheckTextViewGenerator extends BaseViewGenerator {
 
         // The check text has the same view in display and edit mode, so display simply delegates
         // to the edit builder.
-        ViewWrapper w = generateEdit(define);
-        return w;
+        return generateEdit(define);
     }
 
     @Override

@@ -53,24 +53,21 @@ public class MyDateUtil {
 	 * 将时间过转为字符串(yyyy-MM-dd-HH-mm-ss)
 	 */
 	public static String timeToStr(Date date) {
-		String str = timeFormat.format(date);
-		return str;
+		return timeFormat.format(date);
 	}
 
 	/**
 	 * 将时间过转为字符串(yyyy-MM-dd)
 	 */
 	public static String dateToStr(Date date) {
-		String str = dateFormat.format(date);
-		return str;
+		return dateFormat.format(date);
 	}
 
 	/**
 	 * 将时间过转为字符串(yyyy-MM-dd)
 	 */
 	public static String timeToDateStr(Date date) {
-		String str = dateFormat.format(date);
-		return str;
+		return dateFormat.format(date);
 	}
 
 	/**
