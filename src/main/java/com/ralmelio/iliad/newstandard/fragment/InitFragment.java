@@ -700,11 +700,7 @@ public abstract class InitFragment extends Fragment implements
 		itt.putExtra("from_self", true);
 		itt.putExtra("url", url);
 		itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// This app's own screens are opened here; other modules are found by their type.
-		itt.setPackage(getActivity().getPackageName());
-		if (itt.resolveActivity(getActivity().getPackageManager()) == null) {
-			itt.setPackage(null);
-		}
+		ActivityUtil.preferOwnPackage(getActivity(), itt);
 
 		try {
 			String rfidRead = getResources().getString(

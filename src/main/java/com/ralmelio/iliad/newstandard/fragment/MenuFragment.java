@@ -57,6 +57,7 @@ import com.ralmelio.iliad.newstandard.image.ImageCache.ImageCacheParams;
 import com.ralmelio.iliad.newstandard.image.MenuIconFetcher;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.net.IHttpManager;
+import com.ralmelio.iliad.newstandard.util.ActivityUtil;
 import com.ralmelio.iliad.newstandard.util.BusinessLogicUtil.ParamBuilder;
 import com.ralmelio.iliad.newstandard.util.CommunUtil;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
@@ -603,11 +604,7 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
                 String.format("iliad/%s", item.moduleName));
         String modulePackageName = getModulePackageName(item.moduleName);
         if (modulePackageName == null) {
-            // This app's own screens are opened here; other modules are found by their type.
-            itt.setPackage(mActivity.getPackageName());
-            if (itt.resolveActivity(mActivity.getPackageManager()) == null) {
-                itt.setPackage(null);
-            }
+            ActivityUtil.preferOwnPackage(mActivity, itt);
         } else {
             itt.setPackage(modulePackageName);
         }

@@ -37,6 +37,7 @@ import com.ralmelio.iliad.newstandard.entity.define.LinkDefine;
 import com.ralmelio.iliad.newstandard.json.JSONParserFactory;
 import com.ralmelio.iliad.newstandard.localsave.LocalOfflineForm;
 import com.ralmelio.iliad.newstandard.util.ActivityCollector;
+import com.ralmelio.iliad.newstandard.util.ActivityUtil;
 import com.ralmelio.iliad.newstandard.util.BusinessLogicUtil;
 import com.ralmelio.iliad.newstandard.util.CommunUtil;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
@@ -173,11 +174,7 @@ public class SearchDialogFragment extends DialogFragment implements LoaderManage
 		itt.putExtra("from_self", true);
 		itt.putExtra("url", url);
 		itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// This app's own screens are opened here; other modules are found by their type.
-		itt.setPackage(getActivity().getPackageName());
-		if (itt.resolveActivity(getActivity().getPackageManager()) == null) {
-			itt.setPackage(null);
-		}
+		ActivityUtil.preferOwnPackage(getActivity(), itt);
 
         if(moduleName.equals(getResources().getString(R.string.rfid_read_card))&&TextUtils.isEmpty(url))
         {

@@ -29,6 +29,7 @@ import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.net.HttpResult;
 import com.ralmelio.iliad.newstandard.net.HttpSessionUCManager;
 import com.ralmelio.iliad.newstandard.net.IHttpManager;
+import com.ralmelio.iliad.newstandard.util.ActivityUtil;
 import com.ralmelio.iliad.newstandard.util.ConnectionUtil;
 import com.ralmelio.iliad.newstandard.util.SystemUtil;
 
@@ -157,11 +158,7 @@ public class PushSmsService extends IntentService {
 		itt.putExtra("from_self", true);
 		itt.putExtra("url", url);
 		itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// This app's own screens are opened here; other modules are found by their type.
-		itt.setPackage(app.getPackageName());
-		if (itt.resolveActivity(app.getPackageManager()) == null) {
-			itt.setPackage(null);
-		}
+		ActivityUtil.preferOwnPackage(app, itt);
 		return itt;
 	}
 

@@ -122,6 +122,17 @@ public class ActivityUtil {
         }
     }
 
+    /**
+     * Aims a module intent at this app when this app answers it, so the user's credentials in its
+     * extras reach no other app; another module is still found by its type.
+     */
+    public static void preferOwnPackage(Context context, Intent itt) {
+        itt.setPackage(context.getPackageName());
+        if (itt.resolveActivity(context.getPackageManager()) == null) {
+            itt.setPackage(null);
+        }
+    }
+
     private static void sendFinishOthersMessage(Context context) {
         // Receivers must register for this exact action string, spelling included, or the
         // broadcast reaches no one.
