@@ -1,6 +1,5 @@
 package com.ralmelio.iliad.newstandard.ui;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -13,7 +12,6 @@ import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.ui.wrapper.CheckboxWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.LinearLayoutWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEnumWrapper;
-import com.ralmelio.iliad.newstandard.util.FileUtil;
 
 import java.util.List;
 
@@ -41,15 +39,7 @@ public class EnumViewGenerator extends BaseViewGenerator {
 
         // The cache must hold a List of EnumItemEntity under "enum", or a ClassCastException
         // occurs when the list is iterated.
-        List<EnumItemEntity> list = (List<EnumItemEntity>) mApp.getFromCacheMap(ENUM);
-        if (list == null) {
-            Bundle bundle = FileUtil.readBundleFromFile(mApp, "saved_data");
-            if (bundle != null) {
-                bundle.setClassLoader(EnumItemEntity.class.getClassLoader());
-                list = bundle.getParcelableArrayList(ENUM);
-                mApp.saveToCacheMap(ENUM, list);
-            }
-        }
+        List<EnumItemEntity> list = SearchEnumWrapper.enumItems(mApp);
 
         LinearLayoutWrapper mainLL = new LinearLayoutWrapper(mContext);
         setMainUI(mainLL, define);

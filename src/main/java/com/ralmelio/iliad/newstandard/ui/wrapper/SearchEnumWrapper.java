@@ -42,6 +42,24 @@ public class SearchEnumWrapper extends LinearLayout implements
 	private FieldDefine mFieldDefine;
 	private List<ViewWrapper> mBeEffectedList;
 	private DetailFragment.TextValueAdapter textValueAdapter;
+	/**
+	 * The cached enum list, else the one HomeActivity saved to the file "saved_data", which is then
+	 * cached; null when neither holds one.
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<EnumItemEntity> enumItems(BaseApplication application) {
+		List<EnumItemEntity> items = (List<EnumItemEntity>) application.getFromCacheMap("enum");
+		if (items == null) {
+			Bundle bundle = FileUtil.readBundleFromFile(application, "saved_data");
+			if (bundle != null) {
+				bundle.setClassLoader(EnumItemEntity.class.getClassLoader());
+				items = bundle.getParcelableArrayList("enum");
+				application.saveToCacheMap("enum", items);
+			}
+		}
+		return items;
+	}
+
 	public SearchEnumWrapper(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -166,17 +184,7 @@ public class SearchEnumWrapper extends LinearLayout implements
 			}
 		} else {
 			String arg = mFieldDefine.setting.typeArgument;
-			List<EnumItemEntity> enumItemEntities = (List<EnumItemEntity>) ((BaseApplication) initActivity.getApplication())
-					.getFromCacheMap("enum");
-			if (enumItemEntities == null) {
-				BaseApplication application = (BaseApplication) initActivity.getApplication();
-				Bundle bundle = FileUtil.readBundleFromFile(application, "saved_data");
-				if (bundle != null) {
-					bundle.setClassLoader(EnumItemEntity.class.getClassLoader());
-					application.saveToCacheMap("enum", bundle.getParcelableArrayList("enum"));
-					enumItemEntities = (List<EnumItemEntity>) application.getFromCacheMap("enum");
-				}
-			}
+			List<EnumItemEntity> enumItemEntities = enumItems((BaseApplication) initActivity.getApplication());
 			if (enumItemEntities != null) {
 				EnumItemEntity entity = null;
 				for (EnumItemEntity i : enumItemEntities) {
