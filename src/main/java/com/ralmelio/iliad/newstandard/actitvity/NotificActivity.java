@@ -25,19 +25,18 @@ public class NotificActivity extends InitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		if (savedInstanceState != null && savedInstanceState.containsKey("loader_url")) {
-			LOADER_URL = savedInstanceState.getInt("loader_url");
-		} else {
-			LOADER_URL = BaseApplication.getLoaderId();
-		}
+		LOADER_URL = BaseApplication.getLoaderId();
 		// The loader runs only on a fresh start. After recreation, the fragment state comes back
 		// from the saved state, and a load still running under the kept id reports to this screen.
 		if (savedInstanceState == null) {
 			getSupportActionBar().setTitle("");
 			Bundle bundle = new Bundle(this.getIntent().getExtras());
 			startLoader(LOADER_URL, bundle, this);
-		} else if (getSupportLoaderManager().getLoader(LOADER_URL) != null) {
-			startLoader(LOADER_URL, null, this);
+		} else {
+			LOADER_URL = savedInstanceState.getInt("loader_url", LOADER_URL);
+			if (getSupportLoaderManager().getLoader(LOADER_URL) != null) {
+				startLoader(LOADER_URL, null, this);
+			}
 		}
 		
 		String updateUrl = this.getIntent().getStringExtra("update_url");
