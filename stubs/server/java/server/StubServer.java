@@ -132,7 +132,7 @@ public class StubServer {
      * The JDK server refuses a request target that starts with "//" (which the app sends) or holds
      * characters a URI may not, so each connection passes through here first: the request line's
      * doubled slashes are folded, such characters percent-encoded, and the request is handed on
-     * with "Connection: close".
+     * with "Connection: close"; its answer is handed back whole.
      */
     private void relay(Socket client) {
         try (Socket c = client; Socket back = new Socket(mHttp.getAddress().getAddress(), mHttp.getAddress().getPort())) {
@@ -162,7 +162,11 @@ public class StubServer {
             up.write(sb.append("Connection: close\r\n\r\n").toString().getBytes(LATIN1));
             up.flush();
             mPool.execute(() -> copy(in, up));
-            copy(back.getInputStream(), c.getOutputStream());
+            // the whole answer goes back in one write: the app drops its first read of an icon, which
+            // must then be all of the 8 KB padding, not the part of it that had come through so far
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            copy(back.getInputStream(), answer);
+            answer.writeTo(c.getOutputStream());
         } catch (IOException ignored) {
             // the client or the server went away
         }
