@@ -8,6 +8,14 @@ import com.ralmelio.iliad.newstandard.json.IJSONParser;
 import com.ralmelio.iliad.newstandard.net.HttpResult;
 
 public class PlainListHandler<T> extends BusinessHandler {
+    private final TypeToken<T> mTypeToken;
+
+    /**
+     * @param typeToken the list's type, e.g. {@code new TypeToken<List<FileInfoEntity>>() {}}
+     */
+    public PlainListHandler(TypeToken<T> typeToken) {
+        mTypeToken = typeToken;
+    }
 
     @Override
     protected Object parse(IJSONParser parser, HttpResult result) {
@@ -21,9 +29,6 @@ public class PlainListHandler<T> extends BusinessHandler {
             Log.e(BaseApplication.TAG, "returned result------> " + content);
         }
 
-        TypeToken<T> tt = new TypeToken<T>() {
-        };
-
-        return parser.parserFromJSON(content, tt);
+        return parser.parserFromJSON(content, mTypeToken);
     }
 }
