@@ -1,14 +1,18 @@
 package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +72,40 @@ public class NotificationJobTest {
         // the content wraps within its row
         View row = (View) content.getParent();
         assertTrue(content.getRight() <= row.getWidth() - row.getPaddingRight());
+    }
+
+    /** Another app answers the to-do's type too: the user's password goes only to this app's own screen. */
+    @Test
+    public void pushHandsThePasswordToNoOtherApp() throws Exception {
+        installOtherToDoApp();
+        runStarted(PushSmsService.class);
+        Intent open = tappedPush();
+        assertEquals(run.app.getPackageName(), open.getPackage());
+        assertEquals("123456", open.getStringExtra("password"));
+    }
+
+    /** With this app's to-do screen off, the other app answers; not signed as this one, it gets no password. */
+    @Test
+    public void pushLeavesThePasswordOutForAnAppNotSignedAsThisOne() throws Exception {
+        installOtherToDoApp();
+        run.app.getPackageManager().setComponentEnabledSetting(new ComponentName(run.app, NotificActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        runStarted(PushSmsService.class);
+        assertNull(tappedPush().getStringExtra("password"));
+    }
+
+    private void installOtherToDoApp() throws Exception {
+        ComponentName other = new ComponentName("org.example.other", "org.example.other.Open");
+        shadowOf(run.app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("iliad");
+        filter.addDataType("iliad/notification");
+        shadowOf(run.app.getPackageManager()).addIntentFilterForActivity(other, filter);
+    }
+
+    private Intent tappedPush() {
+        NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
     }
 
     @Test

@@ -602,12 +602,6 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
         IHttpManager httpManager = HttpFactory.getInstance();
         itt.setDataAndType(uri,
                 String.format("iliad/%s", item.moduleName));
-        String modulePackageName = getModulePackageName(item.moduleName);
-        if (modulePackageName == null) {
-            ActivityUtil.preferOwnPackage(mActivity, itt);
-        } else {
-            itt.setPackage(modulePackageName);
-        }
         itt.putExtra("userName", mApp.getUsername());
         itt.putExtra("password", mApp.getPassword());
         itt.putExtra("serverIp", mApp.getServerIp());
@@ -616,6 +610,12 @@ public class MenuFragment extends InitFragment implements View.OnClickListener {
         itt.putExtra("url", item.url);
         itt.putExtra("session_id", httpManager.getSessionId());
         itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String modulePackageName = getModulePackageName(item.moduleName);
+        if (modulePackageName == null) {
+            ActivityUtil.preferOwnPackage(mActivity, itt);
+        } else {
+            itt.setPackage(modulePackageName);
+        }
         try {
             startActivity(itt);
         } catch (ActivityNotFoundException e) {

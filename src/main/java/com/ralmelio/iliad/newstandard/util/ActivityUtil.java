@@ -3,8 +3,10 @@ package com.ralmelio.iliad.newstandard.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -124,12 +126,21 @@ public class ActivityUtil {
 
     /**
      * Aims a module intent at this app when this app answers it, so the user's credentials in its
-     * extras reach no other app; another module is still found by its type.
+     * extras reach no other app. Another module is found by its type and aimed at the app that
+     * answers it when that app is signed as this one; else the credentials are left out.
      */
     public static void preferOwnPackage(Context context, Intent itt) {
         itt.setPackage(context.getPackageName());
         if (itt.resolveActivity(context.getPackageManager()) == null) {
             itt.setPackage(null);
+            ComponentName module = itt.resolveActivity(context.getPackageManager());
+            if (module != null && context.getPackageManager().checkSignatures(context.getPackageName(),
+                    module.getPackageName()) == PackageManager.SIGNATURE_MATCH) {
+                itt.setPackage(module.getPackageName());
+            } else {
+                itt.removeExtra("userName");
+                itt.removeExtra("password");
+            }
         }
     }
 
