@@ -14,9 +14,11 @@ import android.widget.ListView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.OfflineTabsActivity;
+import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.database.DBHelper;
 import com.ralmelio.iliad.newstandard.entity.OfflineDataEntity;
+import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
 import com.ralmelio.iliad.newstandard.offline.entity.OfflineOrgEntity;
 import com.ralmelio.iliad.newstandard.offline.entity.OfflineShiddengerData;
@@ -25,6 +27,7 @@ import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.net.HttpSessionUCManager;
 import com.ralmelio.iliad.newstandard.offline.service.NewTotialOfflineService;
 import com.ralmelio.iliad.newstandard.service.KeepAliveService;
+import com.ralmelio.iliad.newstandard.ui.wrapper.RLDTSearchViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeButton;
 import com.ralmelio.iliad.newstandard.widget.ListDialog;
@@ -97,5 +100,25 @@ public class OfflineDataJobTest {
         ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
         FieldSteps.pick(root, ListView.class, "一车间");
         assertEquals("o2", dept.getValue());
+    }
+
+    @Test
+    public void checkInfoSearchWithNoNetworkListsTheLocalTable() throws Exception {
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患派发");
+        AppRun.field(form, "负责人", SearchViewWrapper.class);
+        DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
+                .create(new LocalSupportData("SCheckInfo", "entity", "五月例行检查", "c1", null, null, false));
+        FieldDefine define = new FieldDefine();
+        define.name = "/SCheckInfoID";
+        define.displayName = "检查";
+        define.setting = new FieldDefine.Setting();
+        define.setting.type = "entity";
+        define.setting.typeArgument = "SCheckInfo";
+        RLDTSearchViewWrapper check = new RLDTSearchViewWrapper(form.getSupportFragmentManager().getFragments().get(0));
+        check.setFieldDefine(define);
+        shadowOf((ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        check.findViewById(R.id.search).performClick();
+        FieldSteps.pick(FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "五月例行检查");
+        assertEquals("c1", check.getValue());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.j256.ormlite.stmt.Where;
 import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.InitActivity;
 import com.ralmelio.iliad.newstandard.adapter.BaseItemAdapter;
@@ -28,14 +29,17 @@ import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.business.BusinessAsyncLoader;
 import com.ralmelio.iliad.newstandard.business.BusinessHandler;
 import com.ralmelio.iliad.newstandard.business.ContentTextValueListHandler;
+import com.ralmelio.iliad.newstandard.business.OfflineSupportDataLoader;
 import com.ralmelio.iliad.newstandard.business.PlainNameValueListHandler;
 import com.ralmelio.iliad.newstandard.business.PlainTextValueListHandler;
+import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.entity.ContentEntity;
 import com.ralmelio.iliad.newstandard.entity.ExceptionDetail;
 import com.ralmelio.iliad.newstandard.entity.NameUrlEntity;
 import com.ralmelio.iliad.newstandard.entity.TextValueEntity;
 import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.fragment.DetailFragment;
+import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
 import com.ralmelio.iliad.newstandard.ui.OnGeneratorActivityResult;
 import com.ralmelio.iliad.newstandard.ui.Utils;
 import com.ralmelio.iliad.newstandard.ui.ViewWrapper;
@@ -48,6 +52,7 @@ import com.ralmelio.iliad.newstandard.widget.LoadMoreListView;
 import com.ralmelio.iliad.newstandard.yyqutils.GoodNotifier;
 import com.ralmelio.iliad.newstandard.yyqutils.Notifier;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -408,6 +413,32 @@ public class RLDTSearchViewWrapper extends LinearLayout implements
 					.setHandler(new ContentTextValueListHandler())
 					.setMethod("GET");
 			loader = builder.build();
+		} else if (id == LOADER_ENTITY_LOCAL_CONTENT) {
+			String keyword = mKeywordET.getText().toString();
+			try {
+				Where<LocalSupportData, Long> where = (Where) DBFactory.getDBHelper(mAct)
+						.getDao(LocalSupportData.class).queryBuilder().where()
+						.eq("type", mFieldDefine.setting.type).and()
+						.eq("name", mFieldDefine.setting.typeArgument);
+				if (!TextUtils.isEmpty(keyword))
+					where = where.and().like("Text", "%" + keyword + "%");
+				loader = new OfflineSupportDataLoader.Builder(mAct).setWhere(where)
+						.setHandler(new OfflineSupportDataLoader.Handler() {
+							@Override
+							public Object parse(List<LocalSupportData> entity) {
+								List<TextValueEntity> tvList = new ArrayList<TextValueEntity>(entity.size());
+								for (LocalSupportData lsd : entity) {
+									TextValueEntity te = new TextValueEntity();
+									te.Text = lsd.text;
+									te.value = lsd.value;
+									tvList.add(te);
+								}
+								return tvList;
+							}
+						}).build();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return loader;
 
