@@ -4,6 +4,8 @@ import static com.ralmelio.iliad.ynh.AppRun.field;
 import static com.ralmelio.iliad.ynh.FieldSteps.pick;
 import static com.ralmelio.iliad.ynh.AppRun.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -125,6 +127,18 @@ public class PickJobTest {
         assertEquals("2030-06-05 08:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
                 new Date(Long.parseLong(run.server.recordField("pick", "1", "/Deadline")))));
         assertEquals("部门审核:zhangsan", run.server.recordField("pick", "1", "/Next"));
+    }
+
+    @Test
+    public void enumTappedBeforeItsDictionaryIsKeptOpensNothing() throws Exception {
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患派发");
+        SearchEnumWrapper level = field(form, "隐患等级", SearchEnumWrapper.class);
+        AppRun.waitFor("the enum dictionary", () -> run.app.getFromCacheMap("enum") != null);
+        // as at a first login before the dictionary has come: neither cached nor in its file
+        run.app.removeFromCacheMap("enum");
+        assertTrue(run.app.getFileStreamPath("saved_data").delete());
+        level.findViewById(R.id.search_enum_textview).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ListDialog);
     }
 
     @Test

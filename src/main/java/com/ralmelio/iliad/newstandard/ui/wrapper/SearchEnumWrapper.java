@@ -125,6 +125,9 @@ public class SearchEnumWrapper extends LinearLayout implements
 							}
 						}else {
 							Bundle bundle = FileUtil.readBundleFromFile(application, "saved_data");
+							// Until the dictionary has first been loaded there is no file, and nothing
+							// is shown.
+							if (bundle == null) return;
 							// The class loader must be set before reading, or unparcelling
 							// EnumItemEntity from the file Bundle fails.
 							bundle.setClassLoader(EnumItemEntity.class.getClassLoader());
