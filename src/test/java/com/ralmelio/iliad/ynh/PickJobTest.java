@@ -6,27 +6,40 @@ import static com.ralmelio.iliad.ynh.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.EntityChooseActivity;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
+import com.ralmelio.iliad.newstandard.actitvity.ScoreActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TreeSelectorActivity;
+import com.ralmelio.iliad.newstandard.database.DBFactory;
+import com.ralmelio.iliad.newstandard.entity.ZJKYTreeEntity;
+import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
+import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
+import com.ralmelio.iliad.newstandard.ui.ViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.DateTimeButtonWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.LinkEditButton;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEntityButtonWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchEnumWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.SearchViewWrapper;
+import com.ralmelio.iliad.newstandard.ui.wrapper.TextViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeButton;
 import com.ralmelio.iliad.newstandard.ui.wrapper.TreeSelectorButton;
+import com.ralmelio.iliad.newstandard.ui.wrapper.XMLDateTimeButtonWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.ZJKYTreeButton;
 import com.ralmelio.iliad.newstandard.widget.ListDialog;
 
@@ -40,7 +53,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Values picked in a form (entity, entities, enum, tree, tree selector, date, linked edit) are what it submits. */
@@ -155,5 +171,54 @@ public class PickJobTest {
         tap(field(first, "责任部门", TreeButton.class));
         FieldSteps.waitForDialogText("总公司");
         assertEquals(first, ShadowDialog.getLatestDialog().getOwnerActivity());
+    }
+
+    @Test
+    public void organisationTreeAsksForTheTreeItsFieldNames() throws Exception {
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "隐患派发");
+        Map<String, String> node = new HashMap<String, String>();
+        node.put("Tree", "Plant");
+        node.put("Value", "p9");
+        node.put("Parent", "");
+        node.put("Text", "分厂");
+        node.put("Last", "true");
+        run.server.putRecord("treeNode", node);
+        ZJKYTreeButton org = field(form, "受检单位", ZJKYTreeButton.class);
+        org.setFieldDefine(zjkyTree("Plant"));
+        tap(org);
+        pick(FieldSteps.waitForDialogText("分厂"), ListView.class, "分厂");
+        assertEquals("p9", org.getValue());
+    }
+
+    @Test
+    public void organisationTreeRestoresByValueAndItsPickerClosesOnRecreate() throws Exception {
+        ActivityController<ScoreActivity> screen = Robolectric.buildActivity(ScoreActivity.class).setup();
+        // not logged in, so from the local data, whose ids differ from the values getValue gives
+        DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
+                .create(new LocalSupportData("Org", "zjky_tree", "仓库", "o3", "3", "", true));
+        final ZJKYTreeButton org = new ZJKYTreeButton(screen.get());
+        org.setFieldDefine(zjkyTree("Org"));
+        org.setValue("o3");
+        AppRun.waitFor("the saved organisation", () -> "仓库".equals(org.getText().toString()));
+
+        ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
+        Bundle args = new Bundle();
+        args.putString("title", "受检单位");
+        args.putParcelableArrayList("data", new ArrayList<ZJKYTreeEntity>());
+        picker.setArguments(args);
+        picker.show(screen.get().getSupportFragmentManager(), "tree-dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("tree-dialog"));
+    }
+
+    private static FieldDefine zjkyTree(String name) {
+        FieldDefine define = new FieldDefine();
+        define.displayName = "受检单位";
+        define.setting = new FieldDefine.Setting();
+        define.setting.type = "zjky_tree";
+        define.setting.typeArgument = name;
+        return define;
     }
 }

@@ -281,9 +281,13 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
 
         /**
          * The host button is passed through a constructor argument and not through the arguments
-         * bundle, so a dialog that the system recreates has no host. This is why ValidFragment is
-         * suppressed.
+         * bundle, so a dialog that the system recreates through the no-arg constructor has no
+         * host and closes itself in onActivityCreated. This is why ValidFragment is suppressed.
          */
+        public TreeDialogFragment() {
+            this(null);
+        }
+
         public TreeDialogFragment(ZJKYTreeButton button) {
             super();
             setStyle(DialogFragment.STYLE_NO_FRAME,
@@ -294,6 +298,10 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
         @Override
         public void onActivityCreated(Bundle arg0) {
             super.onActivityCreated(arg0);
+            if (mHost == null) {
+                dismissAllowingStateLoss();
+                return;
+            }
             mPath = ((TextView) getView().findViewById(R.id.path));
             @SuppressWarnings("unchecked")
             List<ZJKYTreeEntity> items = getArguments().getParcelableArrayList(
@@ -644,9 +652,8 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
                 // returned them. An id with no matching entity is skipped without notice.
                 for (String id : mIds) {
                     for (ZJKYTreeEntity te : tel) {
-                        // Ids are matched against entity.id, while getValue writes entity.value,
-                        // so restoring works only where the two fields hold the same string.
-                        if (te.id.equals(id)) {
+                        // Ids are matched against entity.value, the field getValue writes.
+                        if (te.value.equals(id)) {
                             mSelectedEntityList.add(te);
                             break;
                         }
@@ -685,8 +692,8 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
 
             FieldDefine define = mFieldDefine;
 
-            // The filter parameters are collected in pb, but the loader below is built with an
-            // empty pb1, so none of them is sent with this request.
+            // The tree name and the filter parameters are collected in pb and sent with this
+            // request.
             BusinessLogicUtil.ParamBuilder pb = new BusinessLogicUtil.ParamBuilder().setParam("treeName", define.setting.typeArgument, true);
 
             if (define.setting.filter != null) {
@@ -712,11 +719,10 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
             BusinessHandler handler = new ZJKYPlainTreeListHandler();
             BaseApplication app = (BaseApplication) mAct.getApplication();
             String url = ConnectionUtil.generateUrl(app.getServerIp(),app.getServerPort(),"Mobile/SCheck/Organization");
-            BusinessLogicUtil.ParamBuilder pb1 = new BusinessLogicUtil.ParamBuilder();
 
             BusinessAsyncLoader.Builder builder = new BusinessAsyncLoader.Builder(getContext())
                     .setUrl(url)
-                    .setParamBuilder(pb1)
+                    .setParamBuilder(pb)
                     .setHandler(handler)
                     .setTag(define)
                     .setMethod("GET");
