@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -67,12 +68,18 @@ public class DateTimeButtonWrapper extends LinearLayout implements ViewWrapper {
 	public DateTimeButtonWrapper(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ViewWrapper);
+		mDatePattern = array.getString(1);
+		array.recycle();
 		init();
 		Utils.setKeyName(this, attrs);
 	}
 
 	public DateTimeButtonWrapper(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ViewWrapper);
+		mDatePattern = array.getString(1);
+		array.recycle();
 		init();
 		Utils.setKeyName(this, attrs);
 	}
@@ -91,14 +98,16 @@ public class DateTimeButtonWrapper extends LinearLayout implements ViewWrapper {
 	private void init() {
 		this.setGravity(Gravity.CENTER_VERTICAL);
 
-		mBeEffectedList = new ArrayList<ViewWrapper>();
+		if (mBeEffectedList == null) {
+			mBeEffectedList = new ArrayList<ViewWrapper>();
+		}
 
 		if (mCal == null) {
 			mCal = Calendar.getInstance();
 		}
 
-		// The pattern must be set before init() runs; the XML constructors do not set it, so
-		// toLowerCase() here fails on a null pattern for those.
+		// The pattern must be set before init() runs; the XML constructors read it from the
+		// time_type attribute.
 		String lPattern = mDatePattern.toLowerCase();
 		boolean hasTime = lPattern.contains("h");
 
@@ -327,9 +336,10 @@ public class DateTimeButtonWrapper extends LinearLayout implements ViewWrapper {
 				"datetime_wrapper_fielddefine");
 		mFieldDefine = inState.getParcelable(defineKey);
 
-		// init() runs again and adds new child views without removing the old ones, so restoring
-		// onto an instance that is already built stacks its buttons a second time.
+		// init() runs again after the old child views are removed, so the buttons are built once
+		// for the restored pattern; the listener list is kept.
 		mDatePattern = pattern;
+		removeAllViews();
 		init();
 
 		// Entries are removed after reading so that later restores from the same Bundle resolve to
