@@ -213,6 +213,34 @@ public class PickJobTest {
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("tree-dialog"));
     }
 
+    @Test
+    public void dateButtonsFromLayoutCodeOrSavedState() throws Exception {
+        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        DateTimeButtonWrapper fromLayout = new DateTimeButtonWrapper(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.time_type, "yyyy-MM-dd HH:mm").build());
+        assertEquals(2, fromLayout.getChildCount());
+        XMLDateTimeButtonWrapper inCode = new XMLDateTimeButtonWrapper(screen);
+        inCode.setValue(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-06-05 08:30"));
+        assertEquals("2030-06-05", ((TextView) inCode.getChildAt(0).findViewById(R.id.date_textview)).getText().toString());
+
+        // restored onto the built wrapper: its two buttons once, its listeners still told
+        for (ViewWrapper wrapper : new ViewWrapper[]{fromLayout, inCode}) {
+            final String[] heard = new String[1];
+            wrapper.addValueChangedListener(new TextViewWrapper(screen) {
+                @Override
+                public void valueChanged(ViewWrapper effector, String newVal) {
+                    heard[0] = newVal;
+                }
+            });
+            Bundle state = new Bundle();
+            wrapper.saveInstanceState(state);
+            wrapper.restoreInstanceState(state);
+            wrapper.setValue("0");
+            assertEquals(2, ((LinearLayout) wrapper.getView()).getChildCount());
+            assertEquals("0", heard[0]);
+        }
+    }
+
     private static FieldDefine zjkyTree(String name) {
         FieldDefine define = new FieldDefine();
         define.displayName = "受检单位";

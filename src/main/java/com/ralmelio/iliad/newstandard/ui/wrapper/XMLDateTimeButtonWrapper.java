@@ -20,6 +20,7 @@ import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.ui.Utils;
 import com.ralmelio.iliad.newstandard.ui.ViewWrapper;
+import com.ralmelio.iliad.newstandard.util.DateTimeUtil;
 import com.ralmelio.iliad.newstandard.util.ScreenUtil;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +50,7 @@ public class XMLDateTimeButtonWrapper extends LinearLayout implements ViewWrappe
 
     public XMLDateTimeButtonWrapper(Context context) {
         super(context);
+        mDatePattern = DateTimeUtil.DATE_TIME_FORMAT;
         init();
     }
 
@@ -80,12 +82,14 @@ public class XMLDateTimeButtonWrapper extends LinearLayout implements ViewWrappe
 
     private void init() {
         this.setGravity(Gravity.CENTER_VERTICAL);
-        mBeEffectedList = new ArrayList<ViewWrapper>();
+        if (mBeEffectedList == null) {
+            mBeEffectedList = new ArrayList<ViewWrapper>();
+        }
         if (mCal == null) {
             mCal = Calendar.getInstance();
         }
-        // mDatePattern must be set before init runs; the single-argument constructor leaves it
-        // null, so init throws there.
+        // mDatePattern must be set before init runs; the single-argument constructor sets the
+        // app's date-and-time display format.
         String lPattern = mDatePattern.toLowerCase();
         // A pattern containing 'h' or 'H' is split into separate date and time buttons.
         boolean hasTime = lPattern.contains("h");
@@ -93,10 +97,9 @@ public class XMLDateTimeButtonWrapper extends LinearLayout implements ViewWrappe
             //todo 需要判断多种情况
             int lastDIndex = lPattern.lastIndexOf('d');
             int firstHIndex = lPattern.indexOf('h');
-            // The splitter is the text from the last 'd' up to the first 'h', and it starts with
-            // that 'd'; e.g. "yyyy-MM-dd HH:mm" gives "d " and splits into "yyyy-MM-d" and
-            // "HH:mm".
-            String splitter = lPattern.substring(lastDIndex, firstHIndex);
+            // The splitter is the text after the last 'd' up to the first 'h'; e.g.
+            // "yyyy-MM-dd HH:mm" gives " " and splits into "yyyy-MM-dd" and "HH:mm".
+            String splitter = lPattern.substring(lastDIndex + 1, firstHIndex);
             // split takes a regular expression, so splitter characters with regex meaning change
             // the result.
             String[] temp = mDatePattern.split(splitter);
@@ -248,8 +251,9 @@ public class XMLDateTimeButtonWrapper extends LinearLayout implements ViewWrappe
         String defineKey = Utils.getKeyForRestoreState(savedInstanceState, "datetime_wrapper_fielddefine");
         mFieldDefine = (FieldDefine) savedInstanceState.getParcelable(defineKey);
         mDatePattern = pattern;
-        // init runs again with the restored pattern; it creates a new listener list and adds fresh
-        // buttons without removing the old ones.
+        // init runs again with the restored pattern after the old buttons are removed; the
+        // listener list is kept.
+        removeAllViews();
         init();
         // Keys are removed once read so the next wrapper restoring from the same Bundle gets its
         // own entries.
