@@ -1,11 +1,15 @@
 package com.ralmelio.iliad.ynh;
 
 import static com.ralmelio.iliad.ynh.AppRun.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
@@ -39,13 +43,29 @@ public class OverviewJobTest {
         waitForChart(find(root, ChartSingleWrapper.class));
         waitForChart(find(root, ChartFieldWrapper.class));
         ChartMultipleWrapper tabs = find(root, ChartMultipleWrapper.class);
-        AppRun.waitFor("the first tab's chart", () -> find(tabs, PhotoView.class) != null);
-        waitForChart(find(tabs, PhotoView.class));
+        waitForTabChart(tabs);
+        // a second tabbed chart in the same form shows its own charts, not in the first one's pager
+        ViewGroup charts = (ViewGroup) tabs.getParent();
+        ChartMultipleWrapper more = null;
+        for (int i = charts.indexOfChild(tabs) + 1; more == null; i++) {
+            more = find(charts.getChildAt(i), ChartMultipleWrapper.class);
+        }
+        waitForTabChart(more);
+        // new chart addresses replace the tabs and their charts
+        tabs.setValue("~/Mobile/Chart/Image?by=/Urgent");
+        waitForTabChart(tabs);
+        assertEquals(1, find(tabs, ViewPager.class).getAdapter().getCount());
+        assertNull(AppRun.findText(tabs, "按紧急"));
         GalleryComicWrapper comic = find(root, GalleryComicWrapper.class);
         AppRun.waitFor("the comic's 64x48 picture", () -> {
             Drawable d = find(comic, ImageView.class) == null ? null : find(comic, ImageView.class).getDrawable();
             return d != null && d.getClass() == BitmapDrawable.class && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
         });
+    }
+
+    private static void waitForTabChart(final ChartMultipleWrapper tabs) throws Exception {
+        AppRun.waitFor("the first tab's chart", () -> find(tabs, PhotoView.class) != null);
+        waitForChart(find(tabs, PhotoView.class));
     }
 
     /** Waits until the image view shows the server's chart: a picture with a white background. */

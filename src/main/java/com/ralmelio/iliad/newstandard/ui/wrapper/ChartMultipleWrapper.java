@@ -95,9 +95,9 @@ public class ChartMultipleWrapper extends LinearLayoutWrapper implements ActionB
             // Each comma-separated part becomes one page; an empty string still gives one page
             // with an empty URL.
             chartUrls = strVal.split(",");
-            // The pager needs an id for FragmentStatePagerAdapter to attach its fragments; with a
-            // fixed resource id, two of these wrappers in one layout would share it.
-            mViewPager.setId(R.id.viewPager_id);
+            // The pager needs an id for FragmentStatePagerAdapter to attach its fragments; a
+            // generated one keeps two of these wrappers in one layout apart.
+            mViewPager.setId(View.generateViewId());
             TabPagerAdapter adapter = new TabPagerAdapter(mAct.getSupportFragmentManager(), Arrays.asList(chartUrls), Arrays.asList(mLabels));
             mViewPager.setAdapter(adapter);
             // Keeps up to three pages on each side alive, so their charts stay loaded while
@@ -105,6 +105,7 @@ public class ChartMultipleWrapper extends LinearLayoutWrapper implements ActionB
             mViewPager.setOffscreenPageLimit(3);
 
             mPageIndicator.setViewPager(mViewPager, 0);
+            mPageIndicator.notifyDataSetChanged();
             mPageIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
                 @Override
@@ -119,8 +120,8 @@ public class ChartMultipleWrapper extends LinearLayoutWrapper implements ActionB
             tv_seperator.setLayoutParams(lp);
             tv_seperator.setBackgroundColor(getResources().getColor(R.color.tab_indicator_under_line));
 
-            // Views are added on every String setValue, so a second call adds the same indicator
-            // and pager again, which throws because they already have a parent.
+            // A later String setValue replaces the views added by the one before.
+            removeAllViews();
             addView(mPageIndicator);
             addView(tv_seperator);
             addView(mViewPager);
