@@ -27,6 +27,7 @@ import com.ralmelio.iliad.newstandard.actitvity.ScoreActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TreeSelectorActivity;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
+import com.ralmelio.iliad.newstandard.entity.TreeEntity;
 import com.ralmelio.iliad.newstandard.entity.ZJKYTreeEntity;
 import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
@@ -191,15 +192,23 @@ public class PickJobTest {
     }
 
     @Test
-    public void organisationTreeRestoresByValueAndItsPickerClosesOnRecreate() throws Exception {
+    public void treesRestoreByValueAndTheirPickersCloseOnRecreate() throws Exception {
         ActivityController<ScoreActivity> screen = Robolectric.buildActivity(ScoreActivity.class).setup();
         // not logged in, so from the local data, whose ids differ from the values getValue gives
         DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
                 .create(new LocalSupportData("Org", "zjky_tree", "仓库", "o3", "3", "", true));
+        DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
+                .create(new LocalSupportData("Dept", "tree", "安全部", "d4", "4", "", true));
         final ZJKYTreeButton org = new ZJKYTreeButton(screen.get());
         org.setFieldDefine(zjkyTree("Org"));
         org.setValue("o3");
         AppRun.waitFor("the saved organisation", () -> "仓库".equals(org.getText().toString()));
+        final TreeButton dept = new TreeButton(screen.get());
+        FieldDefine deptTree = zjkyTree("Dept");
+        deptTree.setting.type = "tree";
+        dept.setFieldDefine(deptTree);
+        dept.setValue("d4");
+        AppRun.waitFor("the saved department", () -> "d4".equals(dept.getValue()));
 
         ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
         Bundle args = new Bundle();
@@ -207,10 +216,17 @@ public class PickJobTest {
         args.putParcelableArrayList("data", new ArrayList<ZJKYTreeEntity>());
         picker.setArguments(args);
         picker.show(screen.get().getSupportFragmentManager(), "tree-dialog");
+        TreeButton.TreeDialogFragment deptPicker = new TreeButton.TreeDialogFragment(dept);
+        Bundle deptArgs = new Bundle();
+        deptArgs.putString("title", "责任部门");
+        deptArgs.putParcelableArrayList("data", new ArrayList<TreeEntity>());
+        deptPicker.setArguments(deptArgs);
+        deptPicker.show(screen.get().getSupportFragmentManager(), "dept-dialog");
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("tree-dialog"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dept-dialog"));
     }
 
     @Test

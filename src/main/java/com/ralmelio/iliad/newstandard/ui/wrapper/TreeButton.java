@@ -455,8 +455,13 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
         /**
          * Holds a direct reference to the host button, and the fragment reads its selection list
          * and field define. This is why the lint warning is suppressed. A fragment recreated by
-         * the system through a no-arg constructor would have no host.
+         * the system through the no-arg constructor has no host and closes itself in
+         * onActivityCreated.
          */
+        public TreeDialogFragment() {
+            this(null);
+        }
+
         public TreeDialogFragment(TreeButton button) {
             setStyle(DialogFragment.STYLE_NO_FRAME,R.style.DialogTheme_Fragment);
             mHost = button;
@@ -465,6 +470,10 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
         @Override
         public void onActivityCreated(Bundle arg0) {
             super.onActivityCreated(arg0);
+            if (mHost == null) {
+                dismissAllowingStateLoss();
+                return;
+            }
             mPath = (TextView) getView().findViewById(R.id.path);
 
             // The "data" and "title" arguments are set by MyHandler before the dialog is shown.
@@ -846,12 +855,12 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 }
             } else if (msg.what == LOADER_TREE_ENTITY_BY_ID || msg.what == LOADER_LOCAL_TREE_ENTITY_BY_ID) {
                 ArrayList<TreeEntity> tel = (ArrayList<TreeEntity>) ObjectUtil.convertTo(msg.obj);
-                // Keeps the order of mIds. Each id adds at most one entity, the first one with a
-                // matching id. Ids that are not found are skipped. New matches are appended to the
+                // Keeps the order of mIds. Each id adds at most one entity, the first one whose
+                // value (the field getValue writes) matches it. Ids that are not found are skipped. New matches are appended to the
                 // existing selection and do not replace it.
                 for (String id : mIds) {
                     for (TreeEntity te : tel) {
-                        if (te.id.equals(id)) {
+                        if (te.value.equals(id)) {
                             mSelectedEntityList.add(te);
                             break;
                         }
