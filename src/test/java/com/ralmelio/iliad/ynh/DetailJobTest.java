@@ -1,6 +1,7 @@
 package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -9,11 +10,17 @@ import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
+import com.ralmelio.iliad.newstandard.entity.DetailEntity;
+import com.ralmelio.iliad.newstandard.fragment.DetailFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A list row opens the record's detail, its fields built by the generators from the server's define and data. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,21 @@ public class DetailJobTest {
         ListSteps.chooseOption(detail, "整改完成");
         AppRun.waitFor("the record to close", detail::isFinishing);
         assertEquals("1", run.server.recordField("hazard", "1", "/Status"));
+    }
+
+    @Test
+    public void answerWithDataButNoDefineOpensWithoutCrashing() throws Exception {
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "隐患列表");
+        AppRun.waitForText(screen, "配电箱未上锁");
+        DetailEntity bare = new DetailEntity();
+        bare.links = new ArrayList<>();
+        bare.datas = Arrays.asList("配电箱未上锁");
+        Method show = TabsActivity.class.getDeclaredMethod("showFragmentByEntity", Object.class);
+        show.setAccessible(true);
+        show.invoke(screen, bare);
+        // no define names or types the data: the screen opens and draws no field for it
+        AppRun.waitFor("the detail shown", () -> screen.getSupportFragmentManager()
+                .findFragmentByTag(DetailFragment.class.getSimpleName()).getView() != null);
+        assertFalse(screen.isFinishing());
     }
 }

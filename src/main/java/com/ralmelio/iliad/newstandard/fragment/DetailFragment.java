@@ -1259,11 +1259,12 @@ public class DetailFragment extends InitFragment {
     }
 
     private void generateData(List<String> datas) {
-        if (datas == null || datas.size() == 0)
+        // Without a define no field defines were read (mFieldDefineList is empty), so there is
+        // nothing to place the datas by and nothing is drawn, as for an empty or null datas list.
+        if (datas == null || datas.size() == 0 || mFieldDefineList.isEmpty())
             return;
-        // Without a define, datas are matched to mFieldDefineList purely by position, so both
-        // lists must be the same length. An empty or null datas list returns earlier and draws
-        // nothing.
+        // Otherwise datas are matched to mFieldDefineList purely by position, so both lists must
+        // be the same length.
         if (datas.size() != mFieldDefineList.size()) {
             throw new IllegalArgumentException(String.format(
                     "data's size(%d) is not equal to fieldDefine's(%d)",
