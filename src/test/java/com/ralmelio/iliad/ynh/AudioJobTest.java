@@ -3,6 +3,7 @@ package com.ralmelio.iliad.ynh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
 import com.ralmelio.iliad.newstandard.service.FloatWindowService;
 import com.ralmelio.iliad.newstandard.ui.RecordGenerator;
+import com.ralmelio.iliad.newstandard.ui.ViewWrapper;
 import com.ralmelio.iliad.newstandard.ui.wrapper.AudioPlayerView;
+import com.ralmelio.iliad.newstandard.ui.wrapper.GalleryViedioWrapper;
 import com.ralmelio.iliad.newstandard.util.FloatWindowManager;
 import com.ralmelio.iliad.newstandard.widget.AudioCaptureView;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -123,6 +127,37 @@ public class AudioJobTest {
         progress.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 10, y, 0));
         assertFalse(player.isPlaying());
         assertFalse(BaseApplication.VOICE_CHANNEL_USING);
+    }
+
+    @Test
+    public void recordingThatCannotBePlayedFreesTheSoundChannel() throws Exception {
+        TabsActivity view = AppRun.openMenu(run.home("admin", "123456"), "取证资料");
+        AudioPlayerView player = AppRun.waitForView(view, AudioPlayerView.class);
+        // a cached copy the device cannot read
+        File cached = new File(new File(run.app.getCacheFolder(), "audio_file"), "hd_audio_905.mp3");
+        Files.write(cached.toPath(), AMR);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached.getAbsolutePath()), new IOException("unreadable"));
+        AppRun.findShown(player, ImageButton.class).performClick();
+        assertEquals(view.getString(R.string.play_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(BaseApplication.VOICE_CHANNEL_USING);
+    }
+
+    @Test
+    public void voiceNoteWrappersTakeNoFileAndPlayFromTheGallery() throws Exception {
+        TabsActivity form = AppRun.openMenu(run.home("admin", "123456"), "现场取证");
+        AppRun.waitForText(form, "取证事项");
+        // the form's voice note, given no file before any was recorded
+        ViewWrapper notes = (ViewWrapper) form.findViewById(123);
+        notes.setValue(null);
+        assertNull(notes.getValue());
+        // a recorded note shown in a gallery plays when its button is tapped
+        File note = new File(run.app.getCacheFolder(), "note.amr");
+        Files.write(note.toPath(), AMR);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        GalleryViedioWrapper item = new GalleryViedioWrapper(form);
+        item.setViewVisibity(true, note.getAbsolutePath());
+        item.performClick();
+        assertFalse(item.isEnabled());
     }
 
     @Test

@@ -211,6 +211,8 @@ public class AudioPlayerView extends LinearLayout implements ViewWrapper, Callab
      * 播放音频
      */
     protected void play() {
+        // 在此设置语音通道为使用中的状态，只要真正使用语音通道，均应设置为true；设置失败时下面的catch再将其释放
+        BaseApplication.VOICE_CHANNEL_USING = true;
         try {
             mp.setDataSource(audioFile.getAbsolutePath());
             mp.prepareAsync();
@@ -225,8 +227,6 @@ public class AudioPlayerView extends LinearLayout implements ViewWrapper, Callab
                 audioFile.delete();
             }
         }
-        // 在此设置语音通道为使用中的状态，只要真正使用语音通道，均应设置为true，而不管其结果是否正确
-        BaseApplication.VOICE_CHANNEL_USING = true;
     }
 
     @Override
