@@ -85,9 +85,9 @@ public class AudioWrapper extends LinearLayoutWrapper {
 				mAudioFile = new File(String.valueOf(value));
 			}
 		}
-		// Any other value type, or null, leaves mAudioFile unchanged; if it is still null this
-		// throws NullPointerException.
-		if (mAudioFile.exists()) {
+		// Any other value type, or null, leaves mAudioFile unchanged; while no file was ever set
+		// the saved path stays unset too.
+		if (mAudioFile != null && mAudioFile.exists()) {
 			mSavedPath = mAudioFile.getAbsolutePath();
 		}
 		// Every dependent wrapper is notified, even when the path did not change.
