@@ -39,7 +39,11 @@ public class GalleryViedioWrapper extends ImageButton {
 		
 		
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.audio_play_item, null, false);
-		playButton = (ImageButton)view.findViewById(R.id.play);
+		// The wrapper itself is the play button shown; it takes the layout button's icon and text.
+		ImageButton template = (ImageButton)view.findViewById(R.id.play);
+		setImageDrawable(template.getDrawable());
+		setContentDescription(template.getContentDescription());
+		playButton = this;
 		 playButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
