@@ -9,11 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.NewMenuActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.net.HttpFactory;
 import com.ralmelio.iliad.newstandard.scan.ReadCardActivity;
+import com.ralmelio.iliad.newstandard.widget.HorizontalProgressDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,5 +83,20 @@ public class MenuJobTest {
         AppRun.tap(home, "设备台账");
         Intent next = ListSteps.waitForAction(home, Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", next.getType());
+    }
+
+    /** The module download's bar redraws for a new label or text size, its progress unchanged. */
+    @Test
+    public void downloadBarRedrawsForANewLabelAtTheSameProgress() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        HorizontalProgressDialog dialog = new HorizontalProgressDialog(home, R.style.FullHeightDialog);
+        dialog.show();
+        View bar = dialog.findViewById(R.id.progress_horizontal_dialog_progressBar);
+        shadowOf(bar).clearWasInvalidated();
+        dialog.setProgressBarText("50%");
+        assertTrue(shadowOf(bar).wasInvalidated());
+        shadowOf(bar).clearWasInvalidated();
+        dialog.setProgressBarTextSize(30f);
+        assertTrue(shadowOf(bar).wasInvalidated());
     }
 }

@@ -35,9 +35,9 @@ public class ProgressBarHorizontalText extends ProgressBar{
 
 	public void setText(String message) {
  		this.message = message;
- 		// drawableStateChanged is called after each text or paint change, the same way in every
- 		// setter below.
- 		drawableStateChanged();
+ 		// invalidate is called after each text or paint change, the same way in every setter
+ 		// below, so the new label is drawn even while the progress stays the same.
+ 		invalidate();
  	}
 	
 	public void setText(int resId){
@@ -46,17 +46,17 @@ public class ProgressBarHorizontalText extends ProgressBar{
 	
 	public void setTextSize(float textSize){
 		paint.setTextSize(textSize);
-		drawableStateChanged();
+		invalidate();
 	}
 	
 	public void setTextColor(int resId){
 		paint.setColor(getContext().getResources().getColor(resId));
-		drawableStateChanged();
+		invalidate();
 	}
 	
 	public void setGravity(Paint.Align align){
 		paint.setTextAlign(align);
-		drawableStateChanged();
+		invalidate();
 	}
 	
 	/**
