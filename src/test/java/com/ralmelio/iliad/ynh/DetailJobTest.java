@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.entity.DetailEntity;
+import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.fragment.DetailFragment;
+import com.ralmelio.iliad.newstandard.ui.TextViewGenerator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** A list row opens the record's detail, its fields built by the generators from the server's define and data. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,16 @@ public class DetailJobTest {
         AppRun.waitFor("the detail shown", () -> screen.getSupportFragmentManager()
                 .findFragmentByTag(DetailFragment.class.getSimpleName()).getView() != null);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void textFieldTakesItsTextColourWithoutABackgroundColour() throws Exception {
+        HomeActivity home = run.home("admin", "123456");
+        FieldDefine define = new FieldDefine();
+        define.setting = new FieldDefine.Setting();
+        define.setting.type = "text";
+        define.setting.extraData = Collections.singletonMap("TextColor", "#FF0000");
+        TextView text = (TextView) new TextViewGenerator(home).generate(define).getView();
+        assertEquals(Color.RED, text.getCurrentTextColor());
     }
 }

@@ -62,24 +62,25 @@ public class TextViewGenerator implements Generator {
 					} catch (Exception e) {
 						wrapper.setBackgroundColor(Color.TRANSPARENT);
 					}
-					String textColor = map.get(TEXT_COLOR);
-					if (!TextUtils.isEmpty(textColor)) {
-						try {
-							// Same one-character strip as the background; a one-character value
-							// becomes "#" and falls back to the default colour.
-							wrapper.setTextColor(Color.parseColor("#" + textColor
-									.substring(1)));
-						} catch (Exception e) {
-							wrapper.setTextColor(mContext.getResources()
-									.getColor(R.color.group_title_text));
-						}
-					}
 
 					// A background colour leaves the WRAP_CONTENT width and sets a fixed
 					// sub-content height; without one, both dimensions stay MATCH_PARENT.
 					lp.height = mContext.getResources()
 							.getDimensionPixelSize(
 									R.dimen.group_sub_content_height);
+				}
+				// The text colour applies with or without a background colour.
+				String textColor = map.get(TEXT_COLOR);
+				if (!TextUtils.isEmpty(textColor)) {
+					try {
+						// Same one-character strip as the background; a one-character value
+						// becomes "#" and falls back to the default colour.
+						wrapper.setTextColor(Color.parseColor("#" + textColor
+								.substring(1)));
+					} catch (Exception e) {
+						wrapper.setTextColor(mContext.getResources()
+								.getColor(R.color.group_title_text));
+					}
 				}
 			}
 		}
