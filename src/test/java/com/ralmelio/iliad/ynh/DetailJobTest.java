@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralmelio.iliad.newstandard.R;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.entity.DetailEntity;
 import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.fragment.DetailFragment;
+import com.ralmelio.iliad.newstandard.ui.LinkJumpViewGenerator;
+import com.ralmelio.iliad.newstandard.ui.TextNumberPasswordGenerator;
 import com.ralmelio.iliad.newstandard.ui.TextViewGenerator;
+import com.ralmelio.iliad.newstandard.ui.wrapper.LinkJumpButton;
+import com.ralmelio.iliad.newstandard.ui.wrapper.TextViewWrapper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,13 +80,21 @@ public class DetailJobTest {
     }
 
     @Test
-    public void textFieldTakesItsTextColourWithoutABackgroundColour() throws Exception {
-        HomeActivity home = run.home("admin", "123456");
+    public void textColourAppliesWithoutABackgroundColour() throws Exception {
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "隐患列表");
+        AppRun.waitForText(screen, "配电箱未上锁");
         FieldDefine define = new FieldDefine();
+        define.displayName = "状态";
         define.setting = new FieldDefine.Setting();
         define.setting.type = "text";
         define.setting.extraData = Collections.singletonMap("TextColor", "#FF0000");
-        TextView text = (TextView) new TextViewGenerator(home).generate(define).getView();
+        TextView text = (TextView) new TextViewGenerator(screen).generate(define).getView();
         assertEquals(Color.RED, text.getCurrentTextColor());
+        View shown = new TextNumberPasswordGenerator(screen).generate(define).getView();
+        assertEquals(Color.RED, AppRun.find(shown, TextViewWrapper.class).getCurrentTextColor());
+        define.setting.type = LinkJumpViewGenerator.LINK_JUMP;
+        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        View jump = new LinkJumpViewGenerator(host).generate(define).getView();
+        assertEquals(Color.RED, AppRun.find(jump, LinkJumpButton.class).getCurrentTextColor());
     }
 }

@@ -167,14 +167,6 @@ public class TextNumberPasswordGenerator extends BaseViewGenerator {
 						} catch (Exception e) {
 							tv.setBackgroundColor(Color.TRANSPARENT);
 						}
-						String textColor = map.get(TEXT_COLOR);
-						if (!TextUtils.isEmpty(textColor)) {
-							try {
-								tv.setTextColor(Color.parseColor(textColor));
-							} catch (Exception e) {
-								tv.setTextColor(mRes.getColor(R.color.group_title_text));
-							}
-						}
 
 						// Half the link button width, e.g. 200 px becomes 100 px.
 						lp.width = getPixelByDimen(R.dimen.link_field_button_width) >> 1;
@@ -187,6 +179,15 @@ public class TextNumberPasswordGenerator extends BaseViewGenerator {
 						tv.setTextColor(mRes.getColor(R.color.group_title_text));
 					} else {
 						showNormalLayoutParams(lp, tv);
+					}
+					// The text colour applies with or without a background colour.
+					String textColor = map.get(TEXT_COLOR);
+					if (!TextUtils.isEmpty(textColor)) {
+						try {
+							tv.setTextColor(Color.parseColor(textColor));
+						} catch (Exception e) {
+							tv.setTextColor(mRes.getColor(R.color.group_title_text));
+						}
 					}
 				} else {
 					showNormalLayoutParams(lp, tv);
