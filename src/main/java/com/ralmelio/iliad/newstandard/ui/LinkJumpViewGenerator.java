@@ -48,8 +48,7 @@ public class LinkJumpViewGenerator extends BaseViewGenerator {
             Map<String, String> map = define.setting.extraData;
             if(map != null) {
                 String bgColor = map.get(BACKGROUND_COLOR);
-                // Text color is read only when a background color is present; a TextColor without
-                // BackgroundColor is ignored.
+                // The text color applies with or without a background color.
                 if(!TextUtils.isEmpty(bgColor)) {
                     try{
                         // parseColor throws on input it cannot parse, such as "red1". The fallback
@@ -58,15 +57,15 @@ public class LinkJumpViewGenerator extends BaseViewGenerator {
                     }catch(Exception e) {
                         button.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    String textColor = map.get(TEXT_COLOR);
-                    if(!TextUtils.isEmpty(textColor)) {
-                        try{
-                            button.setTextColor(Color.parseColor(textColor));
-                        }catch(Exception e) {
-                            button.setTextColor(mContext.getResources().getColor(R.color.group_title_text));
-                        }
-                        
+                }
+                String textColor = map.get(TEXT_COLOR);
+                if(!TextUtils.isEmpty(textColor)) {
+                    try{
+                        button.setTextColor(Color.parseColor(textColor));
+                    }catch(Exception e) {
+                        button.setTextColor(mContext.getResources().getColor(R.color.group_title_text));
                     }
+                    
                 }
                 // Fixed width and centered text apply whenever extraData exists, whatever the
                 // colors.
