@@ -66,6 +66,7 @@ public class OverviewJobTest {
     private static void waitForTabChart(final ChartMultipleWrapper tabs) throws Exception {
         AppRun.waitFor("the first tab's chart", () -> find(tabs, PhotoView.class) != null);
         waitForChart(find(tabs, PhotoView.class));
+        AppRun.waitFor("the chart shown", () -> find(tabs, PhotoView.class).getHeight() > 0);
     }
 
     /** Waits until the image view shows the server's chart: a picture with a white background. */

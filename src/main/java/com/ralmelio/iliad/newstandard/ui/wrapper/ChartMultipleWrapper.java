@@ -124,7 +124,10 @@ public class ChartMultipleWrapper extends LinearLayoutWrapper implements ActionB
             removeAllViews();
             addView(mPageIndicator);
             addView(tv_seperator);
-            addView(mViewPager);
+            // As high as the charts that ChartFragment asks the server for; a wrap_content pager
+            // measures 0 high in the form's scroll view, and no chart would show.
+            addView(mViewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    getResources().getDisplayMetrics().heightPixels - ScreenUtil.convertDP2PX(100, getResources())));
         }
     }
 
