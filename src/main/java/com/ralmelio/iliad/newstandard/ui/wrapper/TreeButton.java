@@ -856,8 +856,9 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
             } else if (msg.what == LOADER_TREE_ENTITY_BY_ID || msg.what == LOADER_LOCAL_TREE_ENTITY_BY_ID) {
                 ArrayList<TreeEntity> tel = (ArrayList<TreeEntity>) ObjectUtil.convertTo(msg.obj);
                 // Keeps the order of mIds. Each id adds at most one entity, the first one whose
-                // value (the field getValue writes) matches it. Ids that are not found are skipped. New matches are appended to the
-                // existing selection and do not replace it.
+                // value (the field getValue writes) matches it. Ids that are not found are
+                // skipped. New matches are appended to the existing selection and do not replace
+                // it.
                 for (String id : mIds) {
                     for (TreeEntity te : tel) {
                         if (te.value.equals(id)) {
