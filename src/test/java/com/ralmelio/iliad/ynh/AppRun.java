@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralmelio.iliad.newstandard.actitvity.HomeActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.application.BaseApplication;
@@ -52,6 +53,30 @@ public class AppRun extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // Nothing the test leaves running may reach the next test, whose start runs the main looper
+        // before its application exists: the requests still out fail against the stopped server and
+        // hand their results to this test's screens, and the running animations of the old animation
+        // library, which Robolectric does not reset, are dropped.
+        try {
+            for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = loading() ? 0 : quiet + 1;
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** Whether a loader or another AsyncTask is still at work on its thread. */
+    private static boolean loading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && t.getName().contains("AsyncTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper and the app's background work run until the condition holds. */

@@ -46,7 +46,8 @@ public class SessionJobTest {
 
     @Test
     public void withoutNetworkTheSavedUserEntersTheMenusOfTheLastLogin() throws Exception {
-        run.home("admin", "123456");
+        // the menus shown online are the ones kept for the next login without network
+        AppRun.waitForText(run.home("admin", "123456"), "隐患列表");
         run.server.stop();
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
