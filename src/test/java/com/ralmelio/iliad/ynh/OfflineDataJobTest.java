@@ -49,12 +49,7 @@ public class OfflineDataJobTest {
 
     @Test
     public void downloadFillsTheLocalTablesThatOfflineFormsAndPickersRead() throws Exception {
-        // The system's part of binding: the home screen's bind reaches the download service.
-        Intent bind = new Intent(run.app, NewTotialOfflineService.class);
-        NewTotialOfflineService service = Robolectric.buildService(NewTotialOfflineService.class, bind).create().get();
-        shadowOf(run.app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(run.app, NewTotialOfflineService.class), service.onBind(bind));
-
+        bindDownloadService();
         HomeActivity home = run.home("admin", "123456");
         AppRun.waitForText(home, "隐患列表");
         // The keep-alive started at login shares the session with the download service.
@@ -100,6 +95,29 @@ public class OfflineDataJobTest {
         ((View) AppRun.findText(root, "总公司").getParent()).findViewById(R.id.arrow).performClick();
         FieldSteps.pick(root, ListView.class, "一车间");
         assertEquals("o2", dept.getValue());
+    }
+
+    @Test
+    public void downloadThatCannotReachTheServerSaysSo() throws Exception {
+        bindDownloadService();
+        HomeActivity home = run.home("admin", "123456");
+        AppRun.waitForText(home, "隐患列表");
+        run.server.stop();
+        shadowOf(home).clickMenuItem(R.id.menu_offline_download);
+        AppRun.waitFor("the download's failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The system's part of binding: the home screen's bind reaches the download service. */
+    private void bindDownloadService() {
+        Intent bind = new Intent(run.app, NewTotialOfflineService.class);
+        NewTotialOfflineService service = Robolectric.buildService(NewTotialOfflineService.class, bind).create().get();
+        shadowOf(run.app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(run.app, NewTotialOfflineService.class), service.onBind(bind));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class HomeActivity extends InitActivity {
         }
     };
 
-    /** The service reports the part it is storing; its progress is polled until it is done. */
+    /** The service reports the part it is storing; its progress is polled until it is done, and whether any part failed. */
     private Runnable mProgressPoll = new Runnable() {
         @Override
         public void run() {
@@ -88,7 +88,7 @@ public class HomeActivity extends InitActivity {
             mDownloadDialog.setProgressBarText(progress + "%");
             if (progress >= 100) {
                 mDownloadDialog.dismiss();
-                showToast(R.string.hosts_offline_download_done);
+                showToast(mOfflineService.isFailed() ? R.string.download_failed : R.string.hosts_offline_download_done);
             } else {
                 mHandler.postDelayed(this, PROGRESS_POLL_MS);
             }

@@ -76,6 +76,8 @@ public class NewTotialOfflineService extends Service {
     private Activity mact;
     //  离线数据下载进度
     private int progress = 0;
+    //  本次下载是否有数据没能取到
+    private boolean failed;
     //  进度情况
     private String mode;
     private String MODE = "mode";
@@ -92,6 +94,7 @@ public class NewTotialOfflineService extends Service {
         // Progress restarts at 0 for each run, and listeners read this field through later
         // onProgress calls.
         progress = 0;
+        failed = false;
         mact = (Activity) context;
         mode = "未完成";
 
@@ -107,7 +110,10 @@ public class NewTotialOfflineService extends Service {
                 intent.putExtra(URL, "/Mobile/Offline/GetOffDataTypeAndDesc");
                 intent.putExtra(MODE, "离线数据开始下载");
                 intent.putExtra("entityName", OfflineURLEntity.class.getSimpleName());
-                onHandleIntent(intent);
+                if (!onHandleIntent(intent)) {
+                    // Without the list of types nothing more is fetched, so the run ends here.
+                    progress = 100;
+                }
             }
         }).start();
     }
@@ -150,12 +156,18 @@ public class NewTotialOfflineService extends Service {
             pref.edit().putInt(OfflineDataEntity.VERSION_KEY, data.version).commit();
         } catch (IOException | SQLException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 
     //  获取下载进度
     public int getProgress() {
         return progress;
+    }
+
+    //  本次下载是否有失败
+    public boolean isFailed() {
+        return failed;
     }
 
 
@@ -180,9 +192,10 @@ public class NewTotialOfflineService extends Service {
      * Sends a GET request for the URL in the intent, parses the reply into the class named by
      * "entityName", and stores it. The list of data types is the exception: it goes to
      * forListLoader, which calls back into this method once per type. Only IOException is caught
-     * here, so any other exception ends the loop on the download thread.
+     * here: it marks the run as failed and gives false. Any other exception ends the loop on the
+     * download thread.
      */
-    public void onHandleIntent(Intent intent) {
+    public boolean onHandleIntent(Intent intent) {
         if (jsonParser == null) {
             jsonParser = JSONParserFactory.getJSONParser();
         }
@@ -264,9 +277,12 @@ public class NewTotialOfflineService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
+                    return false;
                 }
             }
         }
+        return true;
     }
 
 
@@ -355,17 +371,18 @@ public class NewTotialOfflineService extends Service {
                                 intent.putExtra(MODE, description);
                                 // This call is synchronous: the entry is fetched, parsed and saved
                                 // before the loop continues.
-                                onHandleIntent(intent);
+                                boolean fetched = onHandleIntent(intent);
                                 // Progress is set only after the entry is saved, so saveData
                                 // reports the value from the entry before. The first entry reports
                                 // 0. Example: with 8 entries, after the third one (i = 2), 3/8*100
                                 // = 37.5, which is truncated to 37. After the last entry it is
                                 // 100.
                                 progress = (int) (((float) (i + 1) / data.size()) * 100);
-                                if (dao != null) {
+                                if (dao != null && fetched) {
                                     // The entry is marked with state 1 and recorded once its data
-                                    // has been handled. createIfNotExists skips an entry whose id
-                                    // is already stored.
+                                    // has been fetched and handled; one whose request failed is
+                                    // not. createIfNotExists skips an entry whose id is already
+                                    // stored.
                                     urlBean.setState(1);
                                     dao.createIfNotExists(urlBean);
                                 }
