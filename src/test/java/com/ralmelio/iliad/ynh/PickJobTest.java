@@ -230,6 +230,53 @@ public class PickJobTest {
     }
 
     @Test
+    public void treeNodesOpenOntoTheChildrenThatNameTheirId() throws Exception {
+        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        ZJKYTreeButton org = new ZJKYTreeButton(screen);
+        org.setFieldDefine(zjkyTree("Org"));
+        // the same two nodes for each picker, whose ids differ from their values
+        ArrayList<ZJKYTreeEntity> orgs = new ArrayList<ZJKYTreeEntity>();
+        ArrayList<TreeEntity> depts = new ArrayList<TreeEntity>();
+        for (String[] node : new String[][]{{"总部", "o1", "1", null}, {"仓库", "o3", "3", "1"}}) {
+            ZJKYTreeEntity o = new ZJKYTreeEntity();
+            TreeEntity d = new TreeEntity();
+            o.Text = d.Text = node[0];
+            o.value = d.value = node[1];
+            o.id = d.id = node[2];
+            o.parentId = d.parentId = node[3];
+            o.isLastGrade = d.isLastGrade = node[3] != null;
+            orgs.add(o);
+            depts.add(d);
+        }
+        Bundle args = new Bundle();
+        args.putString("title", "受检单位");
+        args.putParcelableArrayList("data", orgs);
+        ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
+        picker.setArguments(args);
+        picker.show(screen.getSupportFragmentManager(), "tree-dialog");
+        openAndPick("总部", "仓库");
+        assertEquals("o3", org.getValue());
+
+        TreeButton dept = new TreeButton(screen);
+        FieldDefine deptTree = zjkyTree("Dept");
+        deptTree.setting.type = "tree";
+        dept.setFieldDefine(deptTree);
+        args.putParcelableArrayList("data", depts);
+        TreeButton.TreeDialogFragment deptPicker = new TreeButton.TreeDialogFragment(dept);
+        deptPicker.setArguments(args);
+        deptPicker.show(screen.getSupportFragmentManager(), "dept-dialog");
+        openAndPick("总部", "仓库");
+        assertEquals("o3", dept.getValue());
+    }
+
+    /** Opens the node of the shown tree dialog and picks the child under it. */
+    private static void openAndPick(String node, String child) throws Exception {
+        View root = FieldSteps.waitForDialogText(node);
+        ((View) AppRun.findText(root, node).getParent()).findViewById(R.id.arrow).performClick();
+        pick(root, ListView.class, child);
+    }
+
+    @Test
     public void dateButtonsFromLayoutCodeOrSavedState() throws Exception {
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         DateTimeButtonWrapper fromLayout = new DateTimeButtonWrapper(screen, Robolectric.buildAttributeSet()

@@ -731,7 +731,7 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 // 更新显示项
                 mCurItems.clear();
                 for (TreeEntity item : mItems) {
-                    if (entity != null && item != null && entity.value.equals(item.parentId)) {
+                    if (entity != null && item != null && entity.id.equals(item.parentId)) {
                         mCurItems.add(item);
                     }
                 }

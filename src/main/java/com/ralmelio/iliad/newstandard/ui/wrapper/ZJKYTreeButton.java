@@ -586,13 +586,12 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
                     break;
                 case R.id.arrow:
                     // Opening a node pushes it onto the path, and its children are the items whose
-                    // parentId equals the node's value. Because of this, children have to
-                    // reference their parent by value, not by id.
+                    // parentId equals the node's id, as the constructor links them.
                     mPath.push(entity);
                     mCurItems.clear();
                     for (ZJKYTreeEntity item : mItems) {
                         if(entity!=null && item !=null){
-                            if (entity.value.equals(item.parentId)) {
+                            if (entity.id.equals(item.parentId)) {
                                 mCurItems.add(item);
                             }
                         }
