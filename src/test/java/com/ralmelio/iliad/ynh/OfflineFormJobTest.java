@@ -2,6 +2,7 @@ package com.ralmelio.iliad.ynh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.ralmelio.iliad.newstandard.actitvity.OfflineTabsActivity;
 import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.localsave.LocalDataEntity;
+import com.ralmelio.iliad.newstandard.offline.entity.OfflineShiddengerData;
+import com.ralmelio.iliad.newstandard.offline.utils.ChangeJsonArrayToObject;
 import com.ralmelio.iliad.newstandard.service.AutoPostOfflineDataService;
 
 import org.junit.After;
@@ -94,6 +97,19 @@ public class OfflineFormJobTest {
 
         TabsActivity hazards = AppRun.openMenu(home, "隐患列表");
         AppRun.waitForText(hazards, "配电柜漏电");
+    }
+
+    @Test
+    public void hazardReportWhoseModifyTypeIsNotInTheEnumTableIsStillKept() throws Exception {
+        Dao<OfflineShiddengerData.ShiddengerBean, ?> hazards =
+                DBFactory.getDBHelper(run.app).getDao(OfflineShiddengerData.ShiddengerBean.class);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("/ID", "h9");
+        params.put("/Name", "配电柜漏电");
+        params.put("/ModifyType", "限期整改");
+        assertTrue(ChangeJsonArrayToObject.saveTianbaoaToDb(params, "隐患填报", run.app));
+        assertEquals("配电柜漏电", hazards.queryForEq("ID", "h9").get(0).getName());
+        hazards.delete(hazards.queryForEq("ID", "h9"));
     }
 
     @Test

@@ -1657,7 +1657,7 @@ public class ChangeJsonArrayToObject {
                 } else if (colum.equals("ModifyType")) {
                     // A display text such as a Chinese label does not hold both letters and
                     // digits, so it is mapped back to its enum Value through the Text column. Text that is not
-                    // found stays as it is.
+                    // found leaves ModifyType unset, as a form without the field does.
                     if (!StringUtil.isContainsLetterDigit(value)) {
                         Dao<OfflineEnumSettings.EnumSettingsBean.ItemsBean, ?> dao = helper.getDao(OfflineEnumSettings.EnumSettingsBean.ItemsBean.class);
                         if (dao != null) {
@@ -1668,9 +1668,9 @@ public class ChangeJsonArrayToObject {
                             }
                         }
                     }
-                    // If the value is still not numeric at this point, parseInt throws
-                    // NumberFormatException. The SQLException handler below does not catch it.
-                    shiddengerBean.setModifyType(Integer.parseInt(value));
+                    if (StringUtil.isNumeric(value)) {
+                        shiddengerBean.setModifyType(Integer.parseInt(value));
+                    }
                 } else if (colum.equals("DeadLine")) {
                     shiddengerBean.setDeadLine(value);
                 } else if (colum.equals("ModifyRequest")) {
