@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
     private List<T> dates;
+    private int defaultExpandLevel;
     /**
      * Each map pairs a parent name, or the node's own name for a root, with the chosen leaf node.
      */
@@ -36,8 +37,9 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
                              int defaultExpandLevel, OnListitemClickListener onListitemClickListener)
             throws IllegalArgumentException, IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel);
-        // Only a local copy of the field, which is never assigned here.
-        List<T> dates = this.dates;
+        // The data list is kept, so that addAllDatas can add to it and build the nodes again.
+        this.dates = datas;
+        this.defaultExpandLevel = defaultExpandLevel;
         list = new ArrayList<HashMap<String, Node>>();
         this.onListitemClickListener = onListitemClickListener;
         checkBoxList=new ArrayList<CheckBox>();
@@ -147,8 +149,10 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
         return convertView;
     }
 
-    public void addAllDatas(List<T> dates) {
-        dates.addAll(dates);
+    public void addAllDatas(List<T> dates) throws IllegalArgumentException, IllegalAccessException {
+        this.dates.addAll(dates);
+        mAllNodes = TreeHelper.getSortedNodes(this.dates, defaultExpandLevel);
+        mNodes = TreeHelper.filterVisibleNodes(mAllNodes);
         this.notifyDataSetChanged();
     }
 }
