@@ -2,6 +2,7 @@ package com.ralmelio.iliad.newstandard.yyqutils;
 
 import android.util.Log;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,11 @@ public abstract class Notifier {
             }
             boolean fits = true;
             for (int i = 0; i < types.length && fits; i++) {
-                fits = args[i] == null ? !types[i].isPrimitive() : types[i].isInstance(args[i]);
+                // a primitive parameter takes its boxed type, e.g. int takes an Integer (the box
+                // of an int[]'s first element)
+                Class<?> type = types[i].isPrimitive()
+                        ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                fits = args[i] == null ? !types[i].isPrimitive() : type.isInstance(args[i]);
             }
             if (fits) {
                 return method;
