@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -116,6 +118,22 @@ public class ListJobTest {
         ListSteps.asOtherUser(run, "zhangsan", "abc123", "Mobile/PatrolTask/Close?id=14");
         ListSteps.drag(list, 30, 300);
         AppRun.waitForText(screen, "已关闭");
+        assertEquals(10, ListSteps.rows(list));
+    }
+
+    @Test
+    public void pullingTheListDownWithNoNetworkEndsTheRefresh() throws Exception {
+        TabsActivity screen = AppRun.openMenu(run.home("admin", "123456"), "巡检任务");
+        LoadMoreListView list = listOf(screen);
+        shadowOf((ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListSteps.drag(list, 30, 300);
+        final View progress = list.findViewById(R.id.refreshable_list_progress);
+        AppRun.waitFor("the refresh to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() == View.INVISIBLE;
+            }
+        });
         assertEquals(10, ListSteps.rows(list));
     }
 

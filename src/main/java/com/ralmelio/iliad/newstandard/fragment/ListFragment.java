@@ -279,7 +279,11 @@ public class ListFragment extends InitFragment {
 
 			@Override
 			public void onRefresh(PullToRefreshListView listView) {
-				if (mApp.isOfflineMode()) {
+				if (mApp.isOfflineMode() && offlineModeName == null) {
+					// Offline, only a page of the offline package has local rows to reload; any
+					// other list keeps what it shows.
+					listView.completeRefreshing();
+				} else if (mApp.isOfflineMode()) {
 					listEntity=(ListEntity) ChangeJsonArrayToObject.searchJsonToEntity(offlineModeName, getActivity(), "");
 					updateDataAtRefresh(listEntity);
 				} else {
