@@ -230,6 +230,26 @@ public class PickJobTest {
     }
 
     @Test
+    public void offlineEntityFieldWithNoLocalMatchKeepsItsIdAndListsNothing() throws Exception {
+        // not logged in, so from the local tables, which have no such staff member
+        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        FieldDefine define = new FieldDefine();
+        define.name = "/Staff";
+        define.displayName = "负责人";
+        define.setting = new FieldDefine.Setting();
+        define.setting.type = "entity";
+        define.setting.typeArgument = "User";
+        SearchViewWrapper staff = new SearchViewWrapper(screen);
+        staff.setFieldDefine(define);
+        staff.setValue("s9");
+        assertEquals("s9", staff.getValue());
+        ((EditText) staff.findViewById(R.id.keyword)).setText("无此人");
+        staff.findViewById(R.id.search).performClick();
+        View list = FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView();
+        assertEquals(0, ListSteps.rows(AppRun.find(list, ListView.class)));
+    }
+
+    @Test
     public void treeNodesOpenOntoTheChildrenThatNameTheirId() throws Exception {
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         ZJKYTreeButton org = new ZJKYTreeButton(screen);

@@ -1038,8 +1038,7 @@ public class ChangeJsonArrayToObject {
 
     /**
      * Loads selectable tree or text-value options from the local tables. For TreeEntity with no
-     * match it returns null. For other or unmatched model names it returns modleClass itself as a
-     * String, so callers must check the type.
+     * match it returns null. For other or unmatched model names it returns an empty list.
      */
     public static synchronized  Object findEntity(String modleClass, Context mContext, String argument, String name) {
         DBHelper helper = DBFactory.getDBHelper(mContext);
@@ -1182,7 +1181,7 @@ public class ChangeJsonArrayToObject {
                 }
             }
         }
-        return modleClass;
+        return new ArrayList<TextValueEntity>();
     }
 
     /**
@@ -1325,7 +1324,7 @@ public class ChangeJsonArrayToObject {
                 }
             }
         }
-        return modleClass;
+        return new ArrayList<TextValueEntity>();
     }
 
     //读取指定文件的内容
