@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class PickJobTest {
     }
 
     @Test
-    public void offlineEntityFieldWithNoLocalMatchKeepsItsIdAndListsNothing() throws Exception {
+    public void offlinePickersWithNoLocalMatchPickNothingAndDoNotCrash() throws Exception {
         // not logged in, so from the local tables, which have no such staff member
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         FieldDefine define = new FieldDefine();
@@ -247,6 +248,11 @@ public class PickJobTest {
         staff.findViewById(R.id.search).performClick();
         View list = FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView();
         assertEquals(0, ListSteps.rows(AppRun.find(list, ListView.class)));
+
+        ZJKYTreeButton org = new ZJKYTreeButton(screen);
+        org.setFieldDefine(zjkyTree("Org"));
+        tap(org);
+        assertEquals("暂无对应数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

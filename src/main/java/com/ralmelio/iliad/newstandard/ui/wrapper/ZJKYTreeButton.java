@@ -123,7 +123,8 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
                     // In offline mode the picker data is read at once from the stored JSON without
                     // a loader, and then goes through the same handler path as an online result.
                     ArrayList<ZJKYTreeEntity> entity = (ArrayList<ZJKYTreeEntity>) ChangeJsonArrayToObject.searchJsonToEntity(ZJKYTreeEntity.class.getSimpleName(), mAct, "");
-                    if (entity.isEmpty()) {
+                    // null: the stored JSON has nothing under this name
+                    if (entity == null || entity.isEmpty()) {
                         mAct.showToast("暂无对应数据");
                     } else {
                         ArrayList<ZJKYTreeEntity> tel = (ArrayList<ZJKYTreeEntity>) ObjectUtil.convertTo(entity);
