@@ -55,9 +55,9 @@ public class SearchJobTest {
         assertEquals(3, ListSteps.rows(AppRun.findShown(found.getWindow().getDecorView(), ListView.class)));
         assertNull(AppRun.findText(found.getWindow().getDecorView(), "配电室巡检"));
 
-        // nothing typed: no condition, the first page of every task
+        // nothing typed: no condition, the first page of every task; the link chosen from the options menu this time
         shadowOf(run.app).checkActivities(true);
-        AppRun.tap(found, "查询");
+        ListSteps.chooseOption(found, "查询");
         shadowOf(run.app).checkActivities(false);
         TabsActivity all = query(found, "");
         AppRun.waitForText(all, "门卫值班巡查");

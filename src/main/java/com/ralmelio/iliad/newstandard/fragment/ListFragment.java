@@ -803,12 +803,14 @@ public class ListFragment extends InitFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		// Top-menu links run as the fragment's own links. Items without a link extra do nothing,
-		// and every item counts as handled.
+		// Top-menu links run as the fragment's own links, a Custom one in its module as from the
+		// top button. Items without a link extra do nothing, and every item counts as handled.
 		if (item.getItemId() == DO_LINK) {
 			LinkDefine define = item.getIntent().getParcelableExtra(
 					LinkDefine.KEY_NAME);
-			if (define != null) {
+			if (define != null && define.linkType == LinkType.Custom) {
+				tryToOpenCustomActivity(define.moduleName, define.url);
+			} else if (define != null) {
 				doLinkAction(define, true);
 			}
 		}
