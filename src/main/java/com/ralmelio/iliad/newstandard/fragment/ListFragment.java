@@ -340,7 +340,12 @@ public class ListFragment extends InitFragment {
 					if (linkType != null) {
 						switch (linkType) {
 						case Normal:
-							doLink(position, define, true);
+							// A link that carries a confirm text asks first, as in the long-press menu.
+							if (!TextUtils.isEmpty(define.confirm)) {
+								showLinkConfirmDialog(position, define);
+							} else {
+								doLink(position, define, true);
+							}
 							break;
 
 						case Custom:
@@ -360,6 +365,8 @@ public class ListFragment extends InitFragment {
 							}
 							break;
 						}
+					} else if (!TextUtils.isEmpty(define.confirm)) {
+						showLinkConfirmDialog(position, define);
 					} else {
 						doLink(position, define, true);
 					}
