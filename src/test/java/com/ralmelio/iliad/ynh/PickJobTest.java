@@ -210,6 +210,17 @@ public class PickJobTest {
         dept.setFieldDefine(deptTree);
         dept.setValue("d4");
         AppRun.waitFor("the saved department", () -> "d4".equals(dept.getValue()));
+        // a later value replaces the first
+        DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
+                .create(new LocalSupportData("Org", "zjky_tree", "总部", "o1", "1", "", false));
+        DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
+                .create(new LocalSupportData("Dept", "tree", "总部", "d1", "1", "", false));
+        org.setValue("o1");
+        dept.setValue("d1");
+        AppRun.waitFor("the second organisation", () -> "总部".equals(org.getText().toString()));
+        AppRun.waitFor("the second department", () -> dept.getValue().contains("d1"));
+        assertEquals("o1", org.getValue());
+        assertEquals("d1", dept.getValue());
 
         ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
         Bundle args = new Bundle();

@@ -857,8 +857,8 @@ public class TreeButton extends LinearLayoutWrapper implements LoaderManager.Loa
                 ArrayList<TreeEntity> tel = (ArrayList<TreeEntity>) ObjectUtil.convertTo(msg.obj);
                 // Keeps the order of mIds. Each id adds at most one entity, the first one whose
                 // value (the field getValue writes) matches it. Ids that are not found are
-                // skipped. New matches are appended to the existing selection and do not replace
-                // it.
+                // skipped. The matches replace the earlier selection.
+                mSelectedEntityList.clear();
                 for (String id : mIds) {
                     for (TreeEntity te : tel) {
                         if (te.value.equals(id)) {

@@ -649,7 +649,9 @@ public class ZJKYTreeButton extends Button implements LoaderManager.LoaderCallba
                     || msg.what == LOADER_LOCAL_TREE_ENTITY_BY_ID) {
                 ArrayList<ZJKYTreeEntity> tel = (ArrayList<ZJKYTreeEntity>) ObjectUtil.convertTo(msg.obj);
                 // Selected entities are kept in the order of mIds, not in the order the loader
-                // returned them. An id with no matching entity is skipped without notice.
+                // returned them. An id with no matching entity is skipped without notice. They
+                // replace the earlier selection.
+                mSelectedEntityList.clear();
                 for (String id : mIds) {
                     for (ZJKYTreeEntity te : tel) {
                         // Ids are matched against entity.value, the field getValue writes.
