@@ -110,10 +110,10 @@ public class NewTotialOfflineService extends Service {
                 intent.putExtra(URL, "/Mobile/Offline/GetOffDataTypeAndDesc");
                 intent.putExtra(MODE, "离线数据开始下载");
                 intent.putExtra("entityName", OfflineURLEntity.class.getSimpleName());
-                if (!onHandleIntent(intent)) {
-                    // Without the list of types nothing more is fetched, so the run ends here.
-                    progress = 100;
-                }
+                onHandleIntent(intent);
+                // Every type has been handled in that call, or the run stopped early (no list of
+                // types, an empty one or a database error): either way it is over.
+                progress = 100;
             }
         }).start();
     }
@@ -389,9 +389,9 @@ public class NewTotialOfflineService extends Service {
                             }
                         }
                     } catch (SQLException e) {
-                        // A database error stops the remaining entries, and progress stays at the
-                        // last value set.
+                        // A database error stops the remaining entries and fails the run.
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
             }
