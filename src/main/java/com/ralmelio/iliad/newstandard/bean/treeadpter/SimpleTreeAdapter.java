@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
     private List<T> dates;
-    private int defaultExpandLevel;
     /**
      * Each map pairs a parent name, or the node's own name for a root, with the chosen leaf node.
      */
@@ -39,7 +38,6 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
         super(mTree, context, datas, defaultExpandLevel);
         // The data list is kept, so that addAllDatas can add to it and build the nodes again.
         this.dates = datas;
-        this.defaultExpandLevel = defaultExpandLevel;
         list = new ArrayList<HashMap<String, Node>>();
         this.onListitemClickListener = onListitemClickListener;
         checkBoxList=new ArrayList<CheckBox>();
@@ -151,8 +149,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
 
     public void addAllDatas(List<T> dates) throws IllegalArgumentException, IllegalAccessException {
         this.dates.addAll(dates);
-        mAllNodes = TreeHelper.getSortedNodes(this.dates, defaultExpandLevel);
-        mNodes = TreeHelper.filterVisibleNodes(mAllNodes);
+        buildNodes(this.dates);
         this.notifyDataSetChanged();
     }
 }

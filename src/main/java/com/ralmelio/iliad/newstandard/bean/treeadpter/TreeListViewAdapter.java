@@ -29,18 +29,27 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 	protected List<Node> mAllNodes;
 	/** 当前可见的节点 */
 	protected List<Node> mNodes;
+	private final int mDefaultExpandLevel;
 
 	public TreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel)
 			throws IllegalArgumentException, IllegalAccessException {
 		mInflater = LayoutInflater.from(context);
-		mAllNodes = TreeHelper.getSortedNodes(datas, defaultExpandLevel);
-		mNodes = TreeHelper.filterVisibleNodes(mAllNodes);
+		mDefaultExpandLevel = defaultExpandLevel;
+		buildNodes(datas);
 		mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				expandOrCollapse(position);
 			}
 		});
+	}
+
+	/**
+	 * 由数据对象(重新)建立节点树
+	 */
+	protected void buildNodes(List<T> datas) throws IllegalArgumentException, IllegalAccessException {
+		mAllNodes = TreeHelper.getSortedNodes(datas, mDefaultExpandLevel);
+		mNodes = TreeHelper.filterVisibleNodes(mAllNodes);
 	}
 
 	/**
