@@ -340,12 +340,7 @@ public class ListFragment extends InitFragment {
 					if (linkType != null) {
 						switch (linkType) {
 						case Normal:
-							// A link that carries a confirm text asks first, as in the long-press menu.
-							if (!TextUtils.isEmpty(define.confirm)) {
-								showLinkConfirmDialog(position, define);
-							} else {
-								doLink(position, define, true);
-							}
+							confirmOrDoLink(position, define);
 							break;
 
 						case Custom:
@@ -365,10 +360,8 @@ public class ListFragment extends InitFragment {
 							}
 							break;
 						}
-					} else if (!TextUtils.isEmpty(define.confirm)) {
-						showLinkConfirmDialog(position, define);
 					} else {
-						doLink(position, define, true);
+						confirmOrDoLink(position, define);
 					}
 					return;
 				}
@@ -420,12 +413,7 @@ public class ListFragment extends InitFragment {
 					LinkDefine define = item.getIntent().getParcelableExtra(
 							LinkDefine.KEY_NAME);
 					int position = item.getIntent().getIntExtra("position", 0);
-					// Links that carry a confirm text ask the user before running.
-					if (!TextUtils.isEmpty(define.confirm)) {
-						showLinkConfirmDialog(position, define);
-					} else {
-						doLink(position, define, true);
-					}
+					confirmOrDoLink(position, define);
 					return true;
 				}
 			};
@@ -872,6 +860,15 @@ public class ListFragment extends InitFragment {
 			bundle.putString("param", params.toString());
 			bundle.putString("url", link.url);
 			startLoader(LOADER_LINK, bundle, ListFragment.this);
+		}
+	}
+
+	/** Links that carry a confirm text ask the user before running, whether tapped or long-pressed. */
+	private void confirmOrDoLink(int position, LinkDefine define) {
+		if (!TextUtils.isEmpty(define.confirm)) {
+			showLinkConfirmDialog(position, define);
+		} else {
+			doLink(position, define, true);
 		}
 	}
 
