@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralmelio.iliad.newstandard.entity.TextValueEntity;
+import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,5 +79,16 @@ public class FieldSteps {
             }
         });
         return run.server.recordField(kind, id, field);
+    }
+
+    /** The define of an entity field: a search over the entities of the type argument. */
+    public static FieldDefine entity(String name, String displayName, String typeArgument) {
+        FieldDefine define = new FieldDefine();
+        define.name = name;
+        define.displayName = displayName;
+        define.setting = new FieldDefine.Setting();
+        define.setting.type = "entity";
+        define.setting.typeArgument = typeArgument;
+        return define;
     }
 }

@@ -18,7 +18,6 @@ import com.ralmelio.iliad.newstandard.actitvity.TabsActivity;
 import com.ralmelio.iliad.newstandard.database.DBFactory;
 import com.ralmelio.iliad.newstandard.database.DBHelper;
 import com.ralmelio.iliad.newstandard.entity.OfflineDataEntity;
-import com.ralmelio.iliad.newstandard.entity.define.FieldDefine;
 import com.ralmelio.iliad.newstandard.localsave.LocalSupportData;
 import com.ralmelio.iliad.newstandard.offline.entity.OfflineOrgEntity;
 import com.ralmelio.iliad.newstandard.offline.entity.OfflineShiddengerData;
@@ -126,14 +125,8 @@ public class OfflineDataJobTest {
         AppRun.field(form, "负责人", SearchViewWrapper.class);
         DBFactory.getDBHelper(run.app).getDao(LocalSupportData.class)
                 .create(new LocalSupportData("SCheckInfo", "entity", "五月例行检查", "c1", null, null, false));
-        FieldDefine define = new FieldDefine();
-        define.name = "/SCheckInfoID";
-        define.displayName = "检查";
-        define.setting = new FieldDefine.Setting();
-        define.setting.type = "entity";
-        define.setting.typeArgument = "SCheckInfo";
         RLDTSearchViewWrapper check = new RLDTSearchViewWrapper(form.getSupportFragmentManager().getFragments().get(0));
-        check.setFieldDefine(define);
+        check.setFieldDefine(FieldSteps.entity("/SCheckInfoID", "检查", "SCheckInfo"));
         shadowOf((ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         check.findViewById(R.id.search).performClick();
         FieldSteps.pick(FieldSteps.waitForDialog(ListDialog.class).getWindow().getDecorView(), ListView.class, "五月例行检查");

@@ -14,6 +14,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -222,18 +225,8 @@ public class PickJobTest {
         assertEquals("o1", org.getValue());
         assertEquals("d1", dept.getValue());
 
-        ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
-        Bundle args = new Bundle();
-        args.putString("title", "受检单位");
-        args.putParcelableArrayList("data", new ArrayList<ZJKYTreeEntity>());
-        picker.setArguments(args);
-        picker.show(screen.get().getSupportFragmentManager(), "tree-dialog");
-        TreeButton.TreeDialogFragment deptPicker = new TreeButton.TreeDialogFragment(dept);
-        Bundle deptArgs = new Bundle();
-        deptArgs.putString("title", "责任部门");
-        deptArgs.putParcelableArrayList("data", new ArrayList<TreeEntity>());
-        deptPicker.setArguments(deptArgs);
-        deptPicker.show(screen.get().getSupportFragmentManager(), "dept-dialog");
+        showPicker(new ZJKYTreeButton.TreeDialogFragment(org), screen.get(), "受检单位", new ArrayList<ZJKYTreeEntity>(), "tree-dialog");
+        showPicker(new TreeButton.TreeDialogFragment(dept), screen.get(), "责任部门", new ArrayList<TreeEntity>(), "dept-dialog");
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,14 +238,8 @@ public class PickJobTest {
     public void offlinePickersWithNoLocalMatchPickNothingAndDoNotCrash() throws Exception {
         // not logged in, so from the local tables, which have no such staff member
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        FieldDefine define = new FieldDefine();
-        define.name = "/Staff";
-        define.displayName = "负责人";
-        define.setting = new FieldDefine.Setting();
-        define.setting.type = "entity";
-        define.setting.typeArgument = "User";
         SearchViewWrapper staff = new SearchViewWrapper(screen);
-        staff.setFieldDefine(define);
+        staff.setFieldDefine(FieldSteps.entity("/Staff", "负责人", "User"));
         staff.setValue("s9");
         assertEquals("s9", staff.getValue());
         ((EditText) staff.findViewById(R.id.keyword)).setText("无此人");
@@ -285,12 +272,7 @@ public class PickJobTest {
             orgs.add(o);
             depts.add(d);
         }
-        Bundle args = new Bundle();
-        args.putString("title", "受检单位");
-        args.putParcelableArrayList("data", orgs);
-        ZJKYTreeButton.TreeDialogFragment picker = new ZJKYTreeButton.TreeDialogFragment(org);
-        picker.setArguments(args);
-        picker.show(screen.getSupportFragmentManager(), "tree-dialog");
+        showPicker(new ZJKYTreeButton.TreeDialogFragment(org), screen, "受检单位", orgs, "tree-dialog");
         openAndPick("总部", "仓库");
         assertEquals("o3", org.getValue());
 
@@ -298,12 +280,19 @@ public class PickJobTest {
         FieldDefine deptTree = zjkyTree("Dept");
         deptTree.setting.type = "tree";
         dept.setFieldDefine(deptTree);
-        args.putParcelableArrayList("data", depts);
-        TreeButton.TreeDialogFragment deptPicker = new TreeButton.TreeDialogFragment(dept);
-        deptPicker.setArguments(args);
-        deptPicker.show(screen.getSupportFragmentManager(), "dept-dialog");
+        showPicker(new TreeButton.TreeDialogFragment(dept), screen, "受检单位", depts, "dept-dialog");
         openAndPick("总部", "仓库");
         assertEquals("o3", dept.getValue());
+    }
+
+    /** Shows a tree picker with the title and nodes that the button's handler gives it. */
+    private static void showPicker(DialogFragment picker, FragmentActivity screen, String title,
+                                   ArrayList<? extends Parcelable> nodes, String tag) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putParcelableArrayList("data", nodes);
+        picker.setArguments(args);
+        picker.show(screen.getSupportFragmentManager(), tag);
     }
 
     /** Opens the node of the shown tree dialog and picks the child under it. */
